@@ -23,6 +23,7 @@ import android.view.ViewGroup;
 import android.view.ViewManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -794,6 +795,7 @@ public class DefaultManager extends Activity {
 
 					WebView webView = new WebView(_main);
 					webView.getSettings().setJavaScriptEnabled(true);
+					webView.addJavascriptInterface(new WebViewInterface(), "RuleTheSky");
 
 					// Page alerts and confirms become native dialogs. They are not cancelable, so
 					// every JsResult is always confirmed or cancelled.
@@ -897,6 +899,7 @@ public class DefaultManager extends Activity {
 	}
 
 	public class WebViewInterface {
+		@JavascriptInterface
 		public void ReturnNestID(String temp_nestid, String temp_page) {
 
 			Debug.Log("WebViewInterface::ReturnNestID : " + temp_nestid + ","

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.RelativeLayout;
+import android.widget.Toast;
 
 /**
  * Asks for storage permissions and returns RESULT_OK with the extra "permission" = true once write
@@ -95,6 +96,8 @@ public class JoyplePermissionMain extends Activity {
     }
 
     private void showNoPermissionToastAndFinish() {
+        Toast.makeText(this, "Storage permission is needed to play the game.", Toast.LENGTH_LONG).show();
+        finish();
     }
 
 }

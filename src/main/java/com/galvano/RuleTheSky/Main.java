@@ -74,7 +74,7 @@ import java.util.Locale;
 import java.util.Vector;
 import java.util.zip.CRC32;
 
-public class Main extends GMActivity implements IDownloaderClient {
+public class Main extends TSActivity implements IDownloaderClient {
 	private final String TAG = "Main : ";
 	public GameGLSurfaceView _glView;
 	public static final boolean APK_EXPANSION_FILE = true;

@@ -88,6 +88,7 @@ public abstract class TSActivity extends Activity {
 					
 					if (!response.result.code.equals("0000")) {
 						Debug.Log("Failed to request to purchase a item");
+						PurchaseFailCallback();
 						RemoveLoadingImage();
 						Debug.Log("TStore Purchase Fail 3!!!");
 						return;

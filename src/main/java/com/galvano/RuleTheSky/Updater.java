@@ -140,13 +140,13 @@ public class Updater extends Activity {
 				for (int i = 0; i < files.length; i++) {
 					String src;
 					if (srcDir.length() == 0) {
-						src = srcDir;
+						src = files[i];
 					} else {
 						src = srcDir + "/" + files[i];
 					}
 					String dest;
 					if (destDir.length() == 0) {
-						dest = destDir;
+						dest = files[i];
 					} else {
 						dest = destDir + "/" + files[i];
 					}

@@ -89,7 +89,6 @@ public class Sound{
 		}
 		
 	    sounds = new SoundPool(soundPoolCount, AudioManager.STREAM_MUSIC, 0);
-	    music = new MediaPlayer();       
         sounds.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() 
         {
 			@Override
@@ -214,6 +213,7 @@ public class Sound{
 		{
 			music.setLooping(true);
 		}
+		music.start();
 
 	}
     
@@ -411,8 +411,10 @@ public class Sound{
 	}
 	public void StopAllEffect() 
 	{ 
-		for (int i = 0; i < soundPoolCount; i++)
-			sounds.stop(i); 
+		for (int i = 0; i < _effectCount; i++) {
+			sounds.stop(_effectPool[i]);
+			_effectPool[i] = 0;
+		}
 	}
 	
 	public void release() 

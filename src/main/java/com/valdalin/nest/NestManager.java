@@ -84,7 +84,7 @@ public class NestManager {
 		// Set before NestInitialize, so the responsor is already in place for anything that step
 		// triggers.
 		SetResponsor(responsor);
-		NestInitialize(useTestServer, appSecret, appId, appKey, enableAutoLogin, enablePush, timeout);
+		NestInitialize(useTestServer, appId, appKey, appSecret, enableAutoLogin, enablePush, timeout);
 		_user.Initialize();
 		_social.Initialize();
 		_leaderboards.Initialize();

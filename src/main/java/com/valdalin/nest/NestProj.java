@@ -22,7 +22,9 @@ import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.data.UserInfo;
 import com.valdalin.nest.data.UserInfoDetail;
 import com.valdalin.nest.data.UserInfoPrivacy;
+import com.valdalin.nest.ui.AndroidUIController;
 import com.valdalin.nest.ui.EventObserver;
+import com.valdalin.nest.ui.EventSubject;
 import com.valdalin.nest.ui.entry.WebActivity;
 import com.valdalin.nest.utility.NestDebug;
 
@@ -78,6 +80,7 @@ public class NestProj extends Activity implements EventObserver{
         entry();
 
         NestManager.SharedInstance().CheckLocationAgreement();
+        EventSubject.SharedInstance().registerObserver(AndroidUIController.UIType.UT_Main, this);
 
         // Every view id here is resolved by name through GetResourceID. A renamed id shows up only
         // as a failure at runtime.

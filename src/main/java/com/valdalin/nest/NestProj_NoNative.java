@@ -18,7 +18,9 @@ import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.data.UserInfo;
+import com.valdalin.nest.ui.AndroidUIController;
 import com.valdalin.nest.ui.EventObserver;
+import com.valdalin.nest.ui.EventSubject;
 import com.valdalin.nest.ui.entry.WebActivity;
 import com.valdalin.nest.utility.NestDebug;
 
@@ -59,6 +61,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 		NestManager.SharedInstance().GetUser().SetResponsor(new UserResponsor());
 		NestManager.SharedInstance().GetSocial().SetResponsor(new SocialResponsor());
 		NestManager.SharedInstance().GetLeaderBoards().SetResponsor(new LeaderBoardResponsor());
+		EventSubject.SharedInstance().registerObserver(AndroidUIController.UIType.UT_Main, this);
 		
 		// Must be assigned here, before any user info event can update it.
 		_textView = (TextView)findViewById(JCustomFunction.GetResourceID("test_main_tv_info", "id"));

@@ -3,6 +3,7 @@ package com.valdalin.nest.ui.entry;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.KeyEvent;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -131,12 +132,15 @@ public class NXJWebActivity extends Activity implements EventObserver{
                 return super.onJsConfirm(view, url, message, result);
             }
         });
+        _androidBridge = new AndroidBridge();
+        _webView.addJavascriptInterface(_androidBridge, "NestNXJ");
   }
   
   private AndroidBridge _androidBridge;
   
   private class AndroidBridge {
 
+		@JavascriptInterface
 		public void OnJoin(final String id, final String gamekey, final String certkey) 
 		{ 
 				  runOnUiThread(new Runnable() {
@@ -149,6 +153,7 @@ public class NXJWebActivity extends Activity implements EventObserver{
 	      });
     }
 		
+		@JavascriptInterface
 		public void OnLogin(final String id, final String gamekey, final String certkey) 
 		{ 
 						  runOnUiThread(new Runnable() {
@@ -160,6 +165,7 @@ public class NXJWebActivity extends Activity implements EventObserver{
 		          }
 		      });
 		}
+    @JavascriptInterface
     public void OnTransfer() 
     { 
     				  runOnUiThread(new Runnable() {

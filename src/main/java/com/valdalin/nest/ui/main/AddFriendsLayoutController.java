@@ -351,7 +351,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 					agree.Create();
 					_layoutStackController.PushLayoutController(agree, false);					
 				}				
-				else if (sectionIndex == 2)
+				else if (sectionIndex == 1)
 				{
 					HideSoftKeyboard();
 					AddFriendGroupViewAdapter.Data data = (Data) _findSeparatedListAdapter.getItem(position);

@@ -8,6 +8,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputMethodManager;
+import android.webkit.JavascriptInterface;
 import android.webkit.JsResult;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -253,6 +254,7 @@ public class CommentLayoutController extends MainLayoutController {
 	}
 	
 	private class AndroidBridge {
+        @JavascriptInterface
         public void UserAvatar(final String userID) {     // must be final
         	_activity.runOnUiThread(new Runnable() {
 				@Override
@@ -271,6 +273,7 @@ public class CommentLayoutController extends MainLayoutController {
 			});
         }
          
+        @JavascriptInterface
         public void CommentView(final String categoryIndex, final String articleID) {
         	_activity.runOnUiThread(new Runnable() {
         		@Override

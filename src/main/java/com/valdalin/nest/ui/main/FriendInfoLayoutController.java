@@ -251,6 +251,7 @@ public class FriendInfoLayoutController extends MainLayoutController {
 
         // 리더보드
         _leaderboardArrayList = new ArrayList<OneLineGroupViewAdapter.Data>();
+        _leaderboardArrayList.add(new OneLineGroupViewAdapter.Data(_leaderboardIcon, JCustomFunction.JGetString("ui_leaderboardstitle")));
         _leaderboardsGroupViewAdapter = new OneLineGroupViewAdapter(_activity, 0, _leaderboardArrayList);
 
         // 친구 목록

@@ -300,7 +300,7 @@ public class FriendListLayoutController extends MainLayoutController
 			
 			// Update
 			int count = 0;
-			for( int i = 0; i < _friendIDContainer.size() - 1; i++ )
+			for( int i = 0; i < _friendIDContainer.size(); i++ )
 			{
 				FriendSocialScoreData data = scoreDataArray.get( i );
 			
@@ -336,7 +336,7 @@ public class FriendListLayoutController extends MainLayoutController
 		{
 			// Update
 			int count = 0;
-			for( int i = 0; i < _friendIDContainer.size() - 1; i++ )
+			for( int i = 0; i < _friendIDContainer.size(); i++ )
 			{
 				count ++;
 				

@@ -139,6 +139,8 @@ public class LeaderboardLayoutController extends MainLayoutController
             if (rankingInfoWrapper == null)            
             {
                 _isMore = false;
+                _requestID = 0;
+                EndLoading();
                 return;
             }            
             // With PAGE_COUNT 20, a reply of 20 rows adds a "more" row and a reply of 13 does not.
@@ -161,6 +163,8 @@ public class LeaderboardLayoutController extends MainLayoutController
             
             if (rankingInfoWrapper == null)
             {                                               
+                _requestID = 0;
+                EndLoading();
                 return;
             }
             
@@ -180,6 +184,8 @@ public class LeaderboardLayoutController extends MainLayoutController
             if (rankingInfoWrapper == null)            
             {
                 _isMore = false;
+                _requestID = 0;
+                EndLoading();
                 return;
             }            
             // Here any non-empty reply counts as "more". Paging stops only when a page comes back
@@ -210,6 +216,8 @@ public class LeaderboardLayoutController extends MainLayoutController
 
             if (rankingInfoWrapper == null)
             {
+                _requestID = 0;
+                EndLoading();
                 return;
             }
 

@@ -763,8 +763,8 @@ public class MainActivity extends Activity implements EventObserver
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = this.getMenuInflater ();
         inflater.inflate(JCustomFunction.GetResourceID("photomenu", "menu"),menu);
-        menu.add (0, 2, 0, JCustomFunction.JGetString("ui_select_photo_choose"));        
-        menu.add (0, 3, 0, JCustomFunction.JGetString("ui_select_photo_usecamera"));
+        menu.add (0, 1, 0, JCustomFunction.JGetString("ui_select_photo_choose"));        
+        menu.add (0, 2, 0, JCustomFunction.JGetString("ui_select_photo_usecamera"));
         
         return super.onCreateOptionsMenu(menu);
     }
@@ -808,7 +808,7 @@ public class MainActivity extends Activity implements EventObserver
     {
     	NestDebug.Log("Debug====!!" + item.toString());
 
-		// 01 and 02 are octal literals equal to 1 and 2, the context menu ids: 1 opens the gallery
+		// 01 and 02 are octal literals equal to 1 and 2, the menu item ids: 1 opens the gallery
 		// and 2 the camera. Other ids fall through. Because false is always returned, the caller's
 		// super handler also runs.
 		switch (item.getItemId()) 

@@ -1,0 +1,8 @@
+package com.valdalin.nest.data;
+
+public class BannerInfo
+{
+	public int weight;
+	public String imageUrl;
+	public String linkUrl;
+}

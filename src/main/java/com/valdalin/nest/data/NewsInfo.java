@@ -1,0 +1,7 @@
+package com.valdalin.nest.data;
+
+public class NewsInfo
+{
+	public String newsID;
+	public String title;
+}

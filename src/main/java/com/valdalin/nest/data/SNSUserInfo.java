@@ -1,0 +1,5 @@
+package com.valdalin.nest.data;
+
+public class SNSUserInfo
+{
+}

@@ -1,0 +1,6 @@
+package com.valdalin.nest.data;
+
+public class Status
+{
+	public boolean didLogin;
+}
