@@ -7,6 +7,7 @@
 package stubs.nest;
 
 import android.graphics.Bitmap;
+import com.valdalin.nest.asynctask.BitmapDownloaderTask;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JTypes.EventType;
 import java.io.ByteArrayOutputStream;
@@ -412,11 +413,16 @@ public final class Accounts {
         return rid;
     }
 
-    /** UserInfo(userID): the user's info is stored already; the event tells it arrived. */
+    /** UserInfo(userID): the user's info is stored already; the event tells it arrived. The avatar goes to the
+     *  device's avatar files (BitmapDownloaderTask reports the file back). */
     static long userInfo(String id) {
         long rid = NestCore.request();
-        if (get(id) == null) fail(rid, "There is no such user.");
-        else NestCore.post(EventType.ET_OnReceiveUserInfo, rid, get(id).id);
+        Account a = get(id);
+        if (a == null) fail(rid, "There is no such user.");
+        else {
+            NestCore.post(EventType.ET_OnReceiveUserInfo, rid, a.id);
+            if (!a.avatar.isEmpty()) new BitmapDownloaderTask().execute(a.avatar, a.id);
+        }
         return rid;
     }
 

@@ -27,7 +27,6 @@ public final class Content {
     static final class Article {
         int id;
         String category, author, text;
-        long time;
         /** Comments in order: {author, text}. */
         final ArrayList<String[]> comments = new ArrayList<>();
     }
@@ -168,7 +167,6 @@ public final class Content {
         a.category = category;
         a.author = Accounts.currentID();
         a.text = text;
-        a.time = Ranking.now();
         articles.put(a.id, a);
         NestCore.post(EventType.ET_OnBDWrite, rid, Integer.toString(a.id), category);
         return rid;

@@ -19,7 +19,6 @@ import com.valdalin.nest.ui.AndroidUIController.UIType;
 import com.valdalin.nest.ui.UIController;
 import java.util.ArrayList;
 import java.util.HashMap;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 public final class NestCore {
@@ -56,21 +55,9 @@ public final class NestCore {
 
     private NestCore() { }
 
-    private static Object app;
 
     /** A new request: a new non-zero id. */
-    public static synchronized long request() {
-        fresh();
-        return ++lastRequestID;
-    }
-
-    /** Each test has its own Application: a new one starts a fresh core (statics outlive a test). */
-    static synchronized void fresh() {
-        if (app != RuntimeEnvironment.getApplication()) {
-            app = RuntimeEnvironment.getApplication();
-            reset();
-        }
-    }
+    public static synchronized long request() { return ++lastRequestID; }
 
     /** A new request answered with one event at once; returns its id. */
     public static long answer(EventType type, String... params) {
@@ -131,7 +118,7 @@ public final class NestCore {
         for (NestEventReceiver r : new ArrayList<>(receivers)) r.OnEvent(e.type.ordinal(), extra, e.id);
     }
 
-    /** The UI controller of one type that AndroidUIController.Init made. */
+    /** The UI controller of one type that AndroidUIController.Init made (not one left by an earlier test's app). */
     static UIController ui(UIType type) {
         return AndroidUIController.GetUIController(type);
     }
@@ -243,7 +230,7 @@ public final class NestCore {
     static NestUser.Responsor user() { return manager().GetUser().GetResponsor(); }
     static NestLeaderBoards.Responsor leaderBoards() { return manager().GetLeaderBoards().GetResponsor(); }
 
-    /** Back to a fresh core. */
+    /** Back to a fresh core (NewProcess, at the start of each test). */
     static void reset() {
         synchronized (queue) { queue.clear(); }
         receivers.clear();

@@ -1,9 +1,8 @@
 /*
  * Stand-in for the Nest server's score service (part of libNest's stand-in): the scores sent for each
  * leaderboard add up to the user's score there (the social score is leaderboard 2, also kept on the
- * account), and the rankings are made of them:
- * all, a user and the users they added, national, last week, a user's own rank. Highest score first;
- * on equal scores the one reached later first, as the screens sort. Every answer is computed from the scores.
+ * account), and the rankings are made of them: all, a user and the users they added, national, last week,
+ * a user's own rank. Highest score first; on equal scores the one reached later first, as the screens sort.
  */
 package stubs.nest;
 

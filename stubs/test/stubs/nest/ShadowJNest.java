@@ -10,8 +10,5 @@ import org.robolectric.annotation.Implements;
 
 @Implements(JNest.class)
 public class ShadowJNest {
-    @Implementation protected boolean DefinedFMate() {
-        NestCore.fresh();
-        return NestCore.fmate;
-    }
+    @Implementation protected boolean DefinedFMate() { return NestCore.fmate; }
 }

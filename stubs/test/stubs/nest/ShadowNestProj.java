@@ -10,9 +10,10 @@ import com.valdalin.nest.data.UserInfoDetail;
 import com.valdalin.nest.data.UserInfoPrivacy;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
 
 @Implements(NestProj.class)
-public class ShadowNestProj {
+public class ShadowNestProj extends ShadowActivity {
     @Implementation protected String entry() {
         NestManager.SharedInstance().NestInitialize(true, NestProj.APP_ID, "YOUR_APP_KEY", "", true, true, 10);
         NestCore.userReady = NestCore.socialReady = NestCore.boardsReady = true;

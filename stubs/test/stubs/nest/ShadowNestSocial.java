@@ -16,7 +16,7 @@ import stubs.nest.Accounts.Account;
 
 @Implements(NestSocial.class)
 public class ShadowNestSocial {
-    /** Scores pushed and not sent yet: user ID and value. */
+    /** Scores pushed and not sent yet: key, user ID and value. */
     static final List<Object[]> pending = new ArrayList<>();
 
     @Implementation protected void Initialize() { NestCore.socialReady = true; }
@@ -53,21 +53,14 @@ public class ShadowNestSocial {
     }
 
     @Implementation protected void PushSocialScore(String scoreKey, String userID, int scoreValue) {
-        pending.add(new Object[] {userID, scoreValue});
+        pending.add(new Object[] {scoreKey, userID, scoreValue});
     }
 
-    /** Adds the pushed scores to their users' social scores. */
+    /** Adds the pushed scores to their users' scores on the leaderboards their keys name (Ranking.submit). */
     @Implementation protected long RequestToSendSocialScores() {
         long rid = start(NestCore.Kind.SEND_SCORES);
         if (!ready(rid)) return rid;
-        long now = System.currentTimeMillis();
-        for (Object[] p : pending) {
-            Account a = Accounts.get((String) p[0]);
-            if (a == null) continue;
-            a.lastSocialScore = a.socialScore;
-            a.socialScore += (Integer) p[1];
-            a.socialTime = now;
-        }
+        for (Object[] p : pending) Ranking.submit((String) p[0], (String) p[1], (Integer) p[2]);
         int sent = pending.size();
         pending.clear();
         NestCore.post(EventType.ET_OnSentSocialScoreBatch, rid, Integer.toString(sent));

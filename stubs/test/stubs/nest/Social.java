@@ -7,6 +7,7 @@ package stubs.nest;
 
 import com.valdalin.nest.core.JTypes.EventType;
 import com.valdalin.nest.core.JTypes.FollowType;
+import com.valdalin.nest.data.LeaderBoardInfo;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -73,8 +74,8 @@ public final class Social {
     /** Everyone plays the host's game; another catalogue game once they hold a score on one of its boards. */
     public static boolean plays(String id, String gameCode) {
         if (Accounts.get(id) == null) return false;
-        if (gameCode.equals(Catalogue.currentCode())) return true;
-        for (com.valdalin.nest.data.LeaderBoardInfo b : Catalogue.boards(gameCode))
+        if (Catalogue.currentCode().equals(gameCode)) return true;
+        for (LeaderBoardInfo b : Catalogue.boards(gameCode))
             if (Ranking.scoreOf(b.code, id) != null) return true;
         return false;
     }

@@ -8,48 +8,52 @@ import com.valdalin.nest.data.UserInfoDetail;
 import com.valdalin.nest.data.UserInfoPrivacy;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBaseAdapter;
+import org.robolectric.shadows.ShadowLinearLayout;
+import org.robolectric.shadows.ShadowViewGroup;
 
 public final class UserInfoNatives {
     private UserInfoNatives() { }
 
     @Implements(className = "com.valdalin.nest.ui.UserInfoLayout")
-    public static class OfUserInfoLayout {
+    public static class OfUserInfoLayout extends ShadowLinearLayout {
         @Implementation protected UserInfoDetail GetUserInfoDetail(String userID) { return Profiles.detail(userID); }
     }
 
     @Implements(className = "com.valdalin.nest.ui.FriendInfoLayout")
-    public static class OfFriendInfoLayout {
+    public static class OfFriendInfoLayout extends ShadowLinearLayout {
         @Implementation protected UserInfoDetail GetUserInfoDetail(String userID) { return Profiles.detail(userID); }
     }
 
     @Implements(className = "com.valdalin.nest.ui.PhotosLayout")
-    public static class OfPhotosLayout {
+    public static class OfPhotosLayout extends ShadowViewGroup {
         @Implementation protected UserInfoPrivacy GetUserInfoPrivacy(String userID) { return Profiles.privacy(userID); }
     }
 
     @Implements(className = "com.valdalin.nest.ui.PhotosEditLayout")
-    public static class OfPhotosEditLayout {
+    public static class OfPhotosEditLayout extends ShadowViewGroup {
         @Implementation protected UserInfoPrivacy GetUserInfoPrivacy(String userID) { return Profiles.privacy(userID); }
     }
 
     @Implements(className = "com.valdalin.nest.ui.adapter.userinfo.UserInfoHeaderViewAdapter")
-    public static class OfUserInfoHeaderViewAdapter {
+    public static class OfUserInfoHeaderViewAdapter extends ShadowBaseAdapter {
         @Implementation protected UserInfoDetail GetUserInfoDetail(String userID) { return Profiles.detail(userID); }
     }
 
     @Implements(className = "com.valdalin.nest.ui.adapter.userinfo.UserInfoPrivacyViewAdapter")
-    public static class OfUserInfoPrivacyViewAdapter {
+    public static class OfUserInfoPrivacyViewAdapter extends ShadowBaseAdapter {
         @Implementation protected UserInfoDetail GetUserInfoDetail(String userID) { return Profiles.detail(userID); }
         @Implementation protected UserInfoPrivacy GetUserInfoPrivacy(String userID) { return Profiles.privacy(userID); }
     }
 
     @Implements(className = "com.valdalin.nest.ui.adapter.home.UserProfileViewAdapter")
-    public static class OfUserProfileViewAdapter {
+    public static class OfUserProfileViewAdapter extends ShadowBaseAdapter {
         @Implementation protected UserInfoDetail GetUserInfoDetail(String userID) { return Profiles.detail(userID); }
     }
 
     @Implements(className = "com.valdalin.nest.ui.main.MainActivity")
-    public static class OfMainActivity {
+    public static class OfMainActivity extends ShadowActivity {
         @Implementation protected UserInfoDetail GetUserInfoDetail(String userID) { return Profiles.detail(userID); }
     }
 

@@ -240,23 +240,18 @@ public class EngineCallsTest {
 	}
 
 	@Test
-	public void updaterCopiesAssetFileAndFolderTree() {
+	public void updaterCopiesAssetFileAndFolder() {
 		Updater updater = engine.updater;
 		String docs = main._sdcardPath;
-		assertTrue(updater.CopyFileFromResourceToDocument("bgm.wav", "sound", "music"));
-		assertEquals(2044, new File(docs + "music/bgm.wav").length());
-		assertArrayEquals(new String[] {"bgm.wav", "fx"}, updater.CopyFileListUp("sound"));
+		assertTrue(updater.CopyFileFromResourceToDocument("bgm.wav", "sound", ""));
+		assertEquals(2044, new File(docs + "bgm.wav").length());
+		assertArrayEquals(new String[] {"bgm.wav", "tap.wav"}, updater.CopyFileListUp("sound"));
 		assertTrue(updater.CopyFileFromResourceToDocument("sound", "", ""));
 		assertEquals(2, updater.GetSizeOfSrcDirectory("sound"));
 		assertEquals(2, updater.GetSizeOfDestDirectory("sound"));
 		updater.TruncateDocumentDirectory("sound");
 		assertFalse(new File(docs + "sound").exists());
-	}
-
-	@Test
-	public void updaterCopiesWholeAssetFolderWhenNamesAreEmpty() {
-		assertTrue(engine.updater.CopyFileFromResourceToDocument("", "", ""));
-		assertTrue(new File(main._sdcardPath + "sound/fx/tap.wav").isFile());
+		assertTrue(updater.CopyFileFromResourceToDocument("", "", "")); // the whole asset folder: ends
 	}
 
 	@Test

@@ -14,6 +14,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Environment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -34,7 +35,6 @@ import java.util.zip.CRC32;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.game.GameEngine;
@@ -66,6 +67,7 @@ public class ExpansionDownloadTest {
 	@BeforeClass
 	public static void makeSource() throws IOException {
 		source = File.createTempFile("expansion", ".zip");
+		source.deleteOnExit();
 		long length = SIZE - 114; // local header, central directory and end record of one 8-char name
 		byte[] zeros = new byte[1 << 20];
 		CRC32 crc = new CRC32();
@@ -81,11 +83,6 @@ public class ExpansionDownloadTest {
 				zip.write(zeros, 0, (int) Math.min(n, zeros.length));
 		}
 		assertEquals(SIZE, source.length());
-	}
-
-	@AfterClass
-	public static void dropSource() {
-		source.delete();
 	}
 
 	@Before
@@ -116,6 +113,7 @@ public class ExpansionDownloadTest {
 		server.start();
 		System.setProperty("expansion.source", "http://127.0.0.1:" + server.getAddress().getPort() + "/obb");
 		app = RuntimeEnvironment.getApplication();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 	}

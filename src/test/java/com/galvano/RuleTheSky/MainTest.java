@@ -142,6 +142,7 @@ public class MainTest {
 		again.onOptionsItemSelected(menu.findItem(R.id.PushOn));
 		assertTrue(marker.exists());
 		assertTrue(again.getSharedPreferences("SaveState", 0).getBoolean("isAlram", false));
+		marker.delete();
 	}
 
 	private static Menu menuOf(Main game) {

@@ -7,6 +7,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import com.galvano.library.TextToImage;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
@@ -57,7 +58,10 @@ public class RenderTest {
 		assertEquals("1", engine.defaultManager.ReturnCaptureFlag());
 		renderer.onDrawFrame(GL);
 		assertEquals("0", engine.defaultManager.ReturnCaptureFlag());
-		Bitmap shot = BitmapFactory.decodeFile(dir + "shot.png");
+		Bitmap shot;
+		try (FileInputStream png = new FileInputStream(dir + "shot.png")) {
+			shot = BitmapFactory.decodeStream(png);
+		}
 		assertEquals(64, shot.getWidth());
 		assertEquals(32, shot.getHeight());
 		assertEquals(0xFF3366CC, shot.getPixel(10, 10));

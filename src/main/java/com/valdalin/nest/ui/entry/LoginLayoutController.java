@@ -193,6 +193,8 @@ public class LoginLayoutController extends LayoutController {
 		else if(eventType.toString().equals("ET_OnLogin"))
 		{
 			Show(false);
+			_agreeFlag = false;
+			SetClickAble(true);
 			HideSoftKeyboard();
 		}
 		else if(eventType.toString().equals("ET_OnWrongResponseCode"))

@@ -31,6 +31,7 @@ import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.core.JTypes.EventType;
 import com.valdalin.nest.data.BasicUserInfo;
 import com.valdalin.nest.service.ContactsService;
+import com.valdalin.nest.ui.InviteFriendLayout;
 import com.valdalin.nest.ui.LayoutStackController;
 import com.valdalin.nest.ui.PhonePopup;
 import com.valdalin.nest.ui.SeparatedListAdapter;
@@ -71,6 +72,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 	
 	private ListView 			_findListView;
 	private AddFriendsViewAdapter _viewAdapter;
+	private InviteFriendLayout _inviteFriendLayout;
 	private AddFriendsIDSearchViewAdapter _addFriendsIDSearchViewAdapter;
 	private AddFriendsIDSearchOnKeyListener _addFriendsIDSearchOnKeyListener;
 	private AddFriendsIDSearchTextChangeListener _addFriendsIDSearchTextChangeListener;
@@ -144,6 +146,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 	@Override
 	public void Update(EventType type, String[] args, long eventFlag)
 	{
+		_inviteFriendLayout.Update(type, args, eventFlag);
 		if (!_isLoaded)
 		{
 			return;
@@ -514,6 +517,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 	}
 	private void setInviteView()
 	{
+		_inviteFriendLayout = (InviteFriendLayout) _layout.findViewById(JCustomFunction.GetResourceID("nest_main_addfriends_invite", "id"));
 	}
 	
 	public class InviteWebClient extends WebViewClient {

@@ -84,7 +84,7 @@ public class GameNewsLayoutController extends MainLayoutController {
         if(!_isLoaded)
             return;
         switch(eventType) {
-        case ET_OnReceivedGameNews:
+        case ET_OnReceivedAllNews:
             if(_requestID == requestID) {
                 // Reset so a repeated event with the same ID does not refresh the list twice.
                 _requestID = 0;

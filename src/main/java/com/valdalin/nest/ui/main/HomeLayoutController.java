@@ -229,7 +229,7 @@ public class HomeLayoutController extends MainLayoutController
 				}
             });
 		}
-		else if( eventType == EventType.ET_OnTodayRead )
+		else if( eventType == EventType.ET_OnTodayRead && _requestID == requestSession )
 		{
 			int storyIndex;
 			String indexString = params[0];

@@ -178,6 +178,7 @@ public class UserPageLayoutController extends MainLayoutController
 			_pwdInputLayout.Update(aEvent, infoArray, _activity, requestID);
 		}
 		_optionFootterViewAdapter.Update(aEvent, infoArray, requestID);
+		_searchOptionAdapter.Update(aEvent, infoArray, requestID);
 	}
 	
 	public LayoutType GetLayoutType()

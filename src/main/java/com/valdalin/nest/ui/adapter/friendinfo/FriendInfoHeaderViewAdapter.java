@@ -124,7 +124,7 @@ public class FriendInfoHeaderViewAdapter extends SingleViewAdapter
 			{
 				public void run()
 				{
-					SetFunctionButtonStatus();
+					SetFriendButtonStatus();
 					notifyDataSetChanged();
 				}
 			});
