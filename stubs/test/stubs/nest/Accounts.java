@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import com.valdalin.nest.asynctask.BitmapDownloaderTask;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JTypes.EventType;
+import com.valdalin.nest.data.UserInfoDetail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -26,7 +27,7 @@ public final class Accounts {
 
     public static final class Account {
         public String id, pwd = "", email = "", firstName = "", lastName = "", greeting = "", address = "",
-                phone = "", birthYear = "0", birthMonth = "0", birthDay = "0", gender = "", avatar = "";
+                phone = "", birthYear = "0", birthMonth = "0", birthDay = "0", gender = "", avatar = "", pendingEmail;
         public final String[] pictures = new String[5];
         public boolean guest, emailVerified, locationActive = true, pushAgreed, justJoined;
         public int point, level = 1;
@@ -200,6 +201,8 @@ public final class Accounts {
         NestCore.post(EventType.ET_OnStartLoginProcess, rid);
         NestCore.post(loginEvent, rid, a.id);
         NestCore.post(EventType.ET_OnReceiveUserInfo, rid, a.id);
+        UserInfoDetail news = Profiles.detail(a.id);
+        NestCore.post(EventType.ET_OnRenewUserNews, rid, Integer.toString(news.newMsgCount), Integer.toString(news.newCommentCount));
         if (NestCore.push && !a.pushAgreed) NestCore.post(EventType.ET_OnPushAccepted, rid);
         NestCore.post(() -> didLogin = true, EventType.ET_OnEndLoadingProcess, rid);
     }
@@ -279,10 +282,11 @@ public final class Accounts {
 
     static long ecertResend() {
         long rid = NestCore.request();
-        if (current == null || current.email.isEmpty()) fail(rid, "There is no e-mail address to verify.");
+        String to = current == null ? "" : current.pendingEmail != null ? current.pendingEmail : current.email;
+        if (to.isEmpty()) fail(rid, "There is no e-mail address to verify.");
         else {
-            mail(current.email, "Verify your e-mail", "Verify this address for your Nest ID " + current.id + ".");
-            NestCore.post(EventType.ET_OnEcertResend, rid, current.email);
+            mail(to, "Verify your e-mail", "Verify this address for your Nest ID " + current.id + ".");
+            NestCore.post(EventType.ET_OnEcertResend, rid, to);
         }
         return rid;
     }
@@ -299,11 +303,11 @@ public final class Accounts {
         return rid;
     }
 
+    /** A new address takes effect once verified: until then the account keeps the old one. */
     private static void setEmail(String email) {
-        if (current.email.equalsIgnoreCase(email)) return;
-        current.email = email;
-        current.emailVerified = false;
-        mail(email, "Verify your e-mail", "Verify this address for your Nest ID " + current.id + ".");
+        current.pendingEmail = current.email.equalsIgnoreCase(email) ? null : email;
+        if (current.pendingEmail != null)
+            mail(email, "Verify your e-mail", "Verify this address for your Nest ID " + current.id + ".");
     }
 
     /** ChangeProfile as the edit screen calls it: (email, phone, year, month, day, isBoy, first, last). */

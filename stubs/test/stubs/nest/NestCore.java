@@ -7,7 +7,6 @@
 package stubs.nest;
 
 import com.valdalin.nest.NestEventReceiver;
-import com.valdalin.nest.NestLeaderBoards;
 import com.valdalin.nest.NestManager;
 import com.valdalin.nest.NestSocial;
 import com.valdalin.nest.NestUser;
@@ -35,8 +34,7 @@ public final class NestCore {
     static boolean located;
 
     /** Which responsor call a request id answers; its Error* call is made if the request fails. */
-    enum Kind { FRIEND_LIST, GAME_FRIEND_LIST, RECOMMENDEE_LIST, SEND_SCORES, RENEW_SCORE,
-        USER_NEWS, BOARD_COMMENT_COUNT, USER_AVATAR, SEND_LEADERBOARD_SCORES, CHANGE_LEADERBOARD_SCORE }
+    enum Kind { FRIEND_LIST, GAME_FRIEND_LIST, RECOMMENDEE_LIST, SEND_SCORES, RENEW_SCORE, BOARD_COMMENT_COUNT }
 
     static final class Event {
         final EventType type; final long id; final String[] params; final Runnable before;
@@ -49,12 +47,12 @@ public final class NestCore {
     private static final ArrayList<Event> queue = new ArrayList<>();
     static final ArrayList<NestEventReceiver> receivers = new ArrayList<>();
     static final HashMap<Long, Kind> kinds = new HashMap<>();
-    static boolean entryCreated, forcedLogin, bridge, socialReady, userReady, boardsReady;
+    private static UIController createdEntry;
+    static boolean forcedLogin, bridge, socialReady, userReady, boardsReady;
     /** Stand-in setting: the label of the friend page's function button (the app's own action). */
     public static String functionLabel = "Play together";
 
     private NestCore() { }
-
 
     /** A new request: a new non-zero id. */
     public static synchronized long request() { return ++lastRequestID; }
@@ -111,14 +109,14 @@ public final class NestCore {
         if (e.type == EventType.ET_OnWrongResponseCode && e.params.length > 0 && bridge)
             JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, e.params[0], JTypes.OK_STRING, null, null);
         UIController entry = ui(UIType.UT_Entry), main = ui(UIType.UT_Main);
-        if (entry != null && entryCreated) entry.Update(e.type, e.params, e.id);
+        if (entry != null && entry == createdEntry) entry.Update(e.type, e.params, e.id);
         if (main != null) main.Update(e.type, e.params, e.id);
         Responsors.call(e);
         String extra = String.join(" ", e.params);
         for (NestEventReceiver r : new ArrayList<>(receivers)) r.OnEvent(e.type.ordinal(), extra, e.id);
     }
 
-    /** The UI controller of one type that AndroidUIController.Init made (not one left by an earlier test's app). */
+    /** The UI controller of one type that AndroidUIController.Init made. */
     static UIController ui(UIType type) {
         return AndroidUIController.GetUIController(type);
     }
@@ -126,9 +124,9 @@ public final class NestCore {
     /** The entry controller, created (its nest_entry overlay added) on first use. */
     static UIController entry() {
         UIController entry = ui(UIType.UT_Entry);
-        if (entry != null && !entryCreated) {
+        if (entry != null && entry != createdEntry) {
             entry.Create();
-            entryCreated = true;
+            createdEntry = entry;
         }
         return entry;
     }
@@ -148,8 +146,8 @@ public final class NestCore {
             UIController entry = entry();
             entry.SetDlg(JTypes.EntryViewOption.EVO_Normal.ordinal());
             entry.Show(true);
-        } else if (entryCreated) {
-            ui(UIType.UT_Entry).Show(false);
+        } else if (createdEntry != null) {
+            createdEntry.Show(false);
             forcedLogin = false;
             post(EventType.ET_OnClosed, request());
         }
@@ -220,15 +218,14 @@ public final class NestCore {
     /** NestDestroy: the dialogs go, undelivered answers are dropped; accounts and the device's user stay. */
     static void destroy() {
         hideMain();
-        if (entryCreated) ui(UIType.UT_Entry).Destroy();
-        entryCreated = false;
+        if (createdEntry != null) createdEntry.Destroy();
+        createdEntry = null;
         synchronized (queue) { queue.clear(); }
     }
 
     static NestManager manager() { return NestManager.SharedInstance(); }
     static NestSocial.Responsor social() { return manager().GetSocial().GetResponsor(); }
     static NestUser.Responsor user() { return manager().GetUser().GetResponsor(); }
-    static NestLeaderBoards.Responsor leaderBoards() { return manager().GetLeaderBoards().GetResponsor(); }
 
     /** Back to a fresh core (NewProcess, at the start of each test). */
     static void reset() {
@@ -236,7 +233,8 @@ public final class NestCore {
         receivers.clear();
         kinds.clear();
         lastRequestID = 0;
-        entryCreated = forcedLogin = bridge = socialReady = userReady = boardsReady = false;
+        createdEntry = null;
+        forcedLogin = bridge = socialReady = userReady = boardsReady = false;
         functionLabel = "Play together";
         fmate = false;
         avatarFileLimit = 200;

@@ -1,10 +1,9 @@
 /*
  * Stand-in for libNest's callbacks into the app (part of the native core's stand-in): delivered events
- * become the NestManager, NestSocial, NestUser and NestLeaderBoards Responsor calls their names say.
+ * become the NestManager, NestSocial and NestUser Responsor calls their names say.
  */
 package stubs.nest;
 
-import com.valdalin.nest.NestLeaderBoards;
 import com.valdalin.nest.NestManager;
 import com.valdalin.nest.NestSocial;
 import com.valdalin.nest.NestUser;
@@ -17,7 +16,6 @@ final class Responsors {
         NestManager.Responsor m = NestCore.manager().GetResponsor();
         NestSocial.Responsor s = NestCore.social();
         NestUser.Responsor u = NestCore.user();
-        NestLeaderBoards.Responsor l = NestCore.leaderBoards();
         NestCore.Kind kind = NestCore.kinds.remove(e.id);
         String p0 = e.params.length > 0 ? e.params[0] : "";
         String p1 = e.params.length > 1 ? e.params[1] : "";
@@ -54,26 +52,19 @@ final class Responsors {
                 if (u != null && e.params.length >= 1) u.OnReceivedNewBoardCommentCount(e.id, Integer.parseInt(p0));
                 break;
             case ET_OnReceivedUserAvatar: if (u != null) u.OnReceivedUserAvatarFilePath(e.id, p0, p1); break;
-            case ET_OnSentLeaderBoardScoreBatch: if (l != null) l.OnSentLeaderBoardScores(e.id); break;
-            case ET_OnChangedLeaderBoardScore: if (l != null) l.OnChangedLeaderBoardScore(e.id); break;
-            case ET_OnWrongResponseCode: if (kind != null) error(kind, e.id, s, u, l); break;
+            case ET_OnWrongResponseCode: if (kind != null) error(kind, e.id, s, u); break;
             default: break;
         }
     }
 
-    private static void error(NestCore.Kind kind, long id, NestSocial.Responsor s, NestUser.Responsor u,
-            NestLeaderBoards.Responsor l) {
+    private static void error(NestCore.Kind kind, long id, NestSocial.Responsor s, NestUser.Responsor u) {
         switch (kind) {
             case FRIEND_LIST: if (s != null) s.ErrorReceivedFriendList(id); break;
             case GAME_FRIEND_LIST: if (s != null) s.ErrorReceivedGameFriendList(id); break;
             case RECOMMENDEE_LIST: if (s != null) s.ErrorReceivedRecommendeeIDList(id); break;
             case SEND_SCORES: if (s != null) s.ErrorSentSocialScores(id); break;
             case RENEW_SCORE: if (s != null) s.ErrorRenewedSocialScore(id); break;
-            case USER_NEWS: if (u != null) u.ErrorRenewedUserNews(id); break;
             case BOARD_COMMENT_COUNT: if (u != null) u.ErrorReceivedNewBoardCommentCount(id); break;
-            case USER_AVATAR: if (u != null) u.ErrorReceivedUserAvatarFilePath(id); break;
-            case SEND_LEADERBOARD_SCORES: if (l != null) l.ErrorSentLeaderBoardScores(id); break;
-            case CHANGE_LEADERBOARD_SCORE: if (l != null) l.ErrorChangedLeaderBoardScore(id); break;
         }
     }
 }

@@ -11,5 +11,7 @@ import org.robolectric.annotation.Implements;
 @Implements(NestLeaderBoards.class)
 public class ShadowNestLeaderBoards {
     @Implementation protected void Initialize() { NestCore.boardsReady = true; }
-    @Implementation protected void ShowLeaderBoardsView() { NestCore.showMain(2, "", "leaderboards"); }
+    @Implementation protected void ShowLeaderBoardsView() {
+        if (NestCore.boardsReady) NestCore.showMain(2, "", "leaderboards");
+    }
 }

@@ -11,5 +11,7 @@ import org.robolectric.annotation.Implements;
 @Implements(NestUser.class)
 public class ShadowNestUser {
     @Implementation protected void Initialize() { NestCore.userReady = true; }
-    @Implementation protected void ShowUserView(String userID) { NestCore.showMain(0, "", "friendinfo", userID); }
+    @Implementation protected void ShowUserView(String userID) {
+        if (NestCore.userReady) NestCore.showMain(0, "", "friendinfo", userID);
+    }
 }

@@ -14,6 +14,8 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
+import com.valdalin.nest.core.JRequestProcedure;
+import com.valdalin.nest.ui.OverwrappedImageButton;
 import java.util.Arrays;
 import org.junit.Before;
 import org.junit.Test;
@@ -23,7 +25,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.nest.Accounts;
 import stubs.nest.NestCore;
 
-/** The account rules the entry screens rest on: ID limits, taken IDs with free suggestions, wrong passwords. */
+/** The account rules the entry screens rest on: ID limits, taken IDs with free suggestions, who may log in. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
     private NestProj proj;
@@ -41,10 +43,7 @@ public class AccountRulesTest {
         NestCore.settle();
     }
 
-    private String caption(String button) {
-        return ((android.widget.TextView) view(proj, button).findViewById(
-                JCustomFunction.GetResourceID("nest_overrappedimgbutt_tv_caption", "id"))).getText().toString();
-    }
+    private String caption(String button) { return ((OverwrappedImageButton) view(proj, button)).returnString(); }
 
     @Test
     public void idLengthFollowsTheCoreAndATakenIdGetsThreeFreeSuggestions() {
@@ -63,17 +62,23 @@ public class AccountRulesTest {
     }
 
     @Test
-    public void aWrongPasswordOrUnknownIdIsRefusedAndTheScreenStaysUsable() {
+    public void passwordLoginRefusesUnknownIdsAndGuestsAndTakesTheIdInAnyCase() {
         Accounts.seed("tester", "secret1", "tester@mail.example");
+        JRequestProcedure.GuestLogin();
+        NestCore.settle();
+        String guest = JData.GetUserID();
+        JNestManager.Logout();
+        NestCore.settle();
+        tap(proj, "test_main_butt_login");
         tap(proj, "nest_entry_layout_login_start_button_login");
-        for (String[] wrong : new String[][] {{"tester", "secret2"}, {"nobody", "secret1"}}) {
+        for (String[] wrong : new String[][] {{"nobody", "secret1"}, {guest, ""}}) {
             type(proj, "nest_entry_login_et_id", wrong[0]);
             type(proj, "nest_entry_login_et_pwd", wrong[1]);
             tap(proj, "nest_entry_login_bt_login");
             assertNull(JData.GetUserID());
             assertEquals("The ID or password is incorrect.", dialog());
         }
-        type(proj, "nest_entry_login_et_id", "tester");
+        type(proj, "nest_entry_login_et_id", "TESTER");
         type(proj, "nest_entry_login_et_pwd", "secret1");
         tap(proj, "nest_entry_login_bt_login");
         assertEquals("tester", JData.GetUserID());

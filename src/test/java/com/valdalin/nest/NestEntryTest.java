@@ -3,10 +3,11 @@ package com.valdalin.nest;
 import static com.valdalin.nest.Sample.dialog;
 import static com.valdalin.nest.Sample.next;
 import static com.valdalin.nest.Sample.shown;
-import static com.valdalin.nest.Sample.tap;
 import static com.valdalin.nest.Sample.text;
 import static com.valdalin.nest.Sample.type;
 import static com.valdalin.nest.Sample.view;
+import static com.valdalin.nest.NestMainTest.click;
+import static com.valdalin.nest.NestMainTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -47,7 +48,7 @@ public class NestEntryTest {
     @Before
     public void start() {
         proj = Robolectric.buildActivity(NestProj.class).setup().get();
-        NestCore.settle();
+        settle();
         Accounts.seed("tester", "secret1", "tester@mail.example");
     }
 
@@ -55,13 +56,15 @@ public class NestEntryTest {
 
     private static void press(int which) {
         ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        NestCore.settle();
+        settle();
     }
+
+    private void tap(String id) { click(view(proj, id)); }
 
     private void login(String id, String pwd) {
         type(proj, "nest_entry_login_et_id", id);
         type(proj, "nest_entry_login_et_pwd", pwd);
-        tap(proj, "nest_entry_login_bt_login");
+        tap("nest_entry_login_bt_login");
     }
 
     @Test
@@ -70,21 +73,21 @@ public class NestEntryTest {
         JNestManager.RegistEventReceiver(new NestEventReceiver() {
             @Override public void OnEvent(int event, String extra1, long extra2) { hostEvents.add(event); }
         });
-        tap(proj, "test_main_butt_login");
+        tap("test_main_butt_login");
         assertTrue(shown(proj, "nest_entry_layout_login_start"));
-        tap(proj, "nest_entry_layout_login_start_button_login");
+        tap("nest_entry_layout_login_start_button_login");
         assertTrue(shown(proj, "nest_entry_layout_login"));
-        tap(proj, "nest_entry_login_bt_cancel");
+        tap("nest_entry_login_bt_cancel");
         assertTrue(shown(proj, "nest_entry_layout_login_start"));
-        tap(proj, "nest_entry_layout_login_start_button_signin");
+        tap("nest_entry_layout_login_start_button_signin");
         assertTrue(shown(proj, "smart_login_layout"));
-        tap(proj, "smart_login_bt_cancel");
+        tap("smart_login_bt_cancel");
         assertTrue(hostEvents.contains(EventType.ET_OnLoginCancelled.ordinal()));
 
-        tap(proj, "nest_entry_login_start_bt_cancel");
+        tap("nest_entry_login_start_bt_cancel");
         assertFalse(shown(proj, "nest_entry_layout_login_start"));
-        tap(proj, "test_main_butt_login");
-        tap(proj, "nest_entry_layout_login_start_button_guest");
+        tap("test_main_butt_login");
+        tap("nest_entry_layout_login_start_button_guest");
         assertTrue(JData.GetActivateInfo().isGuestLogin);
         assertFalse(shown(proj, "nest_entry_layout_login_start"));
         assertTrue(hostEvents.contains(EventType.ET_OnGuestLogin.ordinal()));
@@ -92,8 +95,8 @@ public class NestEntryTest {
 
     @Test
     public void loginChecksTheIdThenTheCoreAnswersWrongPasswordLoginAndRelogin() {
-        tap(proj, "test_main_butt_login");
-        tap(proj, "nest_entry_layout_login_start_button_login");
+        tap("test_main_butt_login");
+        tap("nest_entry_layout_login_start_button_login");
         login("", "x");
         assertEquals(s("id_invalid"), dialog());
         login("te-ster", "x");
@@ -110,44 +113,44 @@ public class NestEntryTest {
 
         Accounts.seed("other", "secret2", "other@mail.example");
         JNestManager.ShowEntryDlg(true);
-        NestCore.settle();
-        tap(proj, "nest_entry_layout_login_start_button_login");
+        settle();
+        tap("nest_entry_layout_login_start_button_login");
         login("other", "secret2");
         assertEquals("other", JData.GetUserID());
     }
 
     @Test
     public void signUpChecksTheFormSuggestsFreeIdsAndJoinsThenLogsIn() {
-        tap(proj, "test_main_butt_login");
-        tap(proj, "nest_entry_layout_login_start_button_signin");
+        tap("test_main_butt_login");
+        tap("nest_entry_layout_login_start_button_signin");
         type(proj, "smart_login_edit_id", "ab");
-        tap(proj, "smart_login_agree_button");
+        tap("smart_login_agree_button");
         assertEquals(s("id_range", JData.GetMinIDLength(), JData.GetMaxIDLength()), dialog());
         type(proj, "smart_login_edit_id", "newbie");
         type(proj, "smart_login_edit_password", "1");
-        tap(proj, "smart_login_agree_button");
+        tap("smart_login_agree_button");
         assertEquals(s("pwd_range", JData.GetMinPwdLength(), JData.GetMaxPwdLength()), dialog());
         type(proj, "smart_login_edit_password", "secret3");
         type(proj, "smart_login_edit_email", "tester@mail.example");
-        tap(proj, "smart_login_agree_button");
+        tap("smart_login_agree_button");
         assertEquals(s("msg_agreement_alert"), dialog());
 
         EditText id = (EditText) view(proj, "smart_login_edit_id");
         id.setText("tester");
         id.onEditorAction(EditorInfo.IME_ACTION_NEXT);
-        NestCore.settle();
+        settle();
         assertEquals(s("id_duplicated"), text(proj, "smart_login_center_up_text"));
         assertTrue(shown(proj, "nest_entry_id_collection"));
         assertEquals("tester2", ((OverwrappedImageButton) view(proj, "nest_entry_id_collection_button_2")).returnString());
-        tap(proj, "nest_entry_id_collection_button_2");
+        tap("nest_entry_id_collection_button_2");
         assertEquals("tester2", id.getText().toString());
 
         for (String cb : new String[] {"smart_login_cb_privacy_policy", "smart_login_cb_server_agree", "smart_login_cb_terms"})
             ((CheckBox) view(proj, cb)).setChecked(true);
-        tap(proj, "smart_login_agree_button");
+        tap("smart_login_agree_button");
         assertEquals(s("email_inuse"), text(proj, "smart_login_center_up_text3"));
         type(proj, "smart_login_edit_email", "t2@mail.example");
-        tap(proj, "smart_login_agree_button");
+        tap("smart_login_agree_button");
         assertEquals(s("ui_accountinfo_msg", "tester2", "secret3", "t2@mail.example"), dialog());
         press(AlertDialog.BUTTON_NEGATIVE);
         assertEquals(s("veriemail_sent"), dialog());
@@ -160,31 +163,31 @@ public class NestEntryTest {
 
     @Test
     public void forgetMailsTheIdOrANewPasswordForKnownAccountsOnly() {
-        tap(proj, "test_main_butt_login");
-        tap(proj, "nest_entry_layout_login_start_button_login");
-        tap(proj, "nest_entry_login_bt_join");
+        tap("test_main_butt_login");
+        tap("nest_entry_layout_login_start_button_login");
+        tap("nest_entry_login_bt_join");
         assertTrue(shown(proj, "nest_entry_forget_layout_find_id_layout"));
         type(proj, "nest_entry_forget_layout_find_id_layout_email_text", "nobody");
-        tap(proj, "nest_entry_forget_layout_find_id_layout_button_send_email");
+        tap("nest_entry_forget_layout_find_id_layout_button_send_email");
         assertEquals(s("email_incorrectform"), text(proj, "nest_entry_forget_layout_find_id_layout_textView"));
         type(proj, "nest_entry_forget_layout_find_id_layout_email_text", "no@mail.example");
-        tap(proj, "nest_entry_forget_layout_find_id_layout_button_send_email");
+        tap("nest_entry_forget_layout_find_id_layout_button_send_email");
         assertEquals(s("email_invalidmail"), text(proj, "nest_entry_forget_layout_find_id_layout_textView"));
         type(proj, "nest_entry_forget_layout_find_id_layout_email_text", "tester@mail.example");
-        tap(proj, "nest_entry_forget_layout_find_id_layout_button_send_email");
+        tap("nest_entry_forget_layout_find_id_layout_button_send_email");
         assertEquals(s("idemail_sent", "tester@mail.example"), dialog());
         assertTrue(Accounts.outbox.get(0).body.contains("tester"));
         assertFalse(shown(proj, "nest_entry_forget_layout"));
 
-        tap(proj, "nest_entry_login_bt_join");
-        tap(proj, "nest_entry_forget_layout_find_pw_button");
-        tap(proj, "nest_entry_forget_layout_find_pw_layout_button_send_email");
+        tap("nest_entry_login_bt_join");
+        tap("nest_entry_forget_layout_find_pw_button");
+        tap("nest_entry_forget_layout_find_pw_layout_button_send_email");
         assertEquals(s("ui_entry_enter_id_or_email_text"), text(proj, "nest_entry_forget_layout_find_pw_layout_textView"));
         type(proj, "nest_entry_forget_layout_find_pw_layout_id_text", "nobody");
-        tap(proj, "nest_entry_forget_layout_find_pw_layout_button_send_email");
+        tap("nest_entry_forget_layout_find_pw_layout_button_send_email");
         assertEquals(s("id_invalid"), text(proj, "nest_entry_forget_layout_find_pw_layout_textView"));
         type(proj, "nest_entry_forget_layout_find_pw_layout_id_text", "tester");
-        tap(proj, "nest_entry_forget_layout_find_pw_layout_button_send_email");
+        tap("nest_entry_forget_layout_find_pw_layout_button_send_email");
         assertEquals(s("pwdemail_sent", "tester@mail.example"), dialog());
         String pwd = Accounts.get("tester").pwd;
         assertNotEquals("secret1", pwd);
@@ -195,17 +198,17 @@ public class NestEntryTest {
     @Test
     public void savedUserLogsInByItselfOrIsAskedToSetAPasswordAndAvatarCleanUpStops() throws Exception {
         JRequestProcedure.Login("tester", "secret1");
-        NestCore.settle();
+        settle();
         NestProj again = Robolectric.buildActivity(NestProj.class).setup().get();
-        NestCore.settle();
+        settle();
         assertEquals("tester", JData.GetUserID());
         assertEquals(s("ui_entry_greetings", "tester"), text(again, "greeting_message"));
 
         JNestManager.Logout();
         JRequestProcedure.GuestLogin();
-        NestCore.settle();
+        settle();
         Robolectric.buildActivity(NestProj.class).setup();
-        NestCore.settle();
+        settle();
         assertEquals(s("pwd_havetoset_en"), dialog());
 
         NestCore.avatarFileLimit = 0;
@@ -224,17 +227,17 @@ public class NestEntryTest {
 
     @Test
     public void pushAgreementNeedsBothBoxesAndPolicyPagesLoadTheirUrls() {
-        tap(proj, "test_main_butt_login");
-        tap(proj, "nest_entry_layout_login_start_button_login");
+        tap("test_main_butt_login");
+        tap("nest_entry_layout_login_start_button_login");
         login("tester", "secret1");
         assertTrue(shown(proj, "push_agree_layout"));
-        tap(proj, "push_agree_layout_agree_button");
+        tap("push_agree_layout_agree_button");
         assertEquals(s("msg_agreement_alert"), dialog());
-        tap(proj, "push_agree_layout_terms_conditions_button");
+        tap("push_agree_layout_terms_conditions_button");
         assertEquals(WebActivity.TERMS_TYPE, next(proj).getIntExtra("type", -1));
         ((CheckBox) view(proj, "cb_pushagree")).setChecked(true);
         ((CheckBox) view(proj, "cb_serveragree")).setChecked(true);
-        tap(proj, "push_agree_layout_agree_button");
+        tap("push_agree_layout_agree_button");
         assertFalse(shown(proj, "push_agree_layout"));
         assertTrue(Accounts.get("tester").pushAgreed);
 
@@ -253,8 +256,8 @@ public class NestEntryTest {
         NestCore.request();
         NestCore.fmate = true;
         proj = Robolectric.buildActivity(NestProj.class).setup().get();
-        NestCore.settle();
-        tap(proj, "test_main_butt_login");
+        settle();
+        tap("test_main_butt_login");
         Intent intent = next(proj);
         assertEquals(NXJWebActivity.class.getName(), intent.getComponent().getClassName());
         NXJWebActivity nxj = Robolectric.buildActivity(NXJWebActivity.class, intent).setup().get();
@@ -268,7 +271,7 @@ public class NestEntryTest {
         assertTrue(onLogin.isAnnotationPresent(JavascriptInterface.class));
         onLogin.setAccessible(true);
         onLogin.invoke(bridge, "webuser", "game1", "cert1");
-        NestCore.settle();
+        settle();
         assertEquals("webuser", JData.GetUserID());
         assertTrue(nxj.isFinishing());
     }

@@ -64,23 +64,24 @@ public class NestMainTest {
     @Before
     public void start() {
         proj = Robolectric.buildActivity(NestProj.class).setup().get();
-        NestCore.settle();
+        settle();
         Accounts.seed("tester", "secret1", "tester@mail.example").emailVerified = true;
         Accounts.seed("other", "secret2", "other@mail.example");
         as("other", "secret2");
         JRequestProcedure.AddFriend("tester");
         JRequestProcedure.MessageSend("other", "tester", "hello");
-        NestCore.settle();
+        JRequestProcedure.TodayWrite("other", 5, "other's day");
+        settle();
         JNestManager.Logout();
         as("tester", "secret1");
         JRequestProcedure.ChangeGreeting("hi all");
         JRequestProcedure.TodayWrite("tester", 3, "my first story");
-        NestCore.settle();
+        settle();
     }
 
     private static void as(String id, String pwd) {
         JRequestProcedure.Login(id, pwd);
-        NestCore.settle();
+        settle();
     }
 
     private MainActivity open(int tab, String... params) {
@@ -92,17 +93,18 @@ public class NestMainTest {
         return main;
     }
 
-    /** Lets the screen animations run out and the core answer. */
-    private static void settle() {
-        for (int i = 0; i < 3; i++) {
+    /** Lets the screen animations run out and the core's answers arrive, as JNest's timer delivers them. */
+    static void settle() {
+        for (int i = 0; i < 3 || !NestCore.idle() && i < 12; i++) {
             ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            NestCore.settle();
+            JRequestProcedure.AnalyzeResult();
         }
+        ShadowLooper.idleMainLooper();
     }
 
     private void tap(String id) { click(view(main, id)); }
 
-    private static void click(View v) {
+    static void click(View v) {
         if (v instanceof OverwrappedImageButton) v = v.findViewById(JCustomFunction.GetResourceID("nest_overrappedimgbutt_ib_over", "id"));
         v.performClick();
         settle();
@@ -148,7 +150,7 @@ public class NestMainTest {
 
     @Test
     public void mainDialogSwitchesTabsShowsBadgesOpensByParamsAndCloses() {
-        Sample.tap(proj, "test_main_butt_nest");
+        click(view(proj, "test_main_butt_nest"));
         Intent intent = next(proj);
         assertEquals(3, intent.getIntExtra("tabindex", -1));
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
@@ -201,7 +203,7 @@ public class NestMainTest {
     @Test
     public void myStoryListPagesWritesDeletesAndChangesTheEmotion() {
         for (int i = 2; i <= 17; i++) JRequestProcedure.TodayWrite("tester", 1, "story " + i);
-        NestCore.settle();
+        settle();
         open(3);
         tap("nest_home_mystory_more_btn");
         assertEquals(15, stories().size());
@@ -244,12 +246,18 @@ public class NestMainTest {
         assertEquals(2, JData.GetUserInfo("tester").emotionID);
         tap("nest_main_tab_bt_home");
         assertEquals("a new day", text(main, "nest_home_mystory_contents_tv_id1"));
+
+        open(0, "", "friendinfo", "other");
+        click(inList("nest_main_friendinfo_lv", "nest_home_mystory_more_btn_big"));
+        assertEquals(List.of("other's day"), stories());
+        click(inList("nest_main_mystorylist_lv_mystory", "nest_mystorythumbnail_iv_avatar"));
+        assertFalse(shown(main, "nest_main_mystory_emosel_layout"));
     }
 
     @Test
     public void profilePageChangesTheGreetingAndListsTopFriends() {
         JRequestProcedure.AddFriend("other");
-        NestCore.settle();
+        settle();
         open(3);
         tap("nest_userprofile_ib");
         EditText greeting = (EditText) view(main, "nest_main_userinfo_et_greeting");
@@ -360,12 +368,13 @@ public class NestMainTest {
 
         nav(save);
         assertEquals(s("veriemail_sent"), dialog());
+        assertEquals(s("msg_emailnotverified"), text(main, "nest_main_home_editinfo_emailisverified"));
         Accounts.Account me = Accounts.get("tester");
-        assertEquals("Ann Lee ann@mail.example 1990 2 28 1", String.join(" ", me.firstName, me.lastName, me.email, me.birthYear,
-                me.birthMonth, me.birthDay, me.gender));
+        assertEquals("Ann Lee 1990 2 28 1", String.join(" ", me.firstName, me.lastName, me.birthYear, me.birthMonth, me.birthDay, me.gender));
         assertEquals(country._detailText + " 1012345678", me.phone);
         int mails = Accounts.outbox.size();
         tap("nest_main_home_editinfo_emailisverified_button");
         assertEquals(mails + 1, Accounts.outbox.size());
+        assertEquals("ann@mail.example", Accounts.outbox.get(mails).to);
     }
 }

@@ -202,6 +202,7 @@ public class AddFriendsAgreeLayoutController extends MainLayoutController
 					
 					// The list screen is pushed whether or not the dialog was shown. The consent
 					// screen is not destroyed on this path.
+					ContactsService.getInstance().setCertedStatus(true);
 					AddFriendsContactsListLayoutController nextLayoutController = new AddFriendsContactsListLayoutController(_activity, _layoutStackController);
 					nextLayoutController._parentLayout = _parentLayout;
 					nextLayoutController.Create();

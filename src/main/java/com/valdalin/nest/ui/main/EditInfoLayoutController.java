@@ -505,7 +505,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
                 }
                 // This must be recorded before the request so ET_OnChangedProfile has the email to
                 // compare against.
-                _oldEmail = GetUserInfoDetail(JData.GetUserID()).email;
+                _oldEmail = _emailInputBar._editText.getText().toString();
                 JRequestProcedure.ChangeProfile(_emailInputBar._editText.getText().toString(),
                         _phoneInputBar.returnString(), _bdYearEditText
                                 .getText().toString(), _bdMonthEditText.getText()

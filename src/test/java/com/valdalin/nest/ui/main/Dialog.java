@@ -59,6 +59,38 @@ final class Dialog {
         return main;
     }
 
+    /** Pushes a screen that nothing opens onto a tab's stack, as the other screens push theirs ("home", "ranking", ...). */
+    static <T extends MainLayoutController> T push(String tab, T screen) {
+        screen._parentLayout = ((MainLayoutController) field(main, "_" + tab + "LayoutController"))._parentLayout;
+        screen.Create();
+        ((com.valdalin.nest.ui.LayoutStackController) field(main, "_" + tab + "LayoutStackController")).PushLayoutController(screen);
+        settle();
+        return screen;
+    }
+
+    static Object field(Object o, String name) {
+        try {
+            java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+            f.setAccessible(true);
+            return f.get(o);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    static int id(String name) { return JCustomFunction.GetResourceID(name, "id"); }
+
+    /** Opens the main dialog at a tab with MainActivity's opening params, as the SDK's Show*View calls do. */
+    static MainActivity open(int tab, String... params) {
+        com.valdalin.nest.ui.UIController ui = com.valdalin.nest.ui.AndroidUIController.GetUIController(com.valdalin.nest.ui.AndroidUIController.UIType.UT_Main);
+        ui.SetDlg(tab, params);
+        ui.Show(true);
+        settle();
+        main = Robolectric.buildActivity(MainActivity.class, shadowOf(proj).getNextStartedActivity()).setup().get();
+        settle();
+        return main;
+    }
+
     /** Lets the screen animations run out and the core answer. */
     static void settle() {
         for (int i = 0; i < 3; i++) {
@@ -94,6 +126,18 @@ final class Dialog {
         settle();
     }
 
+    /** Taps the back button of the shown navigation bar. */
+    static void back() {
+        for (String nav : new String[] {"friends", "addfriends", "ranking", "home", "games"}) {
+            View bar = shown("nest_main_layout_" + nav + "nav");
+            if (bar != null) {
+                shown(bar, JCustomFunction.GetResourceID("nest_overrappedimgbutt_ib_over", "id")).performClick();
+                settle();
+                return;
+            }
+        }
+    }
+
     static void type(String id, String text) {
         ((EditText) shown(id)).setText(text);
         settle();
@@ -120,6 +164,39 @@ final class Dialog {
                 if (!t.isEmpty()) b.append(b.length() == 0 ? "" : " | ").append(t);
             }
         return b.toString();
+    }
+
+    /** Settles until the condition holds (work on background threads included), at most 5 s. */
+    static void until(java.util.function.BooleanSupplier done) {
+        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(100);
+            } catch (InterruptedException e) {
+                return;
+            }
+            settle();
+        }
+    }
+
+    /** Taps the row at a position of a shown list (section headers count). */
+    static void item(String listID, int position) {
+        ListView lv = (ListView) shown(listID);
+        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
+        settle();
+    }
+
+    /** Taps the view with the id inside the first row of a shown list whose texts start with the given text. */
+    static void inRow(String listID, String start, String id) {
+        ListView lv = (ListView) shown(listID);
+        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+            View v = lv.getAdapter().getView(i, null, lv);
+            if (texts(v).startsWith(start)) {
+                v.findViewById(JCustomFunction.GetResourceID(id, "id")).performClick();
+                settle();
+                return;
+            }
+        }
+        throw new AssertionError(start + " not in " + rows(listID));
     }
 
     /** Taps the first row of a shown list whose texts start with the given text. */

@@ -52,10 +52,7 @@ public class FriendsTabTest {
         assertFalse(shown("nest_friendfilter_badge") != null);
         rows = rows("nest_main_friends_lv_friends");
         assertTrue(rows.toString(), rows.size() == 1 && rows.get(0).startsWith("dylan"));
-        // dylan's row button adds him back: he is a friend then, no longer a follower waiting
-        android.widget.ListView lv = (android.widget.ListView) shown("nest_main_friends_lv_friends");
-        lv.getAdapter().getView(1, null, lv).findViewById(com.valdalin.nest.core.JCustomFunction.GetResourceID("nest_twotext_onebtn_grouplist_addfriend_ib", "id")).performClick();
-        settle();
+        inRow("nest_main_friends_lv_friends", "dylan", "nest_twotext_onebtn_grouplist_addfriend_ib");
         assertEquals(s("msg_add_confirm"), dialog());
         ok();
         assertTrue(rows("nest_main_friends_lv_friends").isEmpty());

@@ -47,19 +47,19 @@ public class UserPageTest {
         assertTrue(rows.toString(), rows.contains(s("ui_allfriends")) && rows.contains(s("ui_leaderboardstitle")));
         tap("nest_home_mystory_more_btn_big");
         assertTrue(rows("nest_main_mystorylist_lv_mystory").toString().contains("off to the clouds"));
-        tap("nest_overrappedimgbutt_ib_over");
+        back();
         row("nest_main_friendinfo_lv", s("ui_allfriends"));
         assertEquals(7, rows("nest_main_friendlist_lv").size());
         row("nest_main_friendlist_lv", "user06");
         assertEquals("user06", text("nest_friendinfolayout_tv_id"));
-        tap("nest_overrappedimgbutt_ib_over");
-        tap("nest_overrappedimgbutt_ib_over");
+        back();
+        back();
 
         tap("nest_friendinfoheader_ib_function");
         assertEquals(List.of("bruno"), actions);
         tap("nest_friendinfolayout_bt_write");
         assertEquals(s("ui_commwriter_message_subtitle", "bruno"), text("nest_main_commwriter_tv_info"));
-        tap("nest_overrappedimgbutt_ib_over");
+        back();
 
         assertEquals(s("ui_friendinfo_removefriend"), text("nest_friendinfoheader_tv_friend"));
         tap("nest_friendinfoheader_ib_friend");
