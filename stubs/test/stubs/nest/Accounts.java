@@ -19,6 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
+import java.util.Locale;
 import org.robolectric.RuntimeEnvironment;
 
 public final class Accounts {
@@ -41,7 +42,13 @@ public final class Accounts {
     /** A mail the server sent (ID reminder, password, verification). */
     public static final class Mail {
         public final String to, subject, body;
-        Mail(String to, String subject, String body) { this.to = to; this.subject = subject; this.body = body; }
+        private final Runnable link;
+        Mail(String to, String subject, String body) { this(to, subject, body, null); }
+        Mail(String to, String subject, String body, Runnable link) {
+            this.to = to; this.subject = subject; this.body = body; this.link = link;
+        }
+        /** The reader follows the mail's link: a verification mail verifies its address. */
+        public void open() { if (link != null) link.run(); }
     }
 
     private static final LinkedHashMap<String, Account> accounts = new LinkedHashMap<>();
@@ -77,6 +84,7 @@ public final class Accounts {
         a.id = id;
         a.pwd = pwd;
         a.email = email;
+        a.address = Locale.getDefault().getDisplayCountry(Locale.ENGLISH);
         accounts.put(id.toLowerCase(), a);
         return a;
     }
@@ -135,7 +143,7 @@ public final class Accounts {
             Account a = seed(id, pwd, email);
             a.justJoined = true;
             pendingAuth = a;
-            mail(a.email, "Verify your e-mail", "Welcome " + id + ". Verify this address for your Nest ID.");
+            verifyMail(a, a.email);
             NestCore.post(EventType.ET_OnJoin, rid, id);
         }
         return rid;
@@ -237,7 +245,6 @@ public final class Accounts {
         if (a.id.equals(guestID)) guestID = null;
         // ---- CORE-2: drop the user from your domain data here (one line) ----
         Social.removeUser(a.id);
-        Social.removeUser(a.id);
         // ---- end CORE-2 ----
         NestCore.post(EventType.ET_OnUnregister, NestCore.request(), a.id);
     }
@@ -285,7 +292,7 @@ public final class Accounts {
         String to = current == null ? "" : current.pendingEmail != null ? current.pendingEmail : current.email;
         if (to.isEmpty()) fail(rid, "There is no e-mail address to verify.");
         else {
-            mail(to, "Verify your e-mail", "Verify this address for your Nest ID " + current.id + ".");
+            verifyMail(current, to);
             NestCore.post(EventType.ET_OnEcertResend, rid, to);
         }
         return rid;
@@ -306,8 +313,23 @@ public final class Accounts {
     /** A new address takes effect once verified: until then the account keeps the old one. */
     private static void setEmail(String email) {
         current.pendingEmail = current.email.equalsIgnoreCase(email) ? null : email;
-        if (current.pendingEmail != null)
-            mail(email, "Verify your e-mail", "Verify this address for your Nest ID " + current.id + ".");
+        if (current.pendingEmail != null) verifyMail(current, email);
+    }
+
+    private static void verifyMail(Account a, String address) {
+        outbox.add(new Mail(address, "Verify your e-mail", "Verify this address for your Nest ID " + a.id + ".",
+                () -> verify(a, address)));
+    }
+
+    /** The address becomes the account's, verified, unless the account is gone or the address moved on. */
+    private static void verify(Account a, String address) {
+        Account other = byEmail(address);
+        if (get(a.id) != a || !address.equalsIgnoreCase(a.email) && !address.equalsIgnoreCase(a.pendingEmail)
+                || other != null && other != a) return;
+        a.email = address;
+        a.pendingEmail = null;
+        a.emailVerified = true;
+        if (a == current) NestCore.post(EventType.ET_OnDoEmailVerify, NestCore.request(), address);
     }
 
     /** ChangeProfile as the edit screen calls it: (email, phone, year, month, day, isBoy, first, last). */

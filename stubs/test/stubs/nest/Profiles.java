@@ -68,7 +68,7 @@ final class Profiles {
         Account a = Accounts.get(id);
         if (a == null) return null;
         UserInfoDetail d = new UserInfoDetail();
-        d.point = a.point;
+        d.point = (int) a.socialScore;
         d.birthYear = a.birthYear;
         d.birthMonth = a.birthMonth;
         d.birthDay = a.birthDay;
@@ -104,7 +104,7 @@ final class Profiles {
             phone.number = a.phone;
             p.phoneContainer = new PhoneInfo[] {phone};
         }
-        p.level = a.level;
+        p.level = 1 + (int) (a.socialScore / 100);
         return p;
     }
 

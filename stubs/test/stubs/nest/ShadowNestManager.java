@@ -5,6 +5,8 @@
 package stubs.nest;
 
 import com.valdalin.nest.NestManager;
+import com.valdalin.nest.ui.AndroidUIController.UIType;
+import com.valdalin.nest.ui.UIController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 
@@ -19,8 +21,8 @@ public class ShadowNestManager {
     @Implementation protected void HideMainView() { NestCore.hideMain(); }
     /** As documented: true while the main view is not showing. */
     @Implementation protected boolean IsShowMainView() {
-        return NestCore.ui(com.valdalin.nest.ui.AndroidUIController.UIType.UT_Main) == null
-                || !NestCore.ui(com.valdalin.nest.ui.AndroidUIController.UIType.UT_Main).IsVisible();
+        UIController main = NestCore.ui(UIType.UT_Main);
+        return main == null || !main.IsVisible();
     }
     @Implementation protected void ShowEditMyInfoView() { NestCore.showMain(3, "", "myinfo", "edit"); }
     @Implementation protected void ShowMyInfoView() { NestCore.showEntry(true); }

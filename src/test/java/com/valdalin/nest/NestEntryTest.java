@@ -1,13 +1,13 @@
 package com.valdalin.nest;
 
+import static com.valdalin.nest.NestMainTest.click;
+import static com.valdalin.nest.NestMainTest.settle;
 import static com.valdalin.nest.Sample.dialog;
 import static com.valdalin.nest.Sample.next;
 import static com.valdalin.nest.Sample.shown;
 import static com.valdalin.nest.Sample.text;
 import static com.valdalin.nest.Sample.type;
 import static com.valdalin.nest.Sample.view;
-import static com.valdalin.nest.NestMainTest.click;
-import static com.valdalin.nest.NestMainTest.settle;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -212,7 +212,7 @@ public class NestEntryTest {
         assertEquals(s("pwd_havetoset_en"), dialog());
 
         NestCore.avatarFileLimit = 0;
-        for (int i = 0; i < 30; i++)
+        for (int i = 0; i < 60; i++)
             JNestManager.OnEventS(EventType.ET_OnReceivedUserAvatar.ordinal(), "u" + i + " " + new File(proj.getFilesDir(), "a" + i), 0);
         AlertDialog cleanUp = null;
         for (int i = 0; i < 50 && (cleanUp == null || !cleanUp.isShowing()); i++) {

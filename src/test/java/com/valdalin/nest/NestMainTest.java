@@ -19,8 +19,8 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -84,13 +84,12 @@ public class NestMainTest {
         settle();
     }
 
-    private MainActivity open(int tab, String... params) {
+    private void open(int tab, String... params) {
         UIController ui = AndroidUIController.GetUIController(UIType.UT_Main);
         ui.SetDlg(tab, params);
         ui.Show(true);
         main = Robolectric.buildActivity(MainActivity.class, next(proj)).setup().get();
         settle();
-        return main;
     }
 
     /** Lets the screen animations run out and the core's answers arrive, as JNest's timer delivers them. */
@@ -283,7 +282,10 @@ public class NestMainTest {
         RoboMenu menu = new RoboMenu(main);
         main.onCreateOptionsMenu(menu);
         assertTrue(main.onPrepareOptionsMenu(menu));
+        assertEquals("tester@mail.example", text(main, "nest_main_userpage_tv_emaildata"));
         assertEquals(s("ui_select_photo_usecamera"), menu.findItem(2).getTitle());
+        main.onOptionsItemSelected(menu.findItem(2));
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, next(main).getAction());
         main.onOptionsItemSelected(menu.findItem(1));
         Intent pick = next(main);
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -329,9 +331,14 @@ public class NestMainTest {
 
     @Test
     public void editInfoChecksEachFieldThenSavesTheProfileWithAPhoneFromTheDialingList() {
+        Accounts.get("tester").emailVerified = false;
         open(3, "", "myinfo", "edit");
         tap("nest_main_userpage_ib_edit");
         assertEquals("tester@mail.example", input(view(main, "nest_main_home_editinfo_ibl_email")));
+        assertEquals(s("msg_emailnotverified"), text(main, "nest_main_home_editinfo_emailisverified"));
+        int mails = Accounts.outbox.size();
+        tap("nest_main_home_editinfo_emailisverified_button");
+        assertEquals("tester@mail.example", Accounts.outbox.get(mails).to);
         String save = s("ui_save_button");
         nav(save);
         assertEquals(s("fn_empty"), text(main, "nest_main_home_editinfo_tv_error"));
@@ -368,13 +375,9 @@ public class NestMainTest {
 
         nav(save);
         assertEquals(s("veriemail_sent"), dialog());
-        assertEquals(s("msg_emailnotverified"), text(main, "nest_main_home_editinfo_emailisverified"));
+        assertEquals("ann@mail.example", Accounts.outbox.get(mails + 1).to);
         Accounts.Account me = Accounts.get("tester");
         assertEquals("Ann Lee 1990 2 28 1", String.join(" ", me.firstName, me.lastName, me.birthYear, me.birthMonth, me.birthDay, me.gender));
         assertEquals(country._detailText + " 1012345678", me.phone);
-        int mails = Accounts.outbox.size();
-        tap("nest_main_home_editinfo_emailisverified_button");
-        assertEquals(mails + 1, Accounts.outbox.size());
-        assertEquals("ann@mail.example", Accounts.outbox.get(mails).to);
     }
 }

@@ -16,8 +16,10 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.inputmethod.EditorInfo;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
+import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.service.ContactsService;
 import java.util.ArrayList;
@@ -31,7 +33,7 @@ import org.robolectric.shadows.ShadowContentResolver;
 import stubs.nest.Accounts;
 import stubs.nest.Social;
 
-/** N17: the add-friends tab: recommended users, ID search, contacts, invitations; the Nest user search. */
+/** N17: the add-friends tab: recommended users, ID search, contacts (with the policy web page), invitations; the Nest user search. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w400dp-h1400dp")
 public class AddFriendsTabTest {
@@ -106,6 +108,10 @@ public class AddFriendsTabTest {
         open("alice", "test_addfriends");
 
         item("nest_main_addfriends_find_area", 1);
+        tap("contacts_agree_content_bottom_detail_btn");
+        assertEquals(JCustomFunction.JGetTermsUrl("/terms/privacypolicy.html"),
+                shadowOf((WebView) shown("nest_main_web_wv")).getLastLoadedUrl());
+        back();
         tap("contacts_agree_btn");
         assertEquals(s("ui_addfriends_agree_alert_text"), dialog());
         shown("contacts_agree_checkbox").performClick();

@@ -199,12 +199,12 @@ final class Dialog {
         throw new AssertionError(start + " not in " + rows(listID));
     }
 
-    /** Taps the first row of a shown list whose texts start with the given text. */
+    /** Taps the row of a shown list whose texts are the given text, else the first whose texts start with it. */
     static void row(String listID, String start) {
         ListView lv = (ListView) shown(listID);
-        for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+        for (int pass = 0; pass < 2; pass++) for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View v = lv.getAdapter().getView(i, null, lv);
-            if (texts(v).startsWith(start)) {
+            if (pass == 0 ? texts(v).equals(start) : texts(v).startsWith(start)) {
                 lv.performItemClick(v, i, i);
                 settle();
                 return;

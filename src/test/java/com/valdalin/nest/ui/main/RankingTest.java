@@ -89,6 +89,7 @@ public class RankingTest {
         Ranking.clock = Clock.systemDefaultZone();
         List<String> scores = new ArrayList<>();
         for (int i = 1; i <= 21; i++) scores.addAll(List.of(String.format("user%02d", i), Integer.toString(i)));
+        scores.addAll(List.of("alice", "5"));
         exp(scores.toArray(new String[0]));
         open("alice", "test_ranking");
         row(LIST, "1. alice");
@@ -102,8 +103,10 @@ public class RankingTest {
         assertEquals(21, rows.size());
         assertTrue(rows.get(0), rows.get(0).startsWith("1. user07 | US | 907"));
         row("nest_main_leaderboard_lv", s("ui_more"));
-        assertEquals(21, rows("nest_main_leaderboard_lv").size());
-        assertTrue(rows("nest_main_leaderboard_lv").get(20).startsWith("21. user01 | US | 1"));
+        rows = rows("nest_main_leaderboard_lv");
+        assertEquals(22, rows.size());
+        assertTrue(rows.get(16).startsWith("17. alice | US | 5") && rows.get(21).startsWith("22. user01 | US | 1"));
+        assertEquals("17. alice", text("nest_main_leaderboard_tv_id"));
 
         tap("nest_main_leaderboard_bt2");
         assertEquals(1, rows("nest_main_leaderboard_lv").size());
@@ -111,7 +114,7 @@ public class RankingTest {
         tap("nest_main_leaderboard_bt3");
         assertEquals(21, rows("nest_main_leaderboard_lv").size());
         tap("nest_main_leaderboard_bt4");
-        assertEquals(List.of("1. user02 | US | 2", "2. user01 | US | 1"), rows("nest_main_leaderboard_lv"));
+        assertEquals(List.of("1. alice | US | 5", "2. user02 | US | 2", "3. user01 | US | 1"), rows("nest_main_leaderboard_lv"));
         assertEquals("1. alice", text("nest_main_leaderboard_tv_id"));
     }
 }
