@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JRequestProcedure;
 import java.lang.reflect.Method;
-import java.util.ArrayList;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +33,7 @@ public class MessagesTest {
         ListView lv = (ListView) shown(LIST);
         for (int i = 0; i < lv.getAdapter().getCount(); i++) {
             View v = lv.getAdapter().getView(i, null, lv);
-            if (rows(LIST).isEmpty() || !(v instanceof BoardThumbnailLayout)) continue;
+            if (!(v instanceof BoardThumbnailLayout)) continue;
             if (!text(v, "nest_boardthumbnail_tv_title").startsWith(start) && !text(v, "nest_boardthumbnail_tv_more").equals(start)) continue;
             int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
             for (int k = 0; k < xs.length; k++)
