@@ -151,6 +151,9 @@ public class FriendListLayoutController extends MainLayoutController
 				}
 			}
 		
+			// A friend-list answer holds the user's own ID first, so a full page has PAGE_COUNT + 1 IDs.
+			_isMore = _type == FriendListType.UserFriendList && param.length > PAGE_COUNT;
+			
 			// IDs are appended in arrival order without checking for duplicates.
 			for( int i = 0; i < param.length; i++ )
 				_friendIDContainer.add( param[ i ] );
@@ -177,8 +180,8 @@ public class FriendListLayoutController extends MainLayoutController
 		if( _requestID != 0 ) return;
 		
 		// Default
-		int from = _friendIDContainer.size() / FriendListLayoutController.PAGE_COUNT;
-		// Integer division. For example, 25 stored IDs with PAGE_COUNT 10 gives from = 2.
+		int from = _friendIDContainer.size() / FriendListLayoutController.PAGE_COUNT + 1;
+		// Integer division, pages counted from 1. For example, 25 stored IDs with PAGE_COUNT 10 gives from = 3.
 		int count = FriendListLayoutController.PAGE_COUNT;
 		
 		// Recommendation and nearby requests ignore paging and ask for up to MAX_RECOM_COUNT (100)
@@ -239,6 +242,13 @@ public class FriendListLayoutController extends MainLayoutController
 				
 				// _info holds the user ID string set in UpdateData.
 				FiveTextGroupViewAdapter.Data data = ( FiveTextGroupViewAdapter.Data )_separatedListAdapter.getItem( position );
+				
+				// The "more" row has no user ID and requests the next page.
+				if( data._info == null )
+				{
+					Request();
+					return;
+				}
 				
 				FriendInfoLayoutController friendInfoLayoutController = new FriendInfoLayoutController( _activity, _layoutStackController, ( String )data._info, _navLayoutID, _navTitleID );
 				// The pushed screen shares this screen's parent layout.

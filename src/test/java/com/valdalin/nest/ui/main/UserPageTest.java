@@ -28,7 +28,7 @@ public class UserPageTest {
         users.addAll(List.of(OTHERS));
         start(users.toArray(new String[0]));
         as("bruno");
-        for (int i = 0; i < 6; i++) JRequestProcedure.AddFriend(OTHERS[i]);
+        for (String u : OTHERS) JRequestProcedure.AddFriend(u);
         JRequestProcedure.AddFriend("alice");
         JRequestProcedure.TodayWrite("bruno", 2, "off to the clouds");
         as("alice");
@@ -49,7 +49,12 @@ public class UserPageTest {
         assertTrue(rows("nest_main_mystorylist_lv_mystory").toString().contains("off to the clouds"));
         back();
         row("nest_main_friendinfo_lv", s("ui_allfriends"));
-        assertEquals(7, rows("nest_main_friendlist_lv").size());
+        row("nest_main_friendlist_lv", s("ui_more"));
+        List<String> all = new ArrayList<>();
+        for (String r : rows("nest_main_friendlist_lv")) all.add(r.split(" ")[0]);
+        all.sort(null);
+        users.remove("bruno");
+        assertEquals(users, all);
         row("nest_main_friendlist_lv", "user06");
         assertEquals("user06", text("nest_friendinfolayout_tv_id"));
         back();

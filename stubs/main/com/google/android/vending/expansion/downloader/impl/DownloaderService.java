@@ -48,11 +48,6 @@ public abstract class DownloaderService extends Service implements IDownloaderSe
     private static final String CHANNEL = "expansion_download";
     private static final long RETRY_DELAY_MS = 60000;
 
-    /** The app's licensing key and salt (the stand-in has no licence server to check with). */
-    public abstract String getPublicKey();
-
-    public abstract byte[] getSALT();
-
     /** The BroadcastReceiver that starts the download again after a broken transfer. */
     public abstract String getAlarmReceiverClassName();
 
