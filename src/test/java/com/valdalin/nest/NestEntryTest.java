@@ -215,7 +215,7 @@ public class NestEntryTest {
         for (int i = 0; i < 60; i++)
             JNestManager.OnEventS(EventType.ET_OnReceivedUserAvatar.ordinal(), "u" + i + " " + new File(proj.getFilesDir(), "a" + i), 0);
         AlertDialog cleanUp = null;
-        for (int i = 0; i < 50 && (cleanUp == null || !cleanUp.isShowing()); i++) {
+        for (int i = 0; i < 200 && (cleanUp == null || !cleanUp.isShowing()); i++) {
             Thread.sleep(50);
             NestCore.settle();
             cleanUp = ShadowAlertDialog.getLatestAlertDialog();

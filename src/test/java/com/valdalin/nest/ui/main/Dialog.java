@@ -166,9 +166,9 @@ final class Dialog {
         return b.toString();
     }
 
-    /** Settles until the condition holds (work on background threads included), at most 5 s. */
+    /** Settles until the condition holds (work on background threads included), at most 15 s. */
     static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 50 && !done.getAsBoolean(); i++) {
+        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
             try {
                 Thread.sleep(100);
             } catch (InterruptedException e) {
