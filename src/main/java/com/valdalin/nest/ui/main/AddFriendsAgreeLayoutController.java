@@ -68,7 +68,7 @@ public class AddFriendsAgreeLayoutController extends MainLayoutController
 	@Override
 	public void Update(JTypes.EventType eventType, String[] stringData, long longData) 
 	{
-		// Only this event marks contacts as linked and opens the list. pushBefore calls finish()
+		// This event, like the confirm button, marks contacts as linked and opens the list. pushBefore calls finish()
 		// on the stack controller, and pushAfter destroys this consent screen.
 		if(eventType == JTypes.EventType.ET_OnReceivedCollected)
 		{
