@@ -32,7 +32,6 @@ public final class GameEngine {
 	// Answers to the engine's queries (a test may change them before Main starts).
 	public boolean logEnable = true;
 	public boolean searchDocRes = false; // false: documents in the app's external files folder
-	public boolean serviceVersion = true;
 	public int marketCode = Main.STORE_TSTORE;
 	public boolean backButtonShowsExit = true; // false: the engine handled back itself
 	public boolean reloadTextureDone = true;
@@ -44,7 +43,6 @@ public final class GameEngine {
 	public String deviceToken;
 	public final List<String> pushTexts = new ArrayList<>();
 	public List<Object> purchaseSuccess; // productID, iapInfo, message, startID, removeLoading
-	public String blockAppList;
 	public String webViewNestId, webViewPage;
 	public int width, height, frames;
 	public String text;
@@ -90,10 +88,6 @@ public final class GameEngine {
 			e.webViewPage = userID;
 		}
 
-		@Implementation protected void nativeDefaultBlockApp(String blockAppList) {
-			engine().blockAppList = blockAppList;
-		}
-
 		@Implementation protected void nativeSetLanguageCode(int languageCode) {
 			engine().languageCode = languageCode;
 		}
@@ -121,10 +115,6 @@ public final class GameEngine {
 
 		@Implementation protected boolean nativeGetSearchDocRes() {
 			return engine().searchDocRes;
-		}
-
-		@Implementation protected boolean nativeIsServiceVersion() {
-			return engine().serviceVersion;
 		}
 
 		@Implementation protected boolean nativeDefaultLogEnable() {

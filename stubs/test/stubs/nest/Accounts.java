@@ -243,9 +243,7 @@ public final class Accounts {
         logout();
         accounts.remove(a.id.toLowerCase());
         if (a.id.equals(guestID)) guestID = null;
-        // ---- CORE-2: drop the user from your domain data here (one line) ----
         Social.removeUser(a.id);
-        // ---- end CORE-2 ----
         NestCore.post(EventType.ET_OnUnregister, NestCore.request(), a.id);
     }
 

@@ -248,11 +248,9 @@ public final class NestCore {
         Accounts.reset();
         AvatarFiles.reset();
         ShadowNestSocial.pending.clear();
-        // ---- CORE-2: reset your domain state here (one line per class) ----
         Social.reset();
         Content.reset();
         Ranking.reset();
         Catalogue.reset();
-        // ---- end CORE-2 ----
     }
 }

@@ -32,7 +32,6 @@ final class Profiles {
         u.isFriend = "0";
         u.latitude = a.latitude;
         u.longitude = a.longitude;
-        // ---- CORE-2: latest story into u.index/todayMsg/time/emotionID, u.isFriend ("1" when the current user follows) ----
         Content.Story story = Content.latestStory(a.id);
         if (story != null) {
             u.index = story.index;
@@ -41,7 +40,6 @@ final class Profiles {
             u.emotionID = story.emotionID;
         }
         if (Accounts.current() != null && Social.following(Accounts.currentID()).contains(a.id)) u.isFriend = "1";
-        // ---- end CORE-2 ----
         return u;
     }
 
@@ -76,13 +74,11 @@ final class Profiles {
         d.email = a.email;
         d.address = a.address;
         d.greeting = a.greeting;
-        // ---- CORE-2: d.newMsgCount, newCommentCount, newFollowerCount, followerCount, gameCodeContainer ----
         d.newMsgCount = Content.newMessageCount(a.id);
         d.newCommentCount = Content.newCommentCount(a.id);
         d.newFollowerCount = Social.newFollowerCount(a.id);
         d.followerCount = Social.followers(a.id).size();
         d.gameCodeContainer = Social.gamesOf(a.id);
-        // ---- end CORE-2 ----
         return d;
     }
 

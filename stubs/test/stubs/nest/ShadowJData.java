@@ -45,7 +45,6 @@ public class ShadowJData {
     }
     @Implementation protected static ActivateInfo GetActivateInfo() { return Profiles.activate(); }
 
-    // ---- CORE-2: friends/messages/stories/boards/rankings/games (below) ----
     @Implementation protected static GameInfo GetCurrentGameInfo() { return Catalogue.game(Catalogue.currentCode()); }
     @Implementation protected static GameInfo GetGameInfo(String gameID) { return Catalogue.game(gameID); }
     @Implementation protected static int GetFollowType(String userID) { return Social.followType(Accounts.currentID(), userID); }
@@ -81,5 +80,4 @@ public class ShadowJData {
         f.userID = list.get(index);
         return f;
     }
-    // ---- end CORE-2 ----
 }

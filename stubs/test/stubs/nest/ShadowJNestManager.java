@@ -35,8 +35,6 @@ public class ShadowJNestManager {
     @Implementation protected static void CheckAvatarFileManagementEvent() { AvatarFiles.check(); }
     @Implementation protected static void StopAvatarFileManagement() { AvatarFiles.stop(); }
 
-    // ---- CORE-2: followers (NotifyNewFollowerInfo, UpdateNewFollowerInfo) (below) ----
     @Implementation protected static void NotifyNewFollowerInfo() { Social.notifyNewFollower(); }
     @Implementation protected static void UpdateNewFollowerInfo() { Social.updateNewFollower(); }
-    // ---- end CORE-2 ----
 }

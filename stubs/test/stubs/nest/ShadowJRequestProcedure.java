@@ -48,7 +48,6 @@ public class ShadowJRequestProcedure {
     }
     @Implementation protected static long UserInfo(String userID) { return Accounts.userInfo(userID); }
 
-    // ---- CORE-2: friends/messages/stories/boards/rankings/games (below) ----
     @Implementation protected static long TodayWrite(String userID, int todayType, String message) {
         return Content.todayWrite(userID, todayType, message);
     }
@@ -125,5 +124,4 @@ public class ShadowJRequestProcedure {
     @Implementation protected static long GetGameNews(String gameCode, int startIndex, int pageSize) {
         return Catalogue.gameNews(gameCode, startIndex, pageSize);
     }
-    // ---- end CORE-2 ----
 }

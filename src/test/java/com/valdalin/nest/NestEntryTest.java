@@ -253,7 +253,6 @@ public class NestEntryTest {
 
     @Test
     public void nxjWebLoginPageLogsTheUserInThroughItsBridge() throws Exception {
-        NestCore.request();
         NestCore.fmate = true;
         proj = Robolectric.buildActivity(NestProj.class).setup().get();
         settle();

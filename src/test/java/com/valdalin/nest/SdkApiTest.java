@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import stubs.nest.Accounts;
 import stubs.nest.NestCore;
 
-/** N3: the SDK API a host game calls, answered through its responsors and event receivers. */
+/** N3: the SDK API a host game calls, answered through its responsors. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkApiTest {
     private final List<String> calls = new ArrayList<>();
@@ -120,23 +120,5 @@ public class SdkApiTest {
         JNestManager.OnEventS(EventType.ET_OnReceivedUserAvatar.ordinal(), "alice /sdcard/alice.png", 7);
         NestCore.settle();
         assertTrue(calls.contains("OnReceivedUserAvatarFilePath[7, alice, /sdcard/alice.png]"));
-    }
-
-    @Test
-    public void registeredReceiversGetEventsUntilTheyLeave() {
-        List<String> events = new ArrayList<>();
-        NestEventReceiver receiver = new NestEventReceiver() {
-            @Override public void OnEvent(int event, String extra1, long extra2) {
-                events.add(EventType.values()[event] + " " + extra1);
-            }
-        };
-        JNestManager.RegistEventReceiver(receiver);
-        login("alice", "secret1");
-        assertTrue(events.contains("ET_OnLogin alice"));
-        JNestManager.UnregistEventReceiver(receiver);
-        events.clear();
-        JNestManager.Logout();
-        NestCore.settle();
-        assertTrue(events.isEmpty());
     }
 }

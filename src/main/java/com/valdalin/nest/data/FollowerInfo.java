@@ -1,7 +1,7 @@
 package com.valdalin.nest.data;
 
 /**
- * A friend or follower entry; callers read it as a UserInfo too (UserInfoLayoutController).
+ * One entry of a user's friend list, as JData.GetFriendInfoFromIndex gives it: a UserInfo with no fields of its own.
  */
 public class FollowerInfo extends UserInfo
 {

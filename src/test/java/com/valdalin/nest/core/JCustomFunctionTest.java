@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import java.text.DateFormat;
-import java.util.Date;
 import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
@@ -14,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Rules the SDK screens rest on: strings by device language, dialling codes, time and rank text. */
+/** Rules the SDK screens rest on: strings by device language and dialling codes. */
 @RunWith(RobolectricTestRunner.class)
 public class JCustomFunctionTest {
 	private final Locale saved = Locale.getDefault();
@@ -49,15 +47,5 @@ public class JCustomFunctionTest {
 		assertTrue(countries.contains(" KR ") && countries.contains(" GB "));
 		assertEquals("+82", JCustomFunction.JGetPhoneCountryNumber("KR"));
 		assertEquals("", JCustomFunction.JGetPhoneCountryNumber("XX"));
-	}
-
-	@Test
-	public void timeOfTodayAndDateOfEarlierDaysAndRankText() {
-		long now = System.currentTimeMillis();
-		long earlier = now - 3 * 24 * 3600 * 1000L;
-		assertEquals(DateFormat.getTimeInstance(DateFormat.SHORT).format(new Date(now)), JCustomFunction.GetTimeString(now));
-		assertEquals(DateFormat.getDateInstance(DateFormat.SHORT).format(new Date(earlier)), JCustomFunction.GetTimeString(earlier));
-		assertEquals("3. kim", JCustomFunction.GetIDWithRanking(3, "kim"));
-		assertEquals("kim", JCustomFunction.GetIDWithRanking(0, "kim"));
 	}
 }

@@ -14,7 +14,6 @@ import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JTypes.EventType;
 import com.valdalin.nest.data.BasicUserInfo;
-import com.valdalin.nest.data.FollowerInfo;
 import com.valdalin.nest.data.SocialScore;
 import com.valdalin.nest.data.UserInfo;
 import com.valdalin.nest.data.UserInfoDetail;
@@ -244,7 +243,7 @@ public class UserInfoLayoutController extends MainLayoutController
 		ArrayList<UserFriendSocialScoreData> sortedFriendList = new ArrayList<UserFriendSocialScoreData>();
 		for (int index = 0; index < friendViewCount; index++)
 		{			
-			FollowerInfo friendInfo = JData.GetFriendInfoFromIndex(myInfo.userID, index);	
+			UserInfo friendInfo = JData.GetFriendInfoFromIndex(myInfo.userID, index);	
 			
 			BasicUserInfo basicInfo = JData.GetBasicUserInfo(friendInfo.userID);
 			

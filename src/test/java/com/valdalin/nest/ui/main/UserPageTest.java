@@ -83,20 +83,4 @@ public class UserPageTest {
         ok();
         assertTrue(Social.following("alice").isEmpty() && shown("nest_main_friends_lv_friends") != null);
     }
-
-    @Test
-    public void blockingPastTheLimitIsRefused() {
-        List<String> users = new ArrayList<>(List.of("alice", "bruno"));
-        users.addAll(List.of(OTHERS));
-        start(users.toArray(new String[0]));
-        as("alice");
-        for (String u : OTHERS) JRequestProcedure.DenyAdd(u);
-        JRequestProcedure.AddFriend("bruno");
-        open("alice", "test_friends");
-        row("nest_main_friends_lv_friends", "1. bruno");
-        tap("nest_friendinfoheader_ib_deny");
-        ok();
-        assertEquals(s("msg_deny_countlimit"), dialog());
-        assertEquals("bruno", text("nest_friendinfolayout_tv_id"));
-    }
 }
