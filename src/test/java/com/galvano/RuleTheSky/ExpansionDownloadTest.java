@@ -1,5 +1,9 @@
 package com.galvano.RuleTheSky;
 
+import static com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller.MSG_CLIENT_UPDATED;
+import static com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller.MSG_REQUEST_CONTINUE;
+import static com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller.MSG_REQUEST_PAUSE;
+import static com.google.android.vending.expansion.downloader.DownloaderServiceMarshaller.MSG_SET_DOWNLOAD_FLAGS;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -8,35 +12,29 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
-import android.content.ComponentName;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Messenger;
+import android.provider.Settings;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import com.galvano.library.ExpansionDownloaderService;
 import com.galvano.library.TextProgressBar;
+import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
 import com.google.android.vending.expansion.downloader.Helpers;
-import com.sun.net.httpserver.HttpServer;
+import com.google.android.vending.expansion.downloader.IDownloaderClient;
+import com.google.android.vending.expansion.downloader.IDownloaderService;
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.IOException;
-import java.io.OutputStream;
 import java.io.RandomAccessFile;
-import java.net.InetSocketAddress;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
-import java.util.zip.CRC32;
-import java.util.zip.ZipEntry;
-import java.util.zip.ZipOutputStream;
-import org.junit.After;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,96 +44,42 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 import stubs.game.GameEngine;
 
-/** G2: the expansion file is missing, so Main shows the download screen and the game starts after it. */
+/**
+ * G2: without the expansion file Main opens the download screen. The downloader's licence step refuses;
+ * behind it, the test plays a licensed download service through Main's IDownloaderClient callbacks.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionDownloadTest {
 	private static final long SIZE = 155468911L; // the size Main requires of main.6209
-	private static final long GATE_AT = 16L << 20; // a first full transfer waits here for the test
-	private static File source; // a real zip of SIZE bytes: one stored entry of zeros
+	private final Application app = RuntimeEnvironment.getApplication();
+	private final List<Integer> requests = new ArrayList<>(); // what Main sent to the played service
 
-	private HttpServer server;
-	private final CountDownLatch gate = new CountDownLatch(1);
-	private volatile long flipAt = -1; // a byte the source serves damaged
-	private Application app;
-	private ActivityController<Main> game;
-	private ServiceController<ExpansionDownloaderService> service;
-
-	@BeforeClass
-	public static void makeSource() throws IOException {
-		source = File.createTempFile("expansion", ".zip");
-		source.deleteOnExit();
-		long length = SIZE - 114; // local header, central directory and end record of one 8-char name
-		byte[] zeros = new byte[1 << 20];
-		CRC32 crc = new CRC32();
-		for (long n = length; n > 0; n -= zeros.length)
-			crc.update(zeros, 0, (int) Math.min(n, zeros.length));
-		ZipEntry entry = new ZipEntry("data.bin");
-		entry.setMethod(ZipEntry.STORED);
-		entry.setSize(length);
-		entry.setCrc(crc.getValue());
-		try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(source))) {
-			zip.putNextEntry(entry);
-			for (long n = length; n > 0; n -= zeros.length)
-				zip.write(zeros, 0, (int) Math.min(n, zeros.length));
-		}
-		assertEquals(SIZE, source.length());
-	}
-
-	@Before
-	public void serveSource() throws IOException {
-		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-		server.createContext("/obb/", exchange -> {
-			try (RandomAccessFile in = new RandomAccessFile(source, "r")) {
-				String range = exchange.getRequestHeaders().getFirst("Range");
-				long from = range == null ? 0 : Long.parseLong(range.replaceAll("\\D", ""));
-				exchange.sendResponseHeaders(range == null ? 200 : 206, SIZE - from);
-				in.seek(from);
-				byte[] buf = new byte[1 << 16];
-				OutputStream out = exchange.getResponseBody();
-				for (long at = from; at < SIZE; ) {
-					int n = in.read(buf);
-					if (flipAt >= at && flipAt < at + n)
-						buf[(int) (flipAt - at)] ^= 1;
-					out.write(buf, 0, n);
-					at += n;
-					if (range == null && at == GATE_AT)
-						gate.await(30, TimeUnit.SECONDS);
-				}
-				out.close();
-			} catch (IOException | InterruptedException e) {
-				// the downloader hung up (pause)
-			}
-		});
-		server.start();
-		System.setProperty("expansion.source", "http://127.0.0.1:" + server.getAddress().getPort() + "/obb");
-		app = RuntimeEnvironment.getApplication();
+	/** Starts Main as a new user who granted storage; its download service is the app's own or one the test plays. */
+	private Main start(boolean appService) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
-	}
-
-	@After
-	public void stopServer() {
-		gate.countDown();
-		server.stop(0);
-		System.clearProperty("expansion.source");
-	}
-
-	/** Starts Main, and the download service it asked for as Android would, and shows Main. */
-	private Main startWithoutExpansionFile() {
-		game = Robolectric.buildActivity(Main.class, TestGame.launcherIntent()).create();
+		ActivityController<Main> game = Robolectric.buildActivity(Main.class, TestGame.launcherIntent()).create();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(ExpansionDownloaderService.class.getName(), started.getComponent().getClassName());
-		service = Robolectric.buildService(ExpansionDownloaderService.class, started).create();
-		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, ExpansionDownloaderService.class),
-				service.get().onBind(started));
-		service.startCommand(0, 1);
+		IBinder binder = new Messenger(new Handler(Looper.getMainLooper(), m -> requests.add(m.what)
+				&& (m.what != MSG_SET_DOWNLOAD_FLAGS || requests.add(m.arg1)))).getBinder();
+		if (appService) {
+			ServiceController<ExpansionDownloaderService> service = Robolectric.buildService(
+					ExpansionDownloaderService.class, started).create().startCommand(0, 1);
+			binder = service.get().onBind(started);
+		}
+		shadowOf(app).setComponentNameAndServiceForBindService(started.getComponent(), binder);
 		game.start().resume().visible();
+		TestGame.idle();
 		return game.get();
+	}
+
+	private static String text(Main main, int id) {
+		return ((TextView) main.findViewById(id)).getText().toString();
 	}
 
 	private static void await(BooleanSupplier condition) throws InterruptedException {
@@ -145,65 +89,83 @@ public class ExpansionDownloadTest {
 		}
 	}
 
-	private static String text(Main main, int id) {
-		return ((TextView) main.findViewById(id)).getText().toString();
+	@Test
+	public void refusedLicenceShowsItsText() {
+		Main main = start(true);
+		assertEquals(app.getString(R.string.state_failed_unlicensed), text(main, R.id.statusText));
+		assertEquals(null, GameEngine.get().main);
 	}
 
 	@Test
-	public void downloadAsksForCellularShowsProgressPausesResumesThenValidatesAndStarts() throws Exception {
+	public void downloadShowsProgressPausesResumesAsksForCellularThenValidatesAndStarts() throws Exception {
 		File old = new File(Helpers.generateSaveFileName(app, Helpers.getExpansionAPKFileName(app, true, 6100)));
 		old.getParentFile().mkdirs();
 		assertTrue(old.createNewFile());
-		Main main = startWithoutExpansionFile();
+		Main main = start(false);
+		assertEquals(List.of(MSG_CLIENT_UPDATED), requests);
+		Button pause = main.findViewById(R.id.pauseButton);
+		TextProgressBar bar = main.findViewById(R.id.textProgressBar);
 
-		await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		main.onDownloadStateChanged(IDownloaderClient.STATE_CONNECTING);
+		assertEquals(app.getString(R.string.state_connecting), text(main, R.id.statusText));
+		assertFalse(pause.isEnabled());
+		main.onDownloadStateChanged(IDownloaderClient.STATE_DOWNLOADING);
+		main.onDownloadProgress(new DownloadProgressInfo(SIZE, SIZE / 4, 60_000, 1.5f));
+		assertEquals(app.getString(R.string.state_downloading), text(main, R.id.statusText));
+		assertEquals("37.07MB / 148.27MB", ReflectionHelpers.getField(bar, "_text"));
+		assertEquals((int) (SIZE >> 8), bar.getMax());
+		assertEquals((int) (SIZE / 4 >> 8), bar.getProgress());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.downloaderDashboard).getVisibility());
+
+		assertEquals(app.getString(R.string.text_button_pause), pause.getText().toString());
+		pause.performClick();
+		assertFalse(pause.isEnabled());
+		main.onDownloadStateChanged(IDownloaderClient.STATE_PAUSED_BY_REQUEST);
+		assertEquals(app.getString(R.string.state_paused_by_request), text(main, R.id.statusText));
+		assertEquals(app.getString(R.string.text_button_resume), pause.getText().toString());
+		pause.performClick();
+		TestGame.idle();
+		assertEquals(List.of(MSG_CLIENT_UPDATED, MSG_REQUEST_PAUSE, MSG_REQUEST_CONTINUE), requests);
+
+		requests.clear();
+		main.onDownloadStateChanged(IDownloaderClient.STATE_PAUSED_NEED_CELLULAR_PERMISSION);
 		AlertDialog cellular = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertTrue(cellular.isShowing());
 		assertEquals(app.getString(R.string.text_paused_cellular),
 				((TextView) cellular.findViewById(android.R.id.message)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.downloaderDashboard).getVisibility());
 		cellular.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestGame.idle();
+		assertEquals(List.of(MSG_SET_DOWNLOAD_FLAGS, IDownloaderService.FLAGS_DOWNLOAD_OVER_CELLULAR,
+				MSG_REQUEST_CONTINUE), requests);
+		main.onDownloadStateChanged(IDownloaderClient.STATE_PAUSED_WIFI_DISABLED_NEED_CELLULAR_PERMISSION);
+		assertTrue(cellular.isShowing());
+		cellular.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		TestGame.idle();
+		assertEquals(Settings.ACTION_WIFI_SETTINGS, shadowOf(main).getNextStartedActivity().getAction());
 
-		TextProgressBar bar = main.findViewById(R.id.textProgressBar);
-		await(() -> bar.getProgress() > 0);
-		assertEquals(app.getString(R.string.state_downloading), text(main, R.id.statusText));
-		assertTrue(((String) ReflectionHelpers.getField(bar, "_text")).matches("\\d+\\.\\d\\dMB / 148\\.27MB"));
-		assertEquals((int) (SIZE >> 8), bar.getMax());
-		assertEquals(View.VISIBLE, main.findViewById(R.id.downloaderDashboard).getVisibility());
-
-		Button pause = main.findViewById(R.id.pauseButton);
-		assertEquals(app.getString(R.string.text_button_pause), pause.getText().toString());
-		pause.performClick();
-		assertFalse(pause.isEnabled());
-		gate.countDown();
-		await(() -> text(main, R.id.statusText).equals(app.getString(R.string.state_paused_by_request)));
-		assertTrue(pause.isEnabled());
-		assertEquals(app.getString(R.string.text_button_resume), pause.getText().toString());
-
-		pause.performClick();
-		await(() -> GameEngine.get().main == main);
+		TestGame.placeExpansionFile();
+		main.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
 		assertFalse(old.exists());
-		assertEquals(SIZE, new File(Helpers.generateSaveFileName(app,
-				Helpers.getExpansionAPKFileName(app, true, 6209))).length());
-		assertTrue(((android.view.ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0) instanceof GameGLSurfaceView);
-		service.destroy();
+		await(() -> GameEngine.get().main == main);
+		assertTrue(((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0) instanceof GameGLSurfaceView);
 	}
 
 	@Test
-	public void damagedDownloadFailsValidationAndItsButtonEndsMain() throws Exception {
-		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
-				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true,
-						NetworkInfo.State.CONNECTED));
-		flipAt = 1000;
-		gate.countDown();
-		Main main = startWithoutExpansionFile();
-
+	public void damagedZipFailsValidationAndItsButtonFinishesMain() throws Exception {
+		Main main = start(false);
+		TestGame.placeExpansionFile();
+		try (RandomAccessFile obb = new RandomAccessFile(Helpers.generateSaveFileName(app,
+				Helpers.getExpansionAPKFileName(app, true, 6209)), "rw")) {
+			obb.seek(1000); // inside the zero padding entry
+			obb.write(1);
+		}
+		main.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
 		await(() -> text(main, R.id.statusText).equals(app.getString(R.string.text_validation_failed)));
-		assertEquals(null, ShadowDialog.getLatestDialog());
 		Button button = main.findViewById(R.id.pauseButton);
 		assertEquals(app.getString(android.R.string.cancel), button.getText().toString());
 		button.performClick();
 		assertTrue(main.isFinishing());
 		assertEquals(null, GameEngine.get().main);
-		service.destroy();
 	}
 }

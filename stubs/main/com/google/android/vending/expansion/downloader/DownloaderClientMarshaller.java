@@ -1,6 +1,6 @@
 // Stand-in for the Play APK-expansion downloader library's DownloaderClientMarshaller: starts the
 // download service when the main expansion file is missing, and connects a download screen to it
-// (the service's messages become IDownloaderClient calls on the main thread).
+// (the service's state messages become IDownloaderClient calls on the main thread).
 package com.google.android.vending.expansion.downloader;
 
 import android.app.PendingIntent;
@@ -21,15 +21,11 @@ import java.io.File;
 
 public class DownloaderClientMarshaller {
     public static final int MSG_ONDOWNLOADSTATE_CHANGED = 10;
-    public static final int MSG_ONDOWNLOADPROGRESS = 11;
 
     public static final int NO_DOWNLOAD_REQUIRED = 0;
     public static final int DOWNLOAD_REQUIRED = 2;
 
-    /**
-     * The main file of the app's version code is fetched unless a finished download of it is in
-     * the save folder (the service writes it under its own name only when complete).
-     */
+    /** The service is started unless the main file of the app's version code is in the save folder. */
     public static int startDownloadServiceIfRequired(Context context, PendingIntent notificationClient,
             Class<?> serviceClass) throws PackageManager.NameNotFoundException {
         int versionCode = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionCode;
@@ -38,7 +34,6 @@ public class DownloaderClientMarshaller {
             return NO_DOWNLOAD_REQUIRED;
         }
         context.startService(new Intent(context, serviceClass)
-                .putExtra(DownloaderService.EXTRA_FILE_NAME, fileName)
                 .putExtra(DownloaderService.EXTRA_PENDING_INTENT, notificationClient));
         return DOWNLOAD_REQUIRED;
     }
@@ -52,8 +47,6 @@ public class DownloaderClientMarshaller {
                 public void handleMessage(Message msg) {
                     if (msg.what == MSG_ONDOWNLOADSTATE_CHANGED) {
                         client.onDownloadStateChanged(msg.arg1);
-                    } else if (msg.what == MSG_ONDOWNLOADPROGRESS) {
-                        client.onDownloadProgress((DownloadProgressInfo) msg.obj);
                     }
                 }
             });
