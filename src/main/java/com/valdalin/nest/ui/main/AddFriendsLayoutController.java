@@ -7,6 +7,7 @@ import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.net.Uri;
 import android.text.Editable;
@@ -39,6 +40,7 @@ import com.valdalin.nest.ui.adapter.addfriends.AddFriendGroupViewAdapter;
 import com.valdalin.nest.ui.adapter.addfriends.AddFriendGroupViewAdapter.Data;
 import com.valdalin.nest.ui.adapter.addfriends.AddFriendsIDSearchViewAdapter;
 import com.valdalin.nest.ui.adapter.addfriends.AddFriendsViewAdapter;
+import com.valdalin.nest.ui.main.type.FindFriendsType;
 import com.valdalin.nest.utility.NestDebug;
 
 import java.text.SimpleDateFormat;
@@ -272,6 +274,8 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 	{
 		_findSeparatedListAdapter = new SeparatedListAdapter(_layout.getContext(),
 				JCustomFunction.GetResourceID("nest_seperatedlist_header", "layout"));
+		AddSectionToFindAdapter(BitmapFactory.decodeResource(_activity.getResources(), JCustomFunction.GetResourceID(FindFriendsType.Contacts.getIconResource(), "drawable")),
+				FindFriendsType.Contacts.getSectionTitle(), FindFriendsType.Contacts.getContents());
 		
 		_addFriendsIDSearchViewAdapter = new AddFriendsIDSearchViewAdapter(_activity);
 		_addFriendsIDSearchViewAdapter._addFriendsIDSearchOnKeyListener = _addFriendsIDSearchOnKeyListener;
@@ -305,7 +309,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 				
 				int sectionIndex = _findSeparatedListAdapter.getSectionIndex(position);
 
-				// Section 0 is the ID search row added first in setFindView. Taps on it open
+				// Section 0 is the contacts row added first in setFindView. Taps on it open
 				// contacts only when JData.IsFMate() is false.
 				if (!JData.IsFMate() && sectionIndex == 0)
 				{
@@ -354,7 +358,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 					agree.Create();
 					_layoutStackController.PushLayoutController(agree, false);					
 				}				
-				else if (sectionIndex == 1)
+				else if (sectionIndex == 2)
 				{
 					HideSoftKeyboard();
 					AddFriendGroupViewAdapter.Data data = (Data) _findSeparatedListAdapter.getItem(position);

@@ -20,6 +20,7 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import com.valdalin.nest.core.JCustomFunction;
+import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.service.ContactsService;
 import java.util.ArrayList;
@@ -78,8 +79,8 @@ public class AddFriendsTabTest {
         start(users());
         open("alice", "test_addfriends");
         List<String> rows = rows("nest_main_addfriends_find_area");
-        assertEquals(10, rows.size());
-        String first = rows.get(0).split(" ")[0];
+        assertEquals(12, rows.size());
+        String first = rows.get(2).split(" ")[0];
         inRow("nest_main_addfriends_find_area", first, "nest_twotext_onebtn_grouplist_addfriend_ib");
         assertEquals(s("msg_add_confirm"), dialog());
         ok();
@@ -88,12 +89,12 @@ public class AddFriendsTabTest {
 
         search("nest_main_addfriends_search_et", "user");
         rows = rows("nest_main_addfriends_find_area");
-        assertEquals(11, rows.size());
-        assertEquals(s("ui_more"), rows.get(10));
+        assertEquals(13, rows.size());
+        assertEquals(s("ui_more"), rows.get(12));
         row("nest_main_addfriends_find_area", s("ui_more"));
         rows = rows("nest_main_addfriends_find_area");
-        assertEquals(12, rows.size());
-        assertTrue(rows.get(11).startsWith("user12"));
+        assertEquals(14, rows.size());
+        assertTrue(rows.get(13).startsWith("user12"));
         row("nest_main_addfriends_find_area", "user12");
         assertEquals("user12", text("nest_friendinfolayout_tv_id"));
     }
@@ -107,7 +108,7 @@ public class AddFriendsTabTest {
         JRequestProcedure.ChangeProfile("bruno@mail.example", "+82 1055501234", "", "", "", true, "Bruno", "B");
         open("alice", "test_addfriends");
 
-        item("nest_main_addfriends_find_area", 1);
+        row("nest_main_addfriends_find_area", s("ui_addfriends_find_contact_content", JData.GetCurrentGameInfo().name));
         tap("contacts_agree_content_bottom_detail_btn");
         assertEquals(JCustomFunction.JGetTermsUrl("/terms/privacypolicy.html"),
                 shadowOf((WebView) shown("nest_main_web_wv")).getLastLoadedUrl());
@@ -130,7 +131,7 @@ public class AddFriendsTabTest {
 
         back();
         back();
-        item("nest_main_addfriends_find_area", 1);
+        row("nest_main_addfriends_find_area", s("ui_addfriends_find_contact_content", JData.GetCurrentGameInfo().name));
         assertNull(shown("contacts_agree_btn"));
         assertNotNull(shown("addfriends_contacts_lv"));
     }

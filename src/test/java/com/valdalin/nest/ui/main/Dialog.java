@@ -178,13 +178,6 @@ final class Dialog {
         }
     }
 
-    /** Taps the row at a position of a shown list (section headers count). */
-    static void item(String listID, int position) {
-        ListView lv = (ListView) shown(listID);
-        lv.performItemClick(lv.getAdapter().getView(position, null, lv), position, position);
-        settle();
-    }
-
     /** Taps the view with the id inside the first row of a shown list whose texts start with the given text. */
     static void inRow(String listID, String start, String id) {
         ListView lv = (ListView) shown(listID);
