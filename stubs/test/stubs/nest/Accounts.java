@@ -209,10 +209,15 @@ public final class Accounts {
         NestCore.post(EventType.ET_OnStartLoginProcess, rid);
         NestCore.post(loginEvent, rid, a.id);
         NestCore.post(EventType.ET_OnReceiveUserInfo, rid, a.id);
-        UserInfoDetail news = Profiles.detail(a.id);
-        NestCore.post(EventType.ET_OnRenewUserNews, rid, Integer.toString(news.newMsgCount), Integer.toString(news.newCommentCount));
+        renewNews(rid, a.id);
         if (NestCore.push && !a.pushAgreed) NestCore.post(EventType.ET_OnPushAccepted, rid);
         NestCore.post(() -> didLogin = true, EventType.ET_OnEndLoadingProcess, rid);
+    }
+
+    /** ET_OnRenewUserNews: the user's new-message and new-comment counts. */
+    static void renewNews(long rid, String id) {
+        UserInfoDetail news = Profiles.detail(id);
+        NestCore.post(EventType.ET_OnRenewUserNews, rid, Integer.toString(news.newMsgCount), Integer.toString(news.newCommentCount));
     }
 
     static Account savedUser() {
@@ -368,8 +373,13 @@ public final class Accounts {
     static long changePassword(String old, String pwd) {
         long rid = NestCore.request();
         if (current == null) fail(rid, "Not logged in.");
-        else if (!current.pwd.isEmpty() && !current.pwd.equals(old)) NestCore.post(EventType.ET_OnChangedPwdWrongOld, rid);
-        else if (current.pwd.equals(pwd)) NestCore.post(EventType.ET_OnChangedPwdSameOld, rid);
+        else if (!current.pwd.isEmpty() && !current.pwd.equals(old)) {
+            NestCore.post(EventType.ET_OnChangedPwdWrongOld, rid);
+            fail(rid, "The old password is not right.");
+        } else if (current.pwd.equals(pwd)) {
+            NestCore.post(EventType.ET_OnChangedPwdSameOld, rid);
+            fail(rid, "The new password is the same as the old one.");
+        }
         else if (pwd.length() < MIN_PWD || pwd.length() > MAX_PWD) fail(rid, "The password length is not valid.");
         else {
             current.pwd = pwd;

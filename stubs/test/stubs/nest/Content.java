@@ -108,6 +108,7 @@ public final class Content {
         ArrayList<Integer> mine = new ArrayList<>();
         for (Message m : messages.descendingMap().values()) if (sees(m, user)) mine.add(m.index);
         String[] page = pageWithMore(mine, cursor, count);
+        int news = newMessageCount(user);
         for (int i = 0; i < page.length - 1; i++) {
             Message m = messages.get(Integer.parseInt(page[i]));
             if (user.equals(m.to)) {
@@ -116,6 +117,7 @@ public final class Content {
             }
         }
         NestCore.post(EventType.ET_OnMsgRead, rid, page);
+        if (newMessageCount(user) != news) Accounts.renewNews(NestCore.request(), user);
         return rid;
     }
 

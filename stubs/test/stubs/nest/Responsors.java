@@ -38,6 +38,7 @@ final class Responsors {
             case ET_OnServerError: if (m != null) m.OnServerError(); break;
             case ET_OnUserCancelLoginConnectionRetry: if (m != null) m.OnUserCancelLoginConnectionRetry(); break;
             case ET_OnFunction: if (m != null) m.OnFriendActionButton(p0); break;
+            case ET_OnChangedAvatar: if (m != null) m.OnAvatarChanged(); break;
             case ET_OnFollowerAdded: if (s != null) s.OnAddedFriend(p0); break;
             case ET_OnFollowerRemoved: if (s != null) s.OnRemovedFriend(p0); break;
             case ET_OnReceiveFriendList: if (s != null && kind != null) s.OnReceivedFriendList(e.id, p0, p1); break;

@@ -199,11 +199,12 @@ public final class Social {
             NestCore.post(EventType.ET_OnDenyCountLimitError, rid, a.id);
         else {
             if (!blocks(me, a.id)) of(denies, me).add(0, a.id);
-            of(adds, me).remove(a.id);
+            boolean wasFriend = of(adds, me).remove(a.id);
             of(adds, a.id).remove(me);
             addedAt.remove(me + "\n" + a.id);
             addedAt.remove(a.id + "\n" + me);
             NestCore.post(EventType.ET_OnDenyAdd, rid, a.id);
+            if (wasFriend) NestCore.post(EventType.ET_OnFollowerRemoved, NestCore.request(), a.id);
         }
         return rid;
     }

@@ -315,6 +315,7 @@ public class NestMainTest {
         assertEquals(s("pwd_incorrect", JData.GetMinPwdLength(), JData.GetMaxPwdLength()), dialog());
         input(view(main, "nest_pwdinputlayout_ibl_newconfirm"), "newpass1");
         tap("nest_pwdinputlayout_oib_ok");
+        assertEquals("The old password is not right.", dialog());
         assertTrue(shown(main, "nest_main_userpage_pil"));
         assertTrue(((InputBarLayout) view(main, "nest_pwdinputlayout_ibl_new"))._editText.isEnabled());
         input(view(main, "nest_pwdinputlayout_ibl_old"), "secret1");

@@ -8,6 +8,8 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.core.JTypes.EventType;
@@ -120,6 +122,10 @@ public class SdkApiTest {
         JNestManager.OnEventS(EventType.ET_OnReceivedUserAvatar.ordinal(), "alice /sdcard/alice.png", 7);
         NestCore.settle();
         assertTrue(calls.contains("OnReceivedUserAvatarFilePath[7, alice, /sdcard/alice.png]"));
+        JCustomFunction.setUserImage(Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888));
+        JNestManager.OnEvent(EventType.CET_OnUserImage.ordinal());
+        NestCore.settle();
+        assertTrue(calls.contains("OnAvatarChanged"));
     }
 
     @Test

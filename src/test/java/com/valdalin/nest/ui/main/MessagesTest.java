@@ -3,6 +3,7 @@ package com.valdalin.nest.ui.main;
 import static com.valdalin.nest.ui.main.Dialog.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,6 +73,7 @@ public class MessagesTest {
         rows = rows(LIST);
         assertEquals(26, rows.size());
         assertTrue(rows.get(25).contains("note 1"));
+        assertNull(shown("nest_main_tab_badge_home"));
 
         View row = touch("From bruno", 10, 100, 100);
         press(row, "nest_main_boardthumbnail_bt_delete");

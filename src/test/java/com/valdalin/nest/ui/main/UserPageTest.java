@@ -81,7 +81,7 @@ public class UserPageTest {
         ok();
         assertEquals(s("msg_deny_success", "bruno"), dialog());
         ok();
-        assertTrue(Social.following("alice").isEmpty() && shown("nest_main_friends_lv_friends") != null);
+        assertTrue(Social.following("alice").isEmpty() && rows("nest_main_friends_lv_friends").isEmpty());
     }
 
     @Test
