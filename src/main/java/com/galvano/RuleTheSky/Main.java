@@ -641,25 +641,26 @@ public class Main extends TSActivity implements IDownloaderClient {
 			_soundVolume = SOUND_OFF;
 			// The volume steps 0, 0.1, 0.5 and 1.0 must match the table in initGame, which
 			// restores the saved level at startup.
-			_sound.SetMasterVolume(0.0f);
+			// Before initGame (download screen) there is no _sound yet, so the level is only saved.
+			if (_sound != null) _sound.SetMasterVolume(0.0f);
 			getSharedPreferences("SaveState", 0).edit()
 					.putInt("soundVolume", _soundVolume).commit();
 			break;
 		case R.id.SoundLow:
 			_soundVolume = SOUND_LOW;
-			_sound.SetMasterVolume(0.1f);
+			if (_sound != null) _sound.SetMasterVolume(0.1f);
 			getSharedPreferences("SaveState", 0).edit()
 					.putInt("soundVolume", _soundVolume).commit();
 			break;
 		case R.id.SoundMedium:
 			_soundVolume = SOUND_MEDIUM;
-			_sound.SetMasterVolume(0.5f);
+			if (_sound != null) _sound.SetMasterVolume(0.5f);
 			getSharedPreferences("SaveState", 0).edit()
 					.putInt("soundVolume", _soundVolume).commit();
 			break;
 		case R.id.SoundHigh:
 			_soundVolume = SOUND_HIGH;
-			_sound.SetMasterVolume(1.0f);
+			if (_sound != null) _sound.SetMasterVolume(1.0f);
 			getSharedPreferences("SaveState", 0).edit()
 					.putInt("soundVolume", _soundVolume).commit();
 			break;

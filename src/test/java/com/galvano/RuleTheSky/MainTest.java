@@ -11,6 +11,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -143,6 +144,17 @@ public class MainTest {
 		assertTrue(marker.exists());
 		assertTrue(again.getSharedPreferences("SaveState", 0).getBoolean("isAlram", false));
 		marker.delete();
+	}
+
+	@Test
+	public void soundLevelChosenOnTheDownloadScreenIsAppliedWhenTheGameStarts() throws Exception {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE);
+		Main waiting = Robolectric.buildActivity(Main.class, TestGame.launcherIntent()).create().get();
+		assertNotNull(waiting.findViewById(R.id.downloaderDashboard));
+		waiting.onOptionsItemSelected(menuOf(waiting).findItem(R.id.SoundMedium));
+		TestGame.start();
+		assertEquals(0.5f, GameEngine.get().sound._masterVolume, 0f);
 	}
 
 	private static Menu menuOf(Main game) {
