@@ -490,7 +490,8 @@ public class DefaultManager extends Activity {
 							boolean isfirst0 = false;								
 							if (source.length() == 1) {
 								
-								if (source.toString() == "0") {
+								// By value: a typed "0" is a new String, never the same object as the literal.
+								if ("0".equals(source.toString())) {
 									isfirst0 = true ;
 								}
 								
