@@ -18,8 +18,9 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.Executor;
 
 /**
- * Publisher and subscriber registry keyed by Class. Events published before drainPendingEvents()
- * are held back. After that they go to each handler on that handler's own executor.
+ * Publisher and subscriber registry keyed by Class. Events published before
+ * enablePublishingAndFlushPending() are held back. After that they go to each handler on that
+ * handler's own executor.
  */
 class EventBus implements Publisher, Subscriber {
     /**
@@ -27,7 +28,7 @@ class EventBus implements Publisher, Subscriber {
      * set outside the lock while subscribe or unsubscribe change it.
      */
     private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribers = new HashMap();
-    // Events published before drainPendingEvents() are queued here; null once drained.
+    // Events published before enablePublishingAndFlushPending() are queued here; null once drained.
     private Queue<Event<?>> pendingEvents = new ArrayDeque();
     private final Executor executor;
 
@@ -37,9 +38,9 @@ class EventBus implements Publisher, Subscriber {
 
     public void publish(Event<?> event) {
         Preconditions.checkNotNull(event);
-        // The check and the enqueue share the lock with drainPendingEvents. An event is therefore
-        // either queued before the swap or dispatched directly, and is never dropped between the
-        // two.
+        // The check and the enqueue share the lock with enablePublishingAndFlushPending. An event
+        // is therefore either queued before the swap or dispatched directly, and is never dropped
+        // between the two.
         synchronized(this) {
             if (this.pendingEvents != null) {
                 this.pendingEvents.add(event);
@@ -106,9 +107,10 @@ class EventBus implements Publisher, Subscriber {
 
     /**
      * Works only once. The first call switches the bus to direct delivery and replays the buffered
-     * events in publish order. Later calls do nothing.
+     * events in publish order. Later calls do nothing. The library's ComponentRuntime calls it by
+     * this name once it has initialized the eager components.
      */
-    final void drainPendingEvents() {
+    final void enablePublishingAndFlushPending() {
         Queue events = null;
         synchronized(this) {
             if (this.pendingEvents != null) {
