@@ -490,8 +490,9 @@ public class DefaultManager extends Activity {
 							boolean isfirst0 = false;								
 							if (source.length() == 1) {
 								
-								// By value: a typed "0" is a new String, never the same object as the literal.
-								if ("0".equals(source.toString())) {
+								// By value (a typed "0" is a new String, never the same object as the literal),
+								// and only as the first digit, as isfirst0 says: "10" stays typeable.
+								if (dstart == 0 && "0".equals(source.toString())) {
 									isfirst0 = true ;
 								}
 								

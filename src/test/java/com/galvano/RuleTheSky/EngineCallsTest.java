@@ -131,8 +131,10 @@ public class EngineCallsTest {
 		EditText number = boxes.get(boxes.size() - 1);
 		number.append("3");
 		number.append("x");
-		number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0)); // a lone "0" is dropped
-		assertEquals("123", engine.text);
+		number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0));
+		number.setSelection(0);
+		number.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_0)); // no leading 0
+		assertEquals("1230", engine.text);
 		assertEquals("amount", number.getHint().toString());
 	}
 
