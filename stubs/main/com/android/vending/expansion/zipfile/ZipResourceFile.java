@@ -24,7 +24,8 @@ import java.util.zip.ZipFile;
 
 public class ZipResourceFile {
     public static final class ZipEntryRO {
-        public final File mFile;
+        final ZipFile mZip;
+        final ZipEntry mEntry;
         public final String mFileName;
         public final long mCRC32;
         public final long mCompressedLength;
@@ -32,8 +33,9 @@ public class ZipResourceFile {
         final int mMethod;
         final long mOffset;
 
-        ZipEntryRO(File file, ZipEntry entry, long offset) {
-            mFile = file;
+        ZipEntryRO(ZipFile zip, ZipEntry entry, long offset) {
+            mZip = zip;
+            mEntry = entry;
             mFileName = entry.getName();
             mCRC32 = entry.getCrc();
             mCompressedLength = entry.getCompressedSize();
@@ -43,12 +45,11 @@ public class ZipResourceFile {
         }
 
         public String getZipFileName() {
-            return mFile.getPath();
+            return mZip.getName();
         }
     }
 
     private final HashMap<String, ZipEntryRO> mEntries = new LinkedHashMap<String, ZipEntryRO>();
-    private final HashMap<File, ZipFile> mZipFiles = new HashMap<File, ZipFile>();
 
     public ZipResourceFile(String zipFileName) throws IOException {
         addPatchFile(zipFileName);
@@ -57,7 +58,6 @@ public class ZipResourceFile {
     void addPatchFile(String zipFileName) throws IOException {
         File file = new File(zipFileName);
         ZipFile zip = new ZipFile(file);
-        mZipFiles.put(file, zip);
         try (RandomAccessFile raf = new RandomAccessFile(file, "r")) {
             // End of central directory record: 22 bytes plus a comment of up to 65535 bytes.
             int tail = (int) Math.min(raf.length(), 22 + 0xFFFF);
@@ -77,7 +77,7 @@ public class ZipResourceFile {
                 long header = dir.getInt(p + 42) & 0xFFFFFFFFL;
                 ByteBuffer local = read(raf, header, 30);
                 long data = header + 30 + (local.getShort(26) & 0xFFFF) + (local.getShort(28) & 0xFFFF);
-                mEntries.put(name, new ZipEntryRO(file, zip.getEntry(name), data));
+                mEntries.put(name, new ZipEntryRO(zip, zip.getEntry(name), data));
                 p += 46 + nameLength + (dir.getShort(p + 30) & 0xFFFF) + (dir.getShort(p + 32) & 0xFFFF);
             }
         }
@@ -100,8 +100,7 @@ public class ZipResourceFile {
         if (entry == null) {
             return null;
         }
-        ZipFile zip = mZipFiles.get(entry.mFile);
-        return zip.getInputStream(zip.getEntry(assetPath));
+        return entry.mZip.getInputStream(entry.mEntry);
     }
 
     /** Null if there is no such entry or it is compressed. */
@@ -111,7 +110,7 @@ public class ZipResourceFile {
             return null;
         }
         try {
-            return new AssetFileDescriptor(ParcelFileDescriptor.open(entry.mFile,
+            return new AssetFileDescriptor(ParcelFileDescriptor.open(new File(entry.mZip.getName()),
                     ParcelFileDescriptor.MODE_READ_ONLY), entry.mOffset, entry.mUncompressedLength);
         } catch (FileNotFoundException e) {
             return null;
