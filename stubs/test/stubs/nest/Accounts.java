@@ -10,7 +10,6 @@ import android.graphics.Bitmap;
 import com.valdalin.nest.asynctask.BitmapDownloaderTask;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JTypes.EventType;
-import com.valdalin.nest.data.UserInfoDetail;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
@@ -31,9 +30,7 @@ public final class Accounts {
                 phone = "", birthYear = "0", birthMonth = "0", birthDay = "0", gender = "", avatar = "", pendingEmail;
         public final String[] pictures = new String[5];
         public boolean guest, emailVerified, locationActive = true, pushAgreed, justJoined;
-        public int point, level = 1;
         public long socialScore, socialTime, lastSocialScore;
-        public long joined = System.currentTimeMillis();
         /** The device locale when the account was made, like "en_US" (rankings show its country). */
         public String locale = java.util.Locale.getDefault().toString();
         public float latitude, longitude;
@@ -216,8 +213,8 @@ public final class Accounts {
 
     /** ET_OnRenewUserNews: the user's new-message and new-comment counts. */
     static void renewNews(long rid, String id) {
-        UserInfoDetail news = Profiles.detail(id);
-        NestCore.post(EventType.ET_OnRenewUserNews, rid, Integer.toString(news.newMsgCount), Integer.toString(news.newCommentCount));
+        NestCore.post(EventType.ET_OnRenewUserNews, rid, Integer.toString(Content.newMessageCount(id)),
+                Integer.toString(Content.newCommentCount(id)));
     }
 
     static Account savedUser() {
@@ -254,8 +251,7 @@ public final class Accounts {
 
     static long agreementPush() {
         long rid = NestCore.request();
-        if (current == null) fail(rid, "Not logged in.");
-        else {
+        if (Social.loggedIn(rid)) {
             current.pushAgreed = true;
             NestCore.post(EventType.ET_OnReceivedPushValue, rid, "true");
         }
@@ -370,8 +366,8 @@ public final class Accounts {
 
     static long changePassword(String old, String pwd) {
         long rid = NestCore.request();
-        if (current == null) fail(rid, "Not logged in.");
-        else if (!current.pwd.isEmpty() && !current.pwd.equals(old)) {
+        if (!Social.loggedIn(rid)) return rid;
+        if (!current.pwd.isEmpty() && !current.pwd.equals(old)) {
             NestCore.post(EventType.ET_OnChangedPwdWrongOld, rid);
             fail(rid, "The old password is not right.");
         } else if (current.pwd.equals(pwd)) {

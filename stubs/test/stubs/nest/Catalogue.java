@@ -109,7 +109,7 @@ final class Catalogue {
 
     static long gameInfoView(String code) {
         long id = NestCore.request();
-        if (!isGame(code)) NestCore.post(EventType.ET_OnWrongResponseCode, id, "There is no such game.");
+        if (!isGame(code)) Accounts.fail(id, "There is no such game.");
         else NestCore.post(EventType.ET_OnReceiveGameInfoView, id, code);
         return id;
     }

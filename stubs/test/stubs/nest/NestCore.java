@@ -26,9 +26,8 @@ public final class NestCore {
     /** Stand-in setting: how many avatar files the device keeps before the clean-up starts. */
     public static int avatarFileLimit = 200;
 
-    static boolean useTestServer, autoLogin = true, push, networkLoop = true, paused;
-    static String appId = "", appKey = "", appSecret = "", serverType = "HTTPS";
-    static int timeout = 10, connectTimeout = 10, readTimeout = 10, maxRetry = 3;
+    static boolean autoLogin = true, push, networkLoop = true, paused;
+    static String appId = "", appKey = "";
     static String deviceToken = "";
     static float latitude, longitude;
     static boolean located;
@@ -133,11 +132,8 @@ public final class NestCore {
 
     /** The entry's login start, then the device's saved user (auto login when it has a password). */
     static void login() {
-        if (Accounts.current != null) return;
-        UIController entry = entry();
-        if (entry == null) return;
-        entry.SetDlg(JTypes.EntryViewOption.EVO_Normal.ordinal());
-        entry.Show(true);
+        if (Accounts.current != null || entry() == null) return;
+        showEntry(true);
         post(EventType.ET_OnReceiveDeviceUserList, request(), Accounts.deviceUserList());
     }
 
@@ -204,13 +200,10 @@ public final class NestCore {
 
     static void initialize(boolean testServer, String id, String key, String secret, boolean auto, boolean pushOn,
             int timeoutSeconds) {
-        useTestServer = testServer;
         appId = id;
         appKey = key;
-        appSecret = secret;
         autoLogin = auto;
         push = pushOn;
-        timeout = connectTimeout = readTimeout = timeoutSeconds;
         if (auto && Accounts.savedUser() != null && entry() != null)
             post(EventType.ET_OnReceiveDeviceUserList, request(), Accounts.deviceUserList());
     }
@@ -238,12 +231,9 @@ public final class NestCore {
         functionLabel = "Play together";
         fmate = false;
         avatarFileLimit = 200;
-        useTestServer = push = paused = located = false;
+        push = paused = located = false;
         autoLogin = networkLoop = true;
-        appId = appKey = appSecret = deviceToken = "";
-        serverType = "HTTPS";
-        timeout = connectTimeout = readTimeout = 10;
-        maxRetry = 3;
+        appId = appKey = deviceToken = "";
         latitude = longitude = 0;
         Accounts.reset();
         AvatarFiles.reset();

@@ -147,14 +147,8 @@ public final class Ranking {
     static long getSocialScore(String userID) { return NestCore.answer(EventType.ET_OnReceivedSocialScore, userID); }
 
     /** GetRankings as called: (board, 1-based start position, page size). */
-    static long getRankings(String board, int start, int size) {
-        return answer(board, board, Social.page(ranked(board), start, size).toArray(new RankingInfo[0]),
-                EventType.ET_OnReceivedRankings);
-    }
-
-    static long getSocialRankingTotal(int start, int size) {
-        return answer(SOCIAL_BOARD, SOCIAL_BOARD, Social.page(ranked(SOCIAL_BOARD), start, size).toArray(new RankingInfo[0]),
-                EventType.ET_OnReceivedSocialRankingTotal);
+    static long getRankings(String board, int start, int size, EventType type) {
+        return answer(board, board, Social.page(ranked(board), start, size).toArray(new RankingInfo[0]), type);
     }
 
     /** The user and the users they added, ranked among themselves. */

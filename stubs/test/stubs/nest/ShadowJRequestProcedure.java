@@ -90,7 +90,7 @@ public class ShadowJRequestProcedure {
         return Ranking.getCountryRankings(gameName, pageNo, pageSize);
     }
     @Implementation protected static long GetRankings(String gameName, int pageNo, int pageSize) {
-        return Ranking.getRankings(gameName, pageNo, pageSize);
+        return Ranking.getRankings(gameName, pageNo, pageSize, EventType.ET_OnReceivedRankings);
     }
     @Implementation protected static long GetGameFriendListN(String gameName, String categoryCode, int pageNo, int pageSize) {
         return Social.gameFriendList(gameName, categoryCode, pageNo, pageSize);
@@ -102,7 +102,7 @@ public class ShadowJRequestProcedure {
         return Ranking.getFriendScore(returnGameCode, Ranking.SOCIAL_BOARD, EventType.ET_OnReceivedSocialRankingFriend);
     }
     @Implementation protected static long GetSocialRankingTotal(int pageNo, int pageSize) {
-        return Ranking.getSocialRankingTotal(pageNo, pageSize);
+        return Ranking.getRankings(Ranking.SOCIAL_BOARD, pageNo, pageSize, EventType.ET_OnReceivedSocialRankingTotal);
     }
     @Implementation protected static long AddrbookList(String curVersion, String[] phoneNumberList) {
         return Social.addrbookList(curVersion, phoneNumberList);

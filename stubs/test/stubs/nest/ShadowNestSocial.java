@@ -8,6 +8,7 @@ package stubs.nest;
 import com.valdalin.nest.NestSocial;
 import com.valdalin.nest.NestType;
 import com.valdalin.nest.core.JTypes.EventType;
+import com.valdalin.nest.core.JTypes.FollowType;
 import java.util.ArrayList;
 import java.util.List;
 import org.robolectric.annotation.Implementation;
@@ -75,8 +76,7 @@ public class ShadowNestSocial {
 
     /** True when the user added the current user or was added by them. */
     @Implementation protected boolean FillFollowerInfo(String userID, NestType.FollowerInfo outInfo) {
-        String me = Accounts.currentID();
-        if (me == null || !Social.following(me).contains(userID) && !Social.followers(me).contains(userID)) return false;
+        if (Social.followType(Accounts.currentID(), userID) == FollowType.FT_None.ordinal()) return false;
         outInfo.userID = userID;
         return true;
     }
@@ -100,8 +100,8 @@ public class ShadowNestSocial {
 
     /** The social part was initialized and a user is logged in; otherwise the request fails. */
     private static boolean ready(long rid) {
-        if (NestCore.socialReady && Accounts.current() != null) return true;
-        Accounts.fail(rid, NestCore.socialReady ? "Not logged in." : "NestSocial is not initialized.");
+        if (NestCore.socialReady) return Social.loggedIn(rid);
+        Accounts.fail(rid, "NestSocial is not initialized.");
         return false;
     }
 }

@@ -10,10 +10,6 @@ import org.robolectric.annotation.Implements;
 
 @Implements(NestManager.Setting.class)
 public class ShadowSetting {
-    @Implementation protected void ChangeConnectionSetting(int connectTimeout, int readTimeout, int maxRetryCount) {
-        NestCore.connectTimeout = connectTimeout;
-        NestCore.readTimeout = readTimeout;
-        NestCore.maxRetry = maxRetryCount;
-    }
-    @Implementation protected void SetServerType(String serverType) { NestCore.serverType = serverType; }
+    @Implementation protected void ChangeConnectionSetting(int connectTimeout, int readTimeout, int maxRetryCount) { }
+    @Implementation protected void SetServerType(String serverType) { }
 }

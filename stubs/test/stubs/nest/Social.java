@@ -224,28 +224,25 @@ public final class Social {
     }
 
     /** GetFriendListOnly(userID): [userID, the users userID added...]. */
-    static long friendList(String userID) {
+    static long friendList(String userID) { return userPage(EventType.ET_OnFriendGetFriend, userID, following(userID), 1, 0); }
+
+    /** [userID, a page of list], or ET_OnQuitUserID when userID left. */
+    private static long userPage(EventType type, String userID, List<String> list, int page, int size) {
         long rid = NestCore.request();
         if (Accounts.get(userID) == null) NestCore.post(EventType.ET_OnQuitUserID, rid, userID);
-        else NestCore.post(EventType.ET_OnFriendGetFriend, rid, with(userID, following(userID)));
+        else NestCore.post(type, rid, with(userID, pageNo(list, page, size)));
         return rid;
     }
 
     /** GetSimpleFriendListOnly(userID, page, size): [userID, a page of userID's friends, highest social score first]. */
     static long simpleFriendList(String userID, int page, int size) {
-        long rid = NestCore.request();
-        if (Accounts.get(userID) == null) {
-            NestCore.post(EventType.ET_OnQuitUserID, rid, userID);
-            return rid;
-        }
         List<String> list = following(userID);
         list.sort((x, y) -> {
             Account a = Accounts.get(x), b = Accounts.get(y);
             int c = Long.compare(b.socialScore, a.socialScore);
             return c != 0 ? c : Long.compare(b.socialTime, a.socialTime);
         });
-        NestCore.post(EventType.ET_OnFriendGetsFriend, rid, with(userID, pageNo(list, page, size)));
-        return rid;
+        return userPage(EventType.ET_OnFriendGetsFriend, userID, list, page, size);
     }
 
     /** A page by its 1-based number (0 counts as the first page). */
@@ -255,15 +252,9 @@ public final class Social {
 
     /** GetSimpleFollowerListOnly(userID, page, size): [userID, a page of those who added userID and were not added back]. */
     static long simpleFollowerList(String userID, int page, int size) {
-        long rid = NestCore.request();
-        if (Accounts.get(userID) == null) {
-            NestCore.post(EventType.ET_OnQuitUserID, rid, userID);
-            return rid;
-        }
         List<String> list = followers(userID);
         list.removeAll(of(adds, userID));
-        NestCore.post(EventType.ET_OnFriendGetsFollower, rid, with(userID, pageNo(list, page, size)));
-        return rid;
+        return userPage(EventType.ET_OnFriendGetsFollower, userID, list, page, size);
     }
 
     static long recomFriendList(int count) {

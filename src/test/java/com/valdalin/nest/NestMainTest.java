@@ -380,5 +380,9 @@ public class NestMainTest {
         Accounts.Account me = Accounts.get("tester");
         assertEquals("Ann Lee 1990 2 28 1", String.join(" ", me.firstName, me.lastName, me.birthYear, me.birthMonth, me.birthDay, me.gender));
         assertEquals(country._detailText + " 1012345678", me.phone);
+        Accounts.outbox.get(mails + 1).open();
+        settle();
+        assertTrue(all(main.getWindow().getDecorView(), TextView.class).stream()
+                .anyMatch(t -> t.getText().toString().equals(s("msg_emailalreadyverified"))));
     }
 }
