@@ -29,12 +29,8 @@ public final class GameEngine {
 	private static GameEngine current;
 	private final Object app;
 
-	// Answers to the engine's queries (a test may change them before Main starts).
-	public boolean logEnable = true;
-	public boolean searchDocRes = false; // false: documents in the app's external files folder
-	public int marketCode = Main.STORE_TSTORE;
+	// The engine's answer to the back key (a test may change it).
 	public boolean backButtonShowsExit = true; // false: the engine handled back itself
-	public boolean reloadTextureDone = true;
 
 	// What the Java side told the engine.
 	public final List<String> log = new ArrayList<>(); // calls without values, in order
@@ -93,7 +89,7 @@ public final class GameEngine {
 		}
 
 		@Implementation protected int nativeGetMarketCode() {
-			return engine().marketCode;
+			return Main.STORE_TSTORE;
 		}
 
 		@Implementation protected void nativePurchaseCallbackSuccess(String productID, String iapInfo,
@@ -114,11 +110,11 @@ public final class GameEngine {
 		}
 
 		@Implementation protected boolean nativeGetSearchDocRes() {
-			return engine().searchDocRes;
+			return false; // documents in the app's external files folder
 		}
 
 		@Implementation protected boolean nativeDefaultLogEnable() {
-			return engine().logEnable;
+			return true;
 		}
 
 		@Implementation protected boolean nativeDefaultBackButton() {
@@ -174,7 +170,8 @@ public final class GameEngine {
 		}
 
 		@Implementation protected boolean nativeDefaultReloadTexture() {
-			return log("reloadTexture").reloadTextureDone;
+			log("reloadTexture");
+			return true;
 		}
 
 		@Implementation protected void nativeDefaultUnloadTexture() {
