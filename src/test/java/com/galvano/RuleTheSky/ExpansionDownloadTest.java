@@ -9,7 +9,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.DialogInterface;
@@ -27,7 +26,6 @@ import android.widget.TextView;
 import com.galvano.library.ExpansionDownloaderService;
 import com.galvano.library.TextProgressBar;
 import com.google.android.vending.expansion.downloader.DownloadProgressInfo;
-import com.google.android.vending.expansion.downloader.Helpers;
 import com.google.android.vending.expansion.downloader.IDownloaderClient;
 import com.google.android.vending.expansion.downloader.IDownloaderService;
 import java.io.File;
@@ -53,15 +51,13 @@ import stubs.game.GameEngine;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ExpansionDownloadTest {
-	private static final long SIZE = 155468911L; // the size Main requires of main.6209
 	private final Application app = RuntimeEnvironment.getApplication();
 	private final List<Integer> requests = new ArrayList<>(); // what Main sent to the played service
 
 	/** Starts Main as a new user who granted storage; its download service is the app's own or one the test plays. */
 	private Main start(boolean appService) {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
+		TestGame.grantStorage();
 		ActivityController<Main> game = Robolectric.buildActivity(Main.class, TestGame.launcherIntent()).create();
 		Intent started = shadowOf(app).getNextStartedService();
 		assertEquals(ExpansionDownloaderService.class.getName(), started.getComponent().getClassName());
@@ -98,7 +94,7 @@ public class ExpansionDownloadTest {
 
 	@Test
 	public void downloadShowsProgressPausesResumesAsksForCellularThenValidatesAndStarts() throws Exception {
-		File old = new File(Helpers.generateSaveFileName(app, Helpers.getExpansionAPKFileName(app, true, 6100)));
+		File old = TestGame.expansionFile(6100);
 		old.getParentFile().mkdirs();
 		assertTrue(old.createNewFile());
 		Main main = start(false);
@@ -110,11 +106,11 @@ public class ExpansionDownloadTest {
 		assertEquals(app.getString(R.string.state_connecting), text(main, R.id.statusText));
 		assertFalse(pause.isEnabled());
 		main.onDownloadStateChanged(IDownloaderClient.STATE_DOWNLOADING);
-		main.onDownloadProgress(new DownloadProgressInfo(SIZE, SIZE / 4, 60_000, 1.5f));
+		main.onDownloadProgress(new DownloadProgressInfo(TestGame.SIZE, TestGame.SIZE / 4, 60_000, 1.5f));
 		assertEquals(app.getString(R.string.state_downloading), text(main, R.id.statusText));
 		assertEquals("37.07MB / 148.27MB", ReflectionHelpers.getField(bar, "_text"));
-		assertEquals((int) (SIZE >> 8), bar.getMax());
-		assertEquals((int) (SIZE / 4 >> 8), bar.getProgress());
+		assertEquals((int) (TestGame.SIZE >> 8), bar.getMax());
+		assertEquals((int) (TestGame.SIZE / 4 >> 8), bar.getProgress());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.downloaderDashboard).getVisibility());
 
 		assertEquals(app.getString(R.string.text_button_pause), pause.getText().toString());
@@ -155,8 +151,7 @@ public class ExpansionDownloadTest {
 	public void damagedZipFailsValidationAndItsButtonFinishesMain() throws Exception {
 		Main main = start(false);
 		TestGame.placeExpansionFile();
-		try (RandomAccessFile obb = new RandomAccessFile(Helpers.generateSaveFileName(app,
-				Helpers.getExpansionAPKFileName(app, true, 6209)), "rw")) {
+		try (RandomAccessFile obb = new RandomAccessFile(TestGame.expansionFile(6209), "rw")) {
 			obb.seek(1000); // inside the zero padding entry
 			obb.write(1);
 		}

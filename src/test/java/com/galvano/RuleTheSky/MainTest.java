@@ -11,7 +11,6 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -148,8 +147,7 @@ public class MainTest {
 
 	@Test
 	public void soundLevelChosenOnTheDownloadScreenIsAppliedWhenTheGameStarts() throws Exception {
-		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
-				Manifest.permission.READ_EXTERNAL_STORAGE);
+		TestGame.grantStorage();
 		Main waiting = Robolectric.buildActivity(Main.class, TestGame.launcherIntent()).create().get();
 		assertNotNull(waiting.findViewById(R.id.downloaderDashboard));
 		waiting.onOptionsItemSelected(menuOf(waiting).findItem(R.id.SoundMedium));

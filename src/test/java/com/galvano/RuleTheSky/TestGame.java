@@ -24,15 +24,20 @@ import org.robolectric.android.controller.ActivityController;
 final class TestGame {
 	/** The app's data folder, which UriActivity and the push switch name by its device path. */
 	static final File DATA_DIR = new File("/data/data/com.galvano.RuleTheSky");
+	static final long SIZE = 155468911L; // the size Main requires of main.6209
 
 	static Intent launcherIntent() {
 		return new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
 				.setClass(RuntimeEnvironment.getApplication(), Main.class);
 	}
 
-	static ActivityController<Main> launch() throws Exception {
+	static void grantStorage() {
 		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
+	}
+
+	static ActivityController<Main> launch() throws Exception {
+		grantStorage();
 		placeExpansionFile();
 		ActivityController<Main> game = Robolectric.buildActivity(Main.class, launcherIntent()).setup();
 		idle();
@@ -41,12 +46,11 @@ final class TestGame {
 
 	/** The main expansion file at its exact size: a zip with ZIP_MUSIC stored first, then zero padding. */
 	static void placeExpansionFile() throws Exception {
-		Application app = RuntimeEnvironment.getApplication();
-		File obb = new File(Helpers.generateSaveFileName(app, Helpers.getExpansionAPKFileName(app, true, 6209)));
+		File obb = expansionFile(6209);
 		obb.getParentFile().mkdirs();
 		byte[] music = new byte[16];
 		String pad = "pad";
-		long padLength = 155468911L - 2 * (30 + 46) - 2 * ZIP_MUSIC.length() - music.length - 2 * pad.length() - 22;
+		long padLength = SIZE - 2 * (30 + 46) - 2 * ZIP_MUSIC.length() - music.length - 2 * pad.length() - 22;
 		CRC32 crc = new CRC32();
 		byte[] zeros = new byte[1 << 20];
 		for (long left = padLength; left > 0; left -= zeros.length)
@@ -67,6 +71,12 @@ final class TestGame {
 			end.putShort((short) 2).putShort((short) 2).putInt((int) (f.getFilePointer() - dirAt)).putInt((int) dirAt);
 			f.write(end.putShort((short) 0).array());
 		}
+	}
+
+	/** Where the downloader keeps the main expansion file of a version. */
+	static File expansionFile(int version) {
+		Application app = RuntimeEnvironment.getApplication();
+		return new File(Helpers.generateSaveFileName(app, Helpers.getExpansionAPKFileName(app, true, version)));
 	}
 
 	static final String ZIP_MUSIC = "sound/theme.ogg";

@@ -1,12 +1,15 @@
 package com.valdalin.nest;
 
-import static com.valdalin.nest.NestMainTest.click;
-import static com.valdalin.nest.NestMainTest.settle;
+import static com.valdalin.nest.Sample.click;
 import static com.valdalin.nest.Sample.dialog;
 import static com.valdalin.nest.Sample.next;
+import static com.valdalin.nest.Sample.press;
+import static com.valdalin.nest.Sample.s;
+import static com.valdalin.nest.Sample.settle;
 import static com.valdalin.nest.Sample.shown;
 import static com.valdalin.nest.Sample.text;
 import static com.valdalin.nest.Sample.type;
+import static com.valdalin.nest.Sample.until;
 import static com.valdalin.nest.Sample.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -50,13 +53,6 @@ public class NestEntryTest {
         proj = Robolectric.buildActivity(NestProj.class).setup().get();
         settle();
         Accounts.seed("tester", "secret1", "tester@mail.example");
-    }
-
-    private static String s(String key, Object... args) { return String.format(JCustomFunction.JGetString(key), args); }
-
-    private static void press(int which) {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(which).performClick();
-        settle();
     }
 
     private void tap(String id) { click(view(proj, id)); }
@@ -197,8 +193,7 @@ public class NestEntryTest {
 
     @Test
     public void savedUserLogsInByItselfOrIsAskedToSetAPasswordAndAvatarCleanUpStops() throws Exception {
-        JRequestProcedure.Login("tester", "secret1");
-        settle();
+        Sample.login("tester", "secret1");
         NestProj again = Robolectric.buildActivity(NestProj.class).setup().get();
         settle();
         assertEquals("tester", JData.GetUserID());
@@ -214,12 +209,9 @@ public class NestEntryTest {
         NestCore.avatarFileLimit = 0;
         for (int i = 0; i < 60; i++)
             JNestManager.OnEventS(EventType.ET_OnReceivedUserAvatar.ordinal(), "u" + i + " " + new File(proj.getFilesDir(), "a" + i), 0);
-        AlertDialog cleanUp = null;
-        for (int i = 0; i < 200 && (cleanUp == null || !cleanUp.isShowing()); i++) {
-            Thread.sleep(50);
-            NestCore.settle();
-            cleanUp = ShadowAlertDialog.getLatestAlertDialog();
-        }
+        AlertDialog asked = ShadowAlertDialog.getLatestAlertDialog();
+        until(() -> ShadowAlertDialog.getLatestAlertDialog() != asked && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog cleanUp = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("Deleting avatar files...", shadowOf(cleanUp).getTitle().toString());
         press(AlertDialog.BUTTON_POSITIVE);
         assertFalse(cleanUp.isShowing());

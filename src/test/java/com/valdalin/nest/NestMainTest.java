@@ -1,7 +1,12 @@
 package com.valdalin.nest;
 
+import static com.valdalin.nest.Sample.click;
 import static com.valdalin.nest.Sample.dialog;
+import static com.valdalin.nest.Sample.login;
 import static com.valdalin.nest.Sample.next;
+import static com.valdalin.nest.Sample.press;
+import static com.valdalin.nest.Sample.s;
+import static com.valdalin.nest.Sample.settle;
 import static com.valdalin.nest.Sample.shown;
 import static com.valdalin.nest.Sample.text;
 import static com.valdalin.nest.Sample.type;
@@ -30,18 +35,14 @@ import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.core.JTypes;
-import com.valdalin.nest.ui.AndroidUIController;
-import com.valdalin.nest.ui.AndroidUIController.UIType;
 import com.valdalin.nest.ui.InputBarLayout;
 import com.valdalin.nest.ui.OverwrappedImageButton;
-import com.valdalin.nest.ui.UIController;
 import com.valdalin.nest.ui.adapter.TwoLineGroupViewAdapter;
 import com.valdalin.nest.ui.main.MainActivity;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -49,10 +50,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import stubs.nest.Accounts;
-import stubs.nest.NestCore;
 
 /** N11-N14: the main dialog that NestProj opens after a login, its home, my story and my profile screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,47 +65,21 @@ public class NestMainTest {
         settle();
         Accounts.seed("tester", "secret1", "tester@mail.example").emailVerified = true;
         Accounts.seed("other", "secret2", "other@mail.example");
-        as("other", "secret2");
+        login("other", "secret2");
         JRequestProcedure.AddFriend("tester");
         JRequestProcedure.MessageSend("other", "tester", "hello");
         JRequestProcedure.TodayWrite("other", 5, "other's day");
         settle();
         JNestManager.Logout();
-        as("tester", "secret1");
+        login("tester", "secret1");
         JRequestProcedure.ChangeGreeting("hi all");
         JRequestProcedure.TodayWrite("tester", 3, "my first story");
         settle();
     }
 
-    private static void as(String id, String pwd) {
-        JRequestProcedure.Login(id, pwd);
-        settle();
-    }
-
-    private void open(int tab, String... params) {
-        UIController ui = AndroidUIController.GetUIController(UIType.UT_Main);
-        ui.SetDlg(tab, params);
-        ui.Show(true);
-        main = Robolectric.buildActivity(MainActivity.class, next(proj)).setup().get();
-        settle();
-    }
-
-    /** Lets the screen animations run out and the core's answers arrive, as JNest's timer delivers them. */
-    static void settle() {
-        for (int i = 0; i < 3 || !NestCore.idle() && i < 12; i++) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            JRequestProcedure.AnalyzeResult();
-        }
-        ShadowLooper.idleMainLooper();
-    }
+    private void open(int tab, String... params) { main = Sample.open(proj, tab, params); }
 
     private void tap(String id) { click(view(main, id)); }
-
-    static void click(View v) {
-        if (v instanceof OverwrappedImageButton) v = v.findViewById(JCustomFunction.GetResourceID("nest_overrappedimgbutt_ib_over", "id"));
-        v.performClick();
-        settle();
-    }
 
     /** The visible views of a type under a view, in layout order. */
     private static <T extends View> List<T> all(View root, Class<T> type) {
@@ -144,8 +116,6 @@ public class NestMainTest {
     private static String input(View bar) { return ((InputBarLayout) bar)._editText.getText().toString(); }
 
     private static void input(View bar, String text) { ((InputBarLayout) bar)._editText.setText(text); }
-
-    private static String s(String key, Object... args) { return String.format(JCustomFunction.JGetString(key), args); }
 
     @Test
     public void mainDialogSwitchesTabsShowsBadgesOpensByParamsAndCloses() {
@@ -220,8 +190,7 @@ public class NestMainTest {
         nav(s("ui_editbutton"));
         click(inList("nest_main_mystorylist_lv_mystory", "nest_mystorythumbnail_bt_delete"));
         assertEquals(s("ui_mystory_del_msg"), dialog());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("story 16", stories().get(0));
         assertEquals("story 16", JData.GetUserInfo("tester").todayMsg);
 
@@ -239,8 +208,7 @@ public class NestMainTest {
         assertFalse(shown(main, "nest_main_mystory_emosel_layout_w"));
         tap("nest_main_mystorywriter_bt_send");
         assertEquals(s("ui_mystory_write_send_ok_msg"), dialog());
-        ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        settle();
+        press(AlertDialog.BUTTON_POSITIVE);
         assertEquals("a new day", stories().get(0));
         assertEquals(2, JData.GetUserInfo("tester").emotionID);
         tap("nest_main_tab_bt_home");
@@ -275,7 +243,7 @@ public class NestMainTest {
     @Test
     public void settingsPageUploadsAPhotoChangesThePasswordAndTheLocationSearch() throws Exception {
         open(3, "", "myinfo", "edit");
-        assertEquals(String.format(JCustomFunction.JGetString("ui_setting_nestversion"), " " + JTypes.NEST_VERSION),
+        assertEquals(s("ui_setting_nestversion", " " + JTypes.NEST_VERSION),
                 text(main, "nest_optionfootter_version1"));
 
         click(view(main, "nest_photoslayout_oib_photo2"));

@@ -1,5 +1,6 @@
 package com.valdalin.nest;
 
+import static com.valdalin.nest.Sample.login;
 import static com.valdalin.nest.Sample.next;
 import static com.valdalin.nest.Sample.shown;
 import static com.valdalin.nest.Sample.tap;
@@ -15,7 +16,6 @@ import android.provider.MediaStore;
 import android.widget.ImageView;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
-import com.valdalin.nest.core.JRequestProcedure;
 import java.util.Arrays;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,8 +39,7 @@ public class NestProjNoNativeTest {
         assertTrue(shown(proj, "nest_entry_layout_login_start"));
 
         Accounts.seed("tester", "secret1", "tester@mail.example");
-        JRequestProcedure.Login("tester", "secret1");
-        NestCore.settle();
+        login("tester", "secret1");
         tap(proj, "test_main_butt_logout");
         Intent followers = next(proj);
         assertEquals(0, followers.getIntExtra("tabindex", -1));

@@ -1,6 +1,7 @@
 package com.valdalin.nest;
 
 import static com.valdalin.nest.Sample.dialog;
+import static com.valdalin.nest.Sample.login;
 import static com.valdalin.nest.Sample.next;
 import static com.valdalin.nest.Sample.shown;
 import static com.valdalin.nest.Sample.tap;
@@ -20,7 +21,6 @@ import android.graphics.Bitmap;
 import android.provider.MediaStore;
 import android.widget.ImageView;
 import com.valdalin.nest.core.JData;
-import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.ui.entry.WebActivity;
 import com.valdalin.nest.ui.main.MainActivity;
 import java.util.Arrays;
@@ -69,8 +69,7 @@ public class NestProjTest {
         assertNull(JData.GetCurrentUserInfo());
         assertTrue(dialog.isFinishing());
 
-        JRequestProcedure.Login("tester", "secret1");
-        NestCore.settle();
+        login("tester", "secret1");
         tap(proj, "test_main_butt_unregister");
         assertNull(JData.GetCurrentUserInfo());
         assertNull(Accounts.get("tester"));
@@ -78,8 +77,7 @@ public class NestProjTest {
 
     @Test
     public void buttonsOpenTheirScreensAndThePictureBecomesTheAvatar() {
-        JRequestProcedure.Login("tester", "secret1");
-        NestCore.settle();
+        login("tester", "secret1");
 
         tap(proj, "test_facebook_butt_nest");
         assertEquals("Clicked Facebook!", dialog());

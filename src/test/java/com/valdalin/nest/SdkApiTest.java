@@ -1,5 +1,6 @@
 package com.valdalin.nest;
 
+import static com.valdalin.nest.Sample.login;
 import static com.valdalin.nest.Sample.next;
 import static com.valdalin.nest.Sample.shown;
 import static org.junit.Assert.assertEquals;
@@ -51,11 +52,6 @@ public class SdkApiTest {
         nest.GetLeaderBoards().SetResponsor(recorder(NestLeaderBoards.Responsor.class));
         Accounts.seed("alice", "secret1", "alice@mail.example");
         Accounts.seed("bob", "secret2", "bob@mail.example");
-    }
-
-    private void login(String id, String pwd) {
-        JRequestProcedure.Login(id, pwd);
-        NestCore.settle();
     }
 
     @Test

@@ -1,8 +1,11 @@
 package com.valdalin.nest.ui.main;
 
+import static com.valdalin.nest.Sample.click;
+import static com.valdalin.nest.Sample.login;
+import static com.valdalin.nest.Sample.press;
+import static com.valdalin.nest.Sample.settle;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,17 +14,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 import com.valdalin.nest.JNestManager;
 import com.valdalin.nest.NestProj;
+import com.valdalin.nest.Sample;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JRequestProcedure;
-import com.valdalin.nest.ui.OverwrappedImageButton;
+import com.valdalin.nest.ui.LayoutStackController;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
 import stubs.nest.Accounts;
-import stubs.nest.NestCore;
 
 /** The SDK's main dialog as a user drives it: NestProj's buttons, then taps, typing and list rows. */
 final class Dialog {
@@ -44,8 +44,7 @@ final class Dialog {
         if (id.equals(Accounts.currentID())) return;
         if (Accounts.current() != null) JNestManager.Logout();
         settle();
-        JRequestProcedure.Login(id, "pass1");
-        settle();
+        login(id, "pass1");
     }
 
     /** Logs in as id and taps a NestProj button that opens the main dialog. */
@@ -63,10 +62,12 @@ final class Dialog {
     static <T extends MainLayoutController> T push(String tab, T screen) {
         screen._parentLayout = ((MainLayoutController) field(main, "_" + tab + "LayoutController"))._parentLayout;
         screen.Create();
-        ((com.valdalin.nest.ui.LayoutStackController) field(main, "_" + tab + "LayoutStackController")).PushLayoutController(screen);
+        stack(tab).PushLayoutController(screen);
         settle();
         return screen;
     }
+
+    static LayoutStackController stack(String tab) { return (LayoutStackController) field(main, "_" + tab + "LayoutStackController"); }
 
     static Object field(Object o, String name) {
         try {
@@ -81,23 +82,7 @@ final class Dialog {
     static int id(String name) { return JCustomFunction.GetResourceID(name, "id"); }
 
     /** Opens the main dialog at a tab with MainActivity's opening params, as the SDK's Show*View calls do. */
-    static MainActivity open(int tab, String... params) {
-        com.valdalin.nest.ui.UIController ui = com.valdalin.nest.ui.AndroidUIController.GetUIController(com.valdalin.nest.ui.AndroidUIController.UIType.UT_Main);
-        ui.SetDlg(tab, params);
-        ui.Show(true);
-        settle();
-        main = Robolectric.buildActivity(MainActivity.class, shadowOf(proj).getNextStartedActivity()).setup().get();
-        settle();
-        return main;
-    }
-
-    /** Lets the screen animations run out and the core answer. */
-    static void settle() {
-        for (int i = 0; i < 3; i++) {
-            ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
-            NestCore.settle();
-        }
-    }
+    static MainActivity open(int tab, String... params) { return main = Sample.open(proj, tab, params); }
 
     static View view(String id) {
         return main.findViewById(JCustomFunction.GetResourceID(id, "id"));
@@ -119,20 +104,14 @@ final class Dialog {
         return null;
     }
 
-    static void tap(String id) {
-        View v = shown(id);
-        if (v instanceof OverwrappedImageButton) v = v.findViewById(JCustomFunction.GetResourceID("nest_overrappedimgbutt_ib_over", "id"));
-        v.performClick();
-        settle();
-    }
+    static void tap(String id) { click(shown(id)); }
 
     /** Taps the back button of the shown navigation bar. */
     static void back() {
         for (String nav : new String[] {"friends", "addfriends", "ranking", "home", "games"}) {
             View bar = shown("nest_main_layout_" + nav + "nav");
             if (bar != null) {
-                shown(bar, JCustomFunction.GetResourceID("nest_overrappedimgbutt_ib_over", "id")).performClick();
-                settle();
+                click(shown(bar, JCustomFunction.GetResourceID("nest_overrappedimgbutt_ib_over", "id")));
                 return;
             }
         }
@@ -166,18 +145,6 @@ final class Dialog {
         return b.toString();
     }
 
-    /** Settles until the condition holds (work on background threads included), at most 15 s. */
-    static void until(java.util.function.BooleanSupplier done) {
-        for (int i = 0; i < 150 && !done.getAsBoolean(); i++) {
-            try {
-                Thread.sleep(100);
-            } catch (InterruptedException e) {
-                return;
-            }
-            settle();
-        }
-    }
-
     /** Taps the view with the id inside the first row of a shown list whose texts start with the given text. */
     static void inRow(String listID, String start, String id) {
         ListView lv = (ListView) shown(listID);
@@ -206,17 +173,6 @@ final class Dialog {
         throw new AssertionError(start + " not in " + rows(listID));
     }
 
-    static String s(String key, Object... args) { return String.format(JCustomFunction.JGetString(key), args); }
-
-    /** The message of the dialog shown last. */
-    static String dialog() {
-        AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-        return d == null ? null : shadowOf(d).getMessage().toString();
-    }
-
     /** Presses the positive button of the dialog shown last. */
-    static void ok() {
-        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        settle();
-    }
+    static void ok() { press(DialogInterface.BUTTON_POSITIVE); }
 }

@@ -1,5 +1,8 @@
 package com.valdalin.nest.ui.main;
 
+import static com.valdalin.nest.Sample.dialog;
+import static com.valdalin.nest.Sample.s;
+import static com.valdalin.nest.Sample.settle;
 import static com.valdalin.nest.ui.main.Dialog.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -10,7 +13,6 @@ import android.webkit.WebView;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
-import com.valdalin.nest.ui.LayoutStackController;
 import java.util.List;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,8 +28,6 @@ public class GamesTest {
     private static final String[] FRIENDS = {"user01", "user02", "user03", "user04", "user05", "user06"};
 
     private static String url(String webViewID) { return shadowOf((WebView) view(webViewID)).getLastLoadedUrl(); }
-
-    private static LayoutStackController stack(String tab) { return (LayoutStackController) field(main, "_" + tab + "LayoutStackController"); }
 
     @Test
     public void gamePageWithMoreInfoTopNewsAndFriendsPlayingThenAllNews() {

@@ -1,5 +1,9 @@
 package com.valdalin.nest.ui.main;
 
+import static com.valdalin.nest.Sample.click;
+import static com.valdalin.nest.Sample.dialog;
+import static com.valdalin.nest.Sample.s;
+import static com.valdalin.nest.Sample.settle;
 import static com.valdalin.nest.ui.main.Dialog.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -51,8 +55,7 @@ public class MessagesTest {
     }
 
     private static void press(View row, String oib) {
-        row.findViewById(id(oib)).findViewById(id("nest_overrappedimgbutt_ib_over")).performClick();
-        settle();
+        click(row.findViewById(id(oib)));
     }
 
     @Test
@@ -112,7 +115,7 @@ public class MessagesTest {
     public void boardPostInACategoryThenItsCommentsAndTheirBridge() throws Exception {
         start("alice", "bruno");
         open("alice", "test_main_butt_nest");
-        push("home", new CommWriterLayoutController(main, (com.valdalin.nest.ui.LayoutStackController) field(main, "_homeLayoutStackController"),
+        push("home", new CommWriterLayoutController(main, stack("home"),
                 CommWriterLayoutController.Type.Boards, id("nest_main_layout_homenav"), id("nest_main_home_tv_navtitle"), -1));
         type("nest_main_commwriter_et_edit", "first post");
         tap("nest_main_commwriter_bt_send");
@@ -125,8 +128,7 @@ public class MessagesTest {
         assertEquals(s("msg_msguploaded"), dialog());
         ok();
 
-        CommentLayoutController comments = push("home", new CommentLayoutController(main,
-                (com.valdalin.nest.ui.LayoutStackController) field(main, "_homeLayoutStackController"), "11", "1"));
+        CommentLayoutController comments = push("home", new CommentLayoutController(main, stack("home"), "11", "1"));
         WebView web = (WebView) shown("nest_main_comment_wv_webview");
         String page = JCustomFunction.JGetWebDetailBoardUrl("alice", "11", "1");
         assertEquals(page, shadowOf(web).getLastLoadedUrl());

@@ -1,5 +1,7 @@
 package com.valdalin.nest.ui.main;
 
+import static com.valdalin.nest.Sample.dialog;
+import static com.valdalin.nest.Sample.s;
 import static com.valdalin.nest.ui.main.Dialog.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
