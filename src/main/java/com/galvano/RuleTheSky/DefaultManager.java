@@ -653,7 +653,8 @@ public class DefaultManager extends Activity {
 
 	/**
 	 * Rewrites the file at the same path as PNG. The image is decoded before the original is
-	 * deleted. Any exception makes the method return false.
+	 * deleted; a file that does not decode is left as it is. That, or any exception, makes the
+	 * method return false.
 	 */
 	public boolean ConvertJpgToPng(final String filename) {
 		Debug.Log("init java Convert!!!!!!!!! " + filename);
@@ -664,6 +665,8 @@ public class DefaultManager extends Activity {
 		try {
 			// Make bitmap of your image
 			Bitmap b = BitmapFactory.decodeFile(filename);
+			if (b == null)
+				return false;
 			// delete the original file before writing the png in its place
 			if (file.exists())
 				file.delete();

@@ -1,6 +1,7 @@
 package com.galvano.RuleTheSky;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -96,5 +97,8 @@ public class RenderTest {
 		}
 		assertTrue(GameEngine.get().defaultManager.ConvertJpgToPng(photo.getPath()));
 		assertEquals(0x89, Files.readAllBytes(photo.toPath())[0] & 0xFF); // PNG signature
+		Files.write(photo.toPath(), "no picture".getBytes());
+		assertFalse(GameEngine.get().defaultManager.ConvertJpgToPng(photo.getPath()));
+		assertEquals("no picture", new String(Files.readAllBytes(photo.toPath()))); // kept as it was
 	}
 }
