@@ -693,8 +693,8 @@ public class DefaultManager extends Activity {
 	}
 
 	/**
-	 * Launches the package if it is found. Otherwise the store page opens through _main with
-	 * adultonly false.
+	 * Launches the package if it is found and has a launch intent. Otherwise the store page opens
+	 * through _main with adultonly false.
 	 */
 	public void PlayOrInstallRipesApp(String PkgName, String StoreUrl, int aMarket) {
 		boolean bAppInstalled = false;
@@ -702,7 +702,7 @@ public class DefaultManager extends Activity {
 		PackageManager mPm = _activity.getPackageManager();
 		try {
 			mPm.getPackageInfo(PkgName, PackageManager.GET_UNINSTALLED_PACKAGES);
-			bAppInstalled = true;
+			bAppInstalled = mPm.getLaunchIntentForPackage(PkgName) != null;
 		} catch (PackageManager.NameNotFoundException e) {
 			bAppInstalled = false;
 		}

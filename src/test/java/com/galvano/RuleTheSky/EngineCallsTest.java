@@ -14,6 +14,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
 import android.media.MediaPlayer;
 import android.media.SoundPool;
 import android.os.Looper;
@@ -88,6 +89,11 @@ public class EngineCallsTest {
 		assertEquals("com.galvano.RuleTheSky", nextStarted().getComponent().getPackageName());
 		calls.PlayOrInstallRipesApp("com.example.absent", "com.example.absent", 1);
 		assertEquals("market://details?id=com.example.absent", nextStarted().getDataString());
+		PackageInfo noLauncher = new PackageInfo();
+		noLauncher.packageName = "com.example.nolauncher";
+		shadowOf(main.getPackageManager()).installPackage(noLauncher);
+		calls.PlayOrInstallRipesApp("com.example.nolauncher", "com.example.nolauncher", 1);
+		assertEquals("market://details?id=com.example.nolauncher", nextStarted().getDataString());
 
 		calls.ToFacebookURL();
 		assertEquals(Intent.ACTION_VIEW, nextStarted().getAction());
