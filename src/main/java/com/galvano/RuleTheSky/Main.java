@@ -796,6 +796,7 @@ public class Main extends TSActivity implements IDownloaderClient {
 						return true;
 					}else{
 						isDestroy();
+						return true;
 					}
 				}
 			}

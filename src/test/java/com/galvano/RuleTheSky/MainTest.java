@@ -178,7 +178,9 @@ public class MainTest {
 		assertTrue(ShadowDialog.getShownDialogs().isEmpty());
 
 		engine.backButtonShowsExit = true;
-		game.onKeyDown(KeyEvent.KEYCODE_BACK, BACK);
+		game.dispatchKeyEvent(BACK);
+		game.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		assertFalse(game.isFinishing()); // the dialog's answer decides
 		AlertDialog exit = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("Do you want to exit?", shadowOf(exit).getMessage());
 		assertEquals("Yes", exit.getButton(DialogInterface.BUTTON_NEGATIVE).getText()); // ends the process
