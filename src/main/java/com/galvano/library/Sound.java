@@ -221,7 +221,10 @@ public class Sound{
 	{
 		if(music == null) {return;}
 		if(!music.isPlaying()) { return; }
-		music.stop();
+		// Paused at the start rather than stopped: a stopped player must be prepared again before
+		// PlayMusic can seek or start it.
+		music.pause();
+		music.seekTo(0);
     }
 
 	public void PauseMusic() {

@@ -207,6 +207,7 @@ public class EngineCallsTest {
 		sound.LoadMusic("assets/sound/bgm.wav");
 		sound.PlayMusic(1);
 		music = ReflectionHelpers.getField(sound, "music");
+		shadowOf(music).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device
 		assertTrue(music.isPlaying() && music.isLooping());
 		sound.PauseMusic();
 		assertFalse(music.isPlaying());
@@ -214,6 +215,8 @@ public class EngineCallsTest {
 		assertTrue(music.isPlaying());
 		sound.StopMusic();
 		assertFalse(music.isPlaying());
+		sound.PlayMusic(1);
+		assertTrue(music.isPlaying());
 		sound.LoadMusic(TestGame.ZIP_MUSIC);
 		sound.PlayMusic(0);
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(sound, "music")).isPlaying());
