@@ -285,6 +285,7 @@ public class Sound{
 			if(volume>0){
 				if(!music.isPlaying()){
 					Log.e("H","On1");
+					music.setVolume(_masterVolume*_musicVolume, _masterVolume*_musicVolume);
 					music.start();
 				}
 			}else{

@@ -217,6 +217,11 @@ public class EngineCallsTest {
 		assertFalse(music.isPlaying());
 		sound.PlayMusic(1);
 		assertTrue(music.isPlaying());
+		sound.SetMusicVolume(0f);
+		assertFalse(music.isPlaying());
+		sound.SetMusicVolume(0.5f);
+		assertTrue(music.isPlaying());
+		assertEquals(sound._masterVolume * 0.5f, shadowOf(music).getLeftVolume(), 0f);
 		sound.LoadMusic(TestGame.ZIP_MUSIC);
 		sound.PlayMusic(0);
 		assertTrue(((MediaPlayer) ReflectionHelpers.getField(sound, "music")).isPlaying());
