@@ -51,6 +51,7 @@ public class Sound{
     private class EffectInfo {
 		private String _path;
 		private boolean _loading;        	
+		private int _loop;
     }
     
 	public void Init(Context context)
@@ -97,7 +98,7 @@ public class Sound{
 				
 				// Samples from LoadEffect are only loaded here, never played. A sample whose index
 				// is still in _soundMap was requested by PlayEffect, so it starts as soon as it is
-				// ready.
+				// ready, with the loop that PlayEffect asked for.
 				for(int i = 0; i < _effectCount; i++)
 				{
 					if(sampleId == _effectID[i] && _effectType[i] == EFFECT)
@@ -109,7 +110,7 @@ public class Sound{
 					if(sampleId == _effectID[j] )
 					{
 						_effectPool[j] = sounds.play(_effectID[j], 
-				    			_masterVolume*_effectVolume, _masterVolume*_effectVolume, 1, 0, 1.0f);								
+				    			_masterVolume*_effectVolume, _masterVolume*_effectVolume, 1, _soundMap.get(j)._loop, 1.0f);								
 						// Removing during iteration works only because the loop breaks right
 						// after. Once the entry is removed, PlayEffect plays that index straight
 						// from _effectID.
@@ -397,6 +398,7 @@ public class Sound{
 			{
 				LoadDirectEffect(ei._path, j);
 				ei._loading = true;
+				ei._loop = loop;
 				return;
 			}
 			

@@ -233,10 +233,10 @@ public class EngineCallsTest {
 		File later = new File(main.getCacheDir(), "boom.ogg");
 		Files.write(later.toPath(), new byte[16]);
 		int deferred = sound.LoadDirectEffect(later.getPath());
-		sound.PlayEffect(deferred, 0);
+		sound.PlayEffect(deferred, -1);
 		assertFalse(shadowOf(pool).wasPathPlayed(later.getPath()));
 		shadowOf(pool).notifyPathLoaded(later.getPath(), true);
-		assertTrue(shadowOf(pool).wasPathPlayed(later.getPath()));
+		assertEquals(-1, shadowOf(pool).getPathPlaybacks(later.getPath()).get(0).loop);
 		assertEquals(deferred + 1, sound.LoadEffect(TestGame.ZIP_MUSIC));
 
 		sound.Vibration();
