@@ -20,8 +20,9 @@ import java.util.HashMap;
 
 /**
  * Music plays through one MediaPlayer and effects through a SoundPool. An effect handle indexes
- * three parallel arrays: _effectID holds the sample ID (-1 unloaded), _effectPool the last stream
- * ID (0 none), and _effectType how the sample was registered.
+ * four parallel arrays: _effectID holds the sample ID (-1 unloaded), _effectPool the last stream
+ * ID (0 none), _effectType how the sample was registered, and _effectStopped whether StopEffect
+ * paused that stream.
  */
 public class Sound{
 
@@ -36,6 +37,7 @@ public class Sound{
 	private int[] _effectID = new int[_effectCount];
 	private int[] _effectPool = new int[_effectCount];
 	private int[] _effectType = new int[_effectCount];
+	private boolean[] _effectStopped = new boolean[_effectCount];
     private MediaPlayer music;
     private SoundPool sounds;
     public Context _context;
@@ -379,6 +381,7 @@ public class Sound{
     
 	public void PlayEffect(int index, int loop)
 	{		
+		_effectStopped[index] = false;
 		//already play loop effect -> resume play
 		if(loop == -1 && _effectPool[index] > 0)
 		{
@@ -414,6 +417,7 @@ public class Sound{
 		if(_effectPool[index] <= 0)
 			return;
 		sounds.pause(_effectPool[index]);
+		_effectStopped[index] = true;
 	}
 	public void StopAllEffect() 
 	{ 
@@ -461,9 +465,10 @@ public class Sound{
 	{
 		if(sounds != null)
 		{
+			// Streams that StopEffect paused stay paused.
 			for(int i = 0; i < _effectCount; i++)
 			{
-				if(_effectPool[i] > 0)
+				if(_effectPool[i] > 0 && !_effectStopped[i])
 					sounds.resume(_effectPool[i]);
 			}	
 		}	
