@@ -155,16 +155,16 @@ public class Updater extends Activity {
 			} else {
 				InputStream is;
 				is = _main.getAssets().open(srcDir);
-				int size = is.available();
+				int size;
 
-				byte[] buffer = new byte[size];
+				byte[] buffer = new byte[8192];
 				File targetFile = new File(destDir);
 				if (targetFile.exists()) {
 					DeleteFile(destDir);
 				}
 				FileOutputStream fos = new FileOutputStream(targetFile);
-				is.read(buffer);
-				fos.write(buffer);
+				while ((size = is.read(buffer)) != -1)
+					fos.write(buffer, 0, size);
 				is.close();
 				fos.close();
 			}
