@@ -126,7 +126,7 @@ public class TextToImage
                 int lineCount = 0;
                 while (true)
                 {
-                    int limitWidth = 0;
+                    float limitWidth = 0;
                     int limitIndex = 0;
                     int committedLimitIndex = 0;
 
