@@ -195,7 +195,8 @@ public class TextToImage
                             Rect rect = new Rect();
                             paint.getTextBounds(dots, 0, dots.length(), rect);
 
-                            tempString = str.substring(currentChar, paint.breakText(tempString, true, width - rect.width(), null) + currentChar);
+                            // The cut stays before the newline that ends this line.
+                            tempString = str.substring(currentChar, paint.breakText(tempString, 0, lineBreak ? limitIndex : tempString.length(), true, width - rect.width(), null) + currentChar);
                             tempString += dots;
                             
                             stringList.add(tempString);
