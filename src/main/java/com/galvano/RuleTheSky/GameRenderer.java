@@ -212,9 +212,12 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 
 			FileOutputStream fos;
 			fos = new FileOutputStream(_captureSaveDirName + _captureSaveFileName);
-			captureView.compress(Bitmap.CompressFormat.PNG, 100, fos);
-			fos.flush();
-			fos.close();
+			try {
+				captureView.compress(Bitmap.CompressFormat.PNG, 100, fos);
+				fos.flush();
+			} finally {
+				fos.close();
+			}
 
 			Debug.Log("oms java:captureView.compress()");
 
@@ -222,7 +225,7 @@ public class GameRenderer implements GLSurfaceView.Renderer {
 			// returning "1".
 			_captureState = false;
 		} catch (FileNotFoundException e) {
-
+			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 
