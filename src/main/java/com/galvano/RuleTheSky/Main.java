@@ -1192,10 +1192,14 @@ public class Main extends TSActivity implements IDownloaderClient {
 						String[] projection = { MediaStore.Images.Media.DATA };
 						Cursor cursor = getContentResolver().query(
 								selectedImageUri, projection, null, null, null);
-						cursor.moveToFirst();
-						int columnIndex = cursor.getColumnIndex(projection[0]);
-						String picturePath = cursor.getString(columnIndex);
-						cursor.close();
+						String picturePath;
+						try {
+							cursor.moveToFirst();
+							int columnIndex = cursor.getColumnIndex(projection[0]);
+							picturePath = cursor.getString(columnIndex);
+						} finally {
+							cursor.close();
+						}
 						// photo bitmap
 						Bitmap photo = BitmapFactory.decodeFile(picturePath);
 						JCustomFunction.setUserImage(photo);
