@@ -54,6 +54,7 @@ public class NotiManager {
 			channel.enableVibration(true);
 			channel.setVibrationPattern(new long[]{100, 200, 100, 200});
 			channel.setLockscreenVisibility(Notification.VISIBILITY_PRIVATE);
+			channel.setSound(Uri.parse("android.resource://" + ac.getPackageName() + "/" + R.raw.ding), Notification.AUDIO_ATTRIBUTES_DEFAULT);
 			mNotiManager.createNotificationChannel(channel);
 
 			SharedPreferences.Editor editor = pref.edit();
