@@ -115,7 +115,7 @@ public class RTSFirebaseMessagingService extends FirebaseMessagingService {
                         conn.connect();
 
                         int size = conn.getContentLength();
-                        is = new BufferedInputStream(conn.getInputStream(), size);
+                        is = new BufferedInputStream(conn.getInputStream(), size > 0 ? size : 8192);
                         bigBmp = BitmapFactory.decodeStream(is);
                     }
                     catch(Exception e)
