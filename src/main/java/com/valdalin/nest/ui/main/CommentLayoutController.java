@@ -1,6 +1,9 @@
 package com.valdalin.nest.ui.main;
 
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
 import android.text.Editable;
 import android.text.InputFilter;
 import android.text.TextWatcher;
@@ -296,7 +299,19 @@ public class CommentLayoutController extends MainLayoutController {
 	private class MyWebViewClient extends WebViewClient {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
-			view.loadUrl(url);
+			// Only the board's own server is loaded here, where scripts reach the bridge; a link to
+			// another site opens in the browser.
+			Uri board = Uri.parse(JCustomFunction.JGetWebDetailBoardUrl(JData.GetUserID(), _categoryIndex, _articleID));
+			Uri link = Uri.parse(url);
+			if (board.getScheme().equals(link.getScheme()) && board.getAuthority().equals(link.getAuthority())) {
+				view.loadUrl(url);
+			} else {
+				try {
+					_activity.startActivity(new Intent(Intent.ACTION_VIEW, link));
+				} catch (ActivityNotFoundException e) {
+					// No app opens this link, so it stays unopened.
+				}
+			}
 			return true;
 		}
 		

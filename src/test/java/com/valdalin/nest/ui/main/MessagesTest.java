@@ -137,6 +137,12 @@ public class MessagesTest {
         tap("nest_main_comment_bt_input");
         assertEquals(page, shadowOf(web).getLastLoadedUrl());
         assertEquals("", Dialog.text("nest_main_comment_et_input"));
+        String other = JCustomFunction.JGetWebDetailBoardUrl("alice", "11", "2");
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, other);
+        assertEquals(other, shadowOf(web).getLastLoadedUrl());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://elsewhere.example/");
+        assertEquals(other, shadowOf(web).getLastLoadedUrl());
+        assertEquals("http://elsewhere.example/", shadowOf(main).getNextStartedActivity().getDataString());
 
         Object bridge = shadowOf(web).getJavascriptInterface("NestBoard");
         Method avatar = bridge.getClass().getMethod("UserAvatar", String.class);
