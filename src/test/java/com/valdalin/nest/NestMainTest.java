@@ -266,6 +266,10 @@ public class NestMainTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         Intent crop = next(main);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        String before = JData.GetCurrentUserInfo().avatarPicture;
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("aspectX", 1));
+        settle();
+        assertEquals(before, JData.GetCurrentUserInfo().avatarPicture);
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888)));
         settle();

@@ -671,9 +671,9 @@ public class MainActivity extends Activity implements EventObserver
 	        
 	        Bundle bundle = data.getExtras();
 	        
-	        if(bundle != null)
+	        if(bundle != null && bundle.get("data") != null)
 	        {
-	        	// A crop that returns extras carries the bitmap under "data". It is scaled to
+	        	// A crop that returns the bitmap carries it in the extras under "data". It is scaled to
 	        	// 64x64 and sent as lossless PNG; the quality value 100 has no effect for PNG.
 	        	Drawable dr = new BitmapDrawable((Bitmap)bundle.get("data"));
 		        Bitmap mainImage = ((BitmapDrawable)dr).getBitmap();
@@ -697,11 +697,11 @@ public class MainActivity extends Activity implements EventObserver
 		        { 
 		        	f.delete(); 
 		        }
-
+		        return;
 	        }
 	        
-	    	// Handles a crop result that comes back as a URI: the image is loaded, scaled to 64x64
-	    	// and uploaded the same way.
+	    	// Handles a crop result that comes back as a URI only: the image is loaded, scaled to
+	    	// 64x64 and uploaded the same way.
 	    	Uri _uri = data.getData();
 	 
 	     	if (_uri != null) 
