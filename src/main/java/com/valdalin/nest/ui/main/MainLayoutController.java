@@ -429,6 +429,8 @@ public class MainLayoutController extends LayoutController implements EventObser
 		if(IsFreezing() == false){
 			_layoutStackController.PopLayoutController();
 		}
-		_backButton.setVisibility(View.GONE);
+		if(_backButton != null){
+			_backButton.setVisibility(View.GONE);
+		}
 	}
 }
