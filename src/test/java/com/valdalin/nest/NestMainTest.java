@@ -222,6 +222,18 @@ public class NestMainTest {
         assertEquals(List.of("other's day"), stories());
         click(inList("nest_main_mystorylist_lv_mystory", "nest_mystorythumbnail_iv_avatar"));
         assertFalse(shown(main, "nest_main_mystory_emosel_layout"));
+
+        // "story 10" (index 11) is deleted while the page that lists it is on its way.
+        open(3);
+        JRequestProcedure.OnNetworkLoop(false);
+        tap("nest_home_mystory_more_btn");
+        JRequestProcedure.TodayDel("tester", 11);
+        JRequestProcedure.OnNetworkLoop(true);
+        settle();
+        assertEquals(14, stories().size());
+        click(inList("nest_main_mystorylist_lv_mystory", "nest_mystorythumbnail_more_btn_big"));
+        assertEquals(16, stories().size());
+        assertEquals("my first story", stories().get(15));
     }
 
     @Test

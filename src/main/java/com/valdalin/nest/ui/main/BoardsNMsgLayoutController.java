@@ -334,6 +334,7 @@ public class BoardsNMsgLayoutController extends MainLayoutController
 			Integer idx = _messageIDContainer.get(i);
 			MessageInfo msgInfo = new MessageInfo();
 			
+			// An ID with no stored info gets no row and is dropped, so IDs and rows stay aligned.
 			if (JData.FillMessageInfo(idx, msgInfo))
 			{
 				BoardMsgGroupViewAdapter.Data data = null;
@@ -353,6 +354,8 @@ public class BoardsNMsgLayoutController extends MainLayoutController
 
 				_messageDataArray.add(data);			
 			}
+			else
+				_messageIDContainer.remove(i--);
 		}
 
 		if (_moreMessage)

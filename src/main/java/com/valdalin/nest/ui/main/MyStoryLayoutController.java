@@ -335,7 +335,7 @@ public class MyStoryLayoutController extends MainLayoutController
 			int messageID = _mystoryIDContainer.get(i);
 			
 			MyStoryInfo info = new MyStoryInfo();
-			// An ID with no stored info gets no row.
+			// An ID with no stored info gets no row and is dropped, so IDs and rows stay aligned.
 			if (JData.FillMyStoryInfo(messageID, info))
 			{				
 				String time = JCustomFunction.GetTimeString(info.time);				
@@ -347,6 +347,8 @@ public class MyStoryLayoutController extends MainLayoutController
 						 														 MyStoryThumbnailLayout.Type.MyStory);
 				_mystoryDataArray.add(data);
 			}
+			else
+				_mystoryIDContainer.remove(i--);
 		}
 		
 		// The placeholder row carries no story data; only its type marks it as the "load more"
