@@ -39,6 +39,7 @@ import com.valdalin.nest.ui.InputBarLayout;
 import com.valdalin.nest.ui.LayoutStackController;
 import com.valdalin.nest.ui.OverwrappedImageButton;
 import com.valdalin.nest.ui.adapter.TwoLineGroupViewAdapter;
+import com.valdalin.nest.ui.adapter.home.MyStoryViewAdapter;
 import com.valdalin.nest.ui.main.MainActivity;
 import com.valdalin.nest.ui.main.MainLayoutController;
 import java.io.ByteArrayInputStream;
@@ -153,6 +154,11 @@ public class NestMainTest {
         assertEquals("hi all", text(main, "nest_userprofile_tv_greeting"));
         assertEquals("my first story", text(main, "nest_home_mystory_contents_tv_id1"));
         assertEquals(s("ui_boardnmsg") + " (1)", text(main, "nest_oneline_grouplist_cell_tv"));
+        MyStoryViewAdapter slots = new MyStoryViewAdapter(main, 2, null, MainLayoutController.LayoutType.Home, "tester");
+        slots.SetMyStory(0, 2, "my first story", 0, 3);
+        View slot = slots.getView(0, null, null);
+        assertEquals(View.VISIBLE, slot.findViewById(JCustomFunction.GetResourceID("nest_home_mystory_contents_tv_id1", "id")).getVisibility());
+        assertEquals(View.GONE, slot.findViewById(JCustomFunction.GetResourceID("nest_home_mystory_nostory", "id")).getVisibility());
 
         tap("nest_userprofile_ib");
         assertTrue(shown(main, "nest_main_userinfo_lv"));

@@ -99,12 +99,13 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 		for( int i = 0 ; i < _totalCount ; i++ )
 		{
 			// index 0 marks an empty slot. ShowNoStory clears slot 0's stored data and shows row
-			// 1. So when slot 0 is empty, hiding it first is undone, and it ends up showing the
-			// no-story text.
+			// 1, so only an empty slot 0 calls it: hiding row 1 first is undone, and it ends up
+			// showing the no-story text. An empty later slot just hides its row.
 			if( _myStoryInfoList[i].index == 0 )
 			{
 				SetVisibleMyStory( i , false );
-				ShowNoStory();
+				if( i == 0 )
+					ShowNoStory();
 			}
 			else
 			{
@@ -272,9 +273,9 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 		// Long stories are cut and end with "..."
 		String summaryStoryWords = storyContent;
 		final int maxLength = 67;
-		// Text of 67 characters or more keeps its first 67 and gets "..." added. A 67-character
-		// story shows 70 characters, and a 100-character one is cut to 67 + 3.
-		if( summaryStoryWords.length() >= maxLength )
+		// Text of more than 67 characters keeps its first 67 and gets "..." added. A 67-character
+		// story shows whole, and a 100-character one is cut to 67 + 3.
+		if( summaryStoryWords.length() > maxLength )
 		{
 			summaryStoryWords = summaryStoryWords.substring(0,maxLength);
 			summaryStoryWords += "...";
