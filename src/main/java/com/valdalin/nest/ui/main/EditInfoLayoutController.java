@@ -360,7 +360,7 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
                 userInfoDetail.email);
         _emailConfirmInputBar.SetInputType(InputType.TYPE_TEXT_VARIATION_EMAIL_ADDRESS);
         // phone
-        if (phoneInfoContainers.length != 0) {
+        if (phoneInfoContainers != null && phoneInfoContainers.length != 0) {
             _phoneInputBar.SetContent(null, phoneInfoContainers[0].number);
         }else{
             _phoneInputBar.SetContent(null, "");
