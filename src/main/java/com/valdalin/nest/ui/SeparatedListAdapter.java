@@ -97,7 +97,7 @@ public class SeparatedListAdapter extends BaseAdapter {
 			position--; // section header
 			Adapter adapter = sections.get(key);
 			int size = adapter.getCount();
-			if(position <= size) return position;
+			if(position < size) return position;
 			position -= size;
 		}
 		return position;
@@ -119,7 +119,7 @@ public class SeparatedListAdapter extends BaseAdapter {
 			position--; // section header
 			Adapter adapter = sections.get(key);
 			int size = adapter.getCount();
-			if(position <= size) return i;
+			if(position < size) return i;
 			position -= size;
 			i++;
 		}
