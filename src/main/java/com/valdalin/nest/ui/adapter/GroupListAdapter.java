@@ -59,6 +59,8 @@ public class GroupListAdapter extends BaseAdapter {
 
 	public void clear()
 	{
+		for (Adapter adapter : sections.values())
+			adapter.unregisterDataSetObserver(mDataSetObserver);
 		headers.clear();
 		sections.clear();
 		notifyDataSetInvalidated(); 
