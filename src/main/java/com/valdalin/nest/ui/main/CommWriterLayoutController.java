@@ -368,7 +368,7 @@ public class CommWriterLayoutController extends MainLayoutController {
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				if (_editText.getText().toString().length() >= 140) {
+				if (_editText.getText().toString().length() >= 140 && after > count) {
 					JCustomFunction.ShowMessageBox(
 							JTypes.NEST_NAME,
 							JCustomFunction.JGetString("msg_over140err"),

@@ -170,7 +170,7 @@ public class CommentLayoutController extends MainLayoutController {
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				if (_inputText.getText().toString().length() >= 140) {					
+				if (_inputText.getText().toString().length() >= 140 && after > count) {					
 					JCustomFunction.ShowMessageBox(
 							JTypes.NEST_NAME,
 							JCustomFunction.JGetString("msg_over140err"),
