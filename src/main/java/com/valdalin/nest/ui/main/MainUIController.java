@@ -57,10 +57,11 @@ public class MainUIController extends UIController {
 			NestDebug.Log(TAG + getClass().getCanonicalName() + "::Show() , tabIndex:" + _tabIndex + ", params:" + _showParamContainer);
 		} else {
 			if(_mainActivity != null){
-				_mainActivity.runOnUiThread(new Runnable() {
+				final MainActivity mainActivity = _mainActivity;
+				mainActivity.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {			
-						_mainActivity.finish();
+						mainActivity.finish();
 						_mainActivity = null;
 					}
 				});
