@@ -36,9 +36,12 @@ import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.ui.InputBarLayout;
+import com.valdalin.nest.ui.LayoutStackController;
 import com.valdalin.nest.ui.OverwrappedImageButton;
 import com.valdalin.nest.ui.adapter.TwoLineGroupViewAdapter;
+import com.valdalin.nest.ui.adapter.home.MyStoryViewAdapter;
 import com.valdalin.nest.ui.main.MainActivity;
+import com.valdalin.nest.ui.main.MainLayoutController;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
@@ -125,6 +128,7 @@ public class NestMainTest {
         main = Robolectric.buildActivity(MainActivity.class, intent).setup().get();
         settle();
         assertTrue(shown(main, "nest_main_home"));
+        new MainLayoutController(main, new LayoutStackController(main), "", 0, 0).goBack();
         assertEquals("1", text(main, "nest_main_tab_badge_home_number"));
         assertTrue(shown(main, "nest_main_tab_badge_home"));
         String[] tabs = {"friends", "addfriends", "ranking", "home"};
@@ -150,6 +154,11 @@ public class NestMainTest {
         assertEquals("hi all", text(main, "nest_userprofile_tv_greeting"));
         assertEquals("my first story", text(main, "nest_home_mystory_contents_tv_id1"));
         assertEquals(s("ui_boardnmsg") + " (1)", text(main, "nest_oneline_grouplist_cell_tv"));
+        MyStoryViewAdapter slots = new MyStoryViewAdapter(main, 2, null, MainLayoutController.LayoutType.Home, "tester");
+        slots.SetMyStory(0, 2, "my first story", 0, 3);
+        View slot = slots.getView(0, null, null);
+        assertEquals(View.VISIBLE, slot.findViewById(JCustomFunction.GetResourceID("nest_home_mystory_contents_tv_id1", "id")).getVisibility());
+        assertEquals(View.GONE, slot.findViewById(JCustomFunction.GetResourceID("nest_home_mystory_nostory", "id")).getVisibility());
 
         tap("nest_userprofile_ib");
         assertTrue(shown(main, "nest_main_userinfo_lv"));
@@ -219,6 +228,18 @@ public class NestMainTest {
         assertEquals(List.of("other's day"), stories());
         click(inList("nest_main_mystorylist_lv_mystory", "nest_mystorythumbnail_iv_avatar"));
         assertFalse(shown(main, "nest_main_mystory_emosel_layout"));
+
+        // "story 10" (index 11) is deleted while the page that lists it is on its way.
+        open(3);
+        JRequestProcedure.OnNetworkLoop(false);
+        tap("nest_home_mystory_more_btn");
+        JRequestProcedure.TodayDel("tester", 11);
+        JRequestProcedure.OnNetworkLoop(true);
+        settle();
+        assertEquals(14, stories().size());
+        click(inList("nest_main_mystorylist_lv_mystory", "nest_mystorythumbnail_more_btn_big"));
+        assertEquals(16, stories().size());
+        assertEquals("my first story", stories().get(15));
     }
 
     @Test
@@ -266,6 +287,10 @@ public class NestMainTest {
         shadowOf(main).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(photo));
         Intent crop = next(main);
         assertEquals("com.android.camera.action.CROP", crop.getAction());
+        String before = JData.GetCurrentUserInfo().avatarPicture;
+        shadowOf(main).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("aspectX", 1));
+        settle();
+        assertEquals(before, JData.GetCurrentUserInfo().avatarPicture);
         shadowOf(main).receiveResult(crop, Activity.RESULT_OK,
                 new Intent().putExtra("data", Bitmap.createBitmap(90, 90, Bitmap.Config.ARGB_8888)));
         settle();
