@@ -224,10 +224,13 @@ public class Sound{
 	{
 		if(music == null) {return;}
 		if(!music.isPlaying()) { return; }
-		// Paused at the start rather than stopped: a stopped player must be prepared again before
-		// PlayMusic can seek or start it.
-		music.pause();
-		music.seekTo(0);
+		music.stop();
+		// A stopped player must be prepared again before PlayMusic can seek or start it.
+		try {
+			music.prepare();
+		} catch (Exception e) {
+			Debug.Log("StopMusic prepare error : " + e.getMessage());
+		}
     }
 
 	public void PauseMusic() {
