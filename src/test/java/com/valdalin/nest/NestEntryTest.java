@@ -29,11 +29,15 @@ import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.core.JTypes.EventType;
 import com.valdalin.nest.ui.OverwrappedImageButton;
+import com.valdalin.nest.ui.entry.EntryLayoutController;
 import com.valdalin.nest.ui.entry.NXJWebActivity;
 import com.valdalin.nest.ui.entry.WebActivity;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -205,6 +209,14 @@ public class NestEntryTest {
         Robolectric.buildActivity(NestProj.class).setup();
         settle();
         assertEquals(s("pwd_havetoset_en"), dialog());
+
+        new FileOutputStream(new File(proj.getFilesDir(), "new_start_flag.dat")).close();
+        EntryLayoutController entry = new EntryLayoutController(proj);
+        FutureTask<Boolean> flag = new FutureTask<>(() -> entry.newStartFlagFileIsExist(proj));
+        Thread reader = new Thread(flag);
+        reader.setDaemon(true);
+        reader.start();
+        assertTrue(flag.get(5, TimeUnit.SECONDS));
 
         NestCore.avatarFileLimit = 0;
         for (int i = 0; i < 60; i++)

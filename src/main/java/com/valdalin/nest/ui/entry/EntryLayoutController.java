@@ -449,7 +449,7 @@ public class EntryLayoutController extends LayoutController
             // available() sets the buffer size. The loop only drains the stream.
             int size = fis.available();
             byte[] buffer = new byte[size];
-            while( fis.read(buffer) != -1);
+            while( fis.read(buffer) > 0);
             fis.close();
             NestDebug.Log("newStartFlagFileIsExist => exist" );
             return true;
