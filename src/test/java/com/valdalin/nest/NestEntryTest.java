@@ -14,6 +14,7 @@ import static com.valdalin.nest.Sample.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -208,6 +209,11 @@ public class NestEntryTest {
         settle();
         Robolectric.buildActivity(NestProj.class).setup();
         settle();
+        assertEquals(s("pwd_havetoset_en"), dialog());
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        NestCore.post(EventType.ET_OnReceiveDeviceUserList, NestCore.request(), JData.GetUserID());
+        settle();
+        assertNotSame(notice, ShadowAlertDialog.getLatestAlertDialog());
         assertEquals(s("pwd_havetoset_en"), dialog());
 
         new FileOutputStream(new File(proj.getFilesDir(), "new_start_flag.dat")).close();

@@ -222,7 +222,8 @@ public class EntryLayoutController extends LayoutController
                     
                     // For this event each param entry counts as one user. An empty list opens the
                     // login start screen. Otherwise param[1] equal to the literal "true" triggers
-                    // auto-login, and any other value shows the password notice.
+                    // auto-login, and any other value, or a list with no param[1], shows the
+                    // password notice.
                     if( eventType == EventType.ET_OnReceiveDeviceUserList )
                     {
                         NestDebug.Log( "EntryLayoutController => UserCount : " + Integer.toString( param.length ) );
@@ -233,7 +234,7 @@ public class EntryLayoutController extends LayoutController
                         }
                         else
                         {
-                            if(param[1].compareTo("true") == 0) {
+                            if(param.length > 1 && param[1].compareTo("true") == 0) {
                                 JRequestProcedure.AutoLogin();
                             }else {
                                 // This matches any locale code that contains the substring "ko".
