@@ -3,6 +3,7 @@ package com.valdalin.nest;
 import static com.valdalin.nest.Sample.login;
 import static com.valdalin.nest.Sample.next;
 import static com.valdalin.nest.Sample.shown;
+import static com.valdalin.nest.Sample.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import com.valdalin.nest.asynctask.BitmapDownloaderTask;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
@@ -109,7 +111,7 @@ public class SdkApiTest {
     }
 
     @Test
-    public void userAndLeaderBoardViewsAndTheAvatarFileReport() {
+    public void userAndLeaderBoardViewsAndTheAvatarFileReport() throws Exception {
         login("bob", "secret2");
         nest.GetUser().ShowUserView("alice");
         assertEquals(Arrays.asList("", "friendinfo", "alice"), next(host).getStringArrayListExtra("params"));
@@ -122,5 +124,15 @@ public class SdkApiTest {
         JNestManager.OnEvent(EventType.CET_OnUserImage.ordinal());
         NestCore.settle();
         assertTrue(calls.contains("OnAvatarChanged"));
+
+        for (int i = 0; i < 3; i++) {
+            BitmapDownloaderTask dropped = new BitmapDownloaderTask();
+            dropped.execute("", "alice");
+            dropped.get();
+            dropped.cancel(true);
+        }
+        new BitmapDownloaderTask().execute("", "bob");
+        until(() -> calls.stream().anyMatch(c -> c.startsWith("OnReceivedUserAvatarFilePath[") && c.contains("bob")));
+        assertTrue(calls.stream().anyMatch(c -> c.startsWith("OnReceivedUserAvatarFilePath[") && c.contains("bob")));
     }
 }

@@ -42,13 +42,16 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		}
 		
 		this.AddDoingCount();
-		return JCustomFunction.GetImage(params[0]);
+		try {
+			return JCustomFunction.GetImage(params[0]);
+		} finally {
+			// Released here, as onPostExecute is skipped for a cancelled task.
+			this.ReleaseDoingCount();
+		}
 	}
 
 	@Override
 	protected void onPostExecute(Bitmap bitmap) {
-		
-		this.ReleaseDoingCount();
 		
 		if (!isCancelled()) {
         	String param = _userID + " " + JCustomFunction.GetUserAvatarFilepath(_userID);
