@@ -15,13 +15,17 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 	 */
 	static final int MAX_DOINGCOUNT = 2;
 	static int _doingCount = 0;
-	private synchronized int GetDoingCount() {
+	private static synchronized int GetDoingCount() {
 		return _doingCount;
 	}
-	private synchronized void AddDoingCount() {
+	/** Counts this load in unless more than MAX_DOINGCOUNT already run; check and count under one lock. */
+	private static synchronized boolean AddDoingCount() {
+		if (GetDoingCount() > MAX_DOINGCOUNT)
+			return false;
 		_doingCount++;
+		return true;
 	}
-	private synchronized void ReleaseDoingCount() {
+	private static synchronized void ReleaseDoingCount() {
 		_doingCount--;
 	}
 	
@@ -33,7 +37,7 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 		_userID = params[1];
 
 		// Polls every 200 ms. An interrupt is only logged and the wait goes on.
-		while( this.GetDoingCount() > MAX_DOINGCOUNT ) { 
+		while( !this.AddDoingCount() ) { 
 			try {
 			    Thread.sleep(200);
 			} catch ( InterruptedException e) {
@@ -41,7 +45,6 @@ public class BitmapDownloaderTask extends AsyncTask<String, Void, Bitmap> {
 			}
 		}
 		
-		this.AddDoingCount();
 		try {
 			return JCustomFunction.GetImage(params[0]);
 		} finally {
