@@ -113,13 +113,16 @@ public class DocFileManager {
 	public void DeleteOldFiles() {
 		long start = System.currentTimeMillis();
 		
+		String localDirpath = JCustomFunction.GetLocalDir();
 		Iterator<String> it = _filepathContainer.iterator();
 		while(it.hasNext()){
 			String oldFilepath = it.next();
 			File file = new File(oldFilepath);
-			// Entries that are already gone or are not plain files are skipped.
+			// Entries that are already gone, are not plain files, or have no copy in the local
+			// directory (the copy failed) are skipped.
 			if( !file.exists()) continue;
 			if( !file.isFile()) continue;
+			if( !new File(localDirpath + "/" + JCustomFunction.GetFilename(oldFilepath)).exists()) continue;
 			
 			boolean success = file.delete();
 			if( success ) {
@@ -164,6 +167,8 @@ public class DocFileManager {
 			// Each failed copy is counted here, so moved, failed and existent together make up the
 			// target count.
 			_movingFailedFileCount ++;
+			// A partial copy is removed, or the next run would take it for a finished one.
+			new File(targetFilepath).delete();
 			e.printStackTrace();
 			System.out.println(e);
 			return false;
