@@ -6,6 +6,7 @@ import static com.valdalin.nest.Sample.shown;
 import static com.valdalin.nest.Sample.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -57,7 +58,7 @@ public class SdkApiTest {
     }
 
     @Test
-    public void nestManagerLogsInAndShowsTheMainView() {
+    public void nestManagerLogsInAndShowsTheMainView() throws Exception {
         nest.GetDeviceInfo().SetDeviceToken("token7");
         nest.CheckLocationAgreement();
         assertEquals("token7", nest.GetDeviceInfo().DeviceToken());
@@ -84,6 +85,14 @@ public class SdkApiTest {
         NestCore.settle();
         assertTrue(nest.IsShowMainView());
         assertTrue(calls.contains("OnClosed"));
+
+        JNestManager.Logout();
+        NestCore.settle();
+        Thread game = new Thread(() -> { nest.Login(); nest.Destroy(); });
+        game.start();
+        game.join();
+        NestCore.settle();
+        assertNull(JData.GetCurrentUserInfo());
     }
 
     @Test

@@ -60,13 +60,15 @@ public class EntryUIController extends UIController
 	
 	@Override
 	public void Show( final boolean show ) {
+	    // The posted tasks keep the controller itself, as a Destroy may clear the field first.
+	    final EntryLayoutController entryLayoutController = _entryLayoutController;
 	    
 	    if(_value == JTypes.EntryViewOption.EVO_NXJWebView.ordinal()) {
 	        _activity.runOnUiThread(
 	                new Runnable(){
 	                    public void run()
 	                    {
-	                        _entryLayoutController.ShowNXJWebView();
+	                        entryLayoutController.ShowNXJWebView();
 	                    }});
 	        
 	    }else if(_value == JTypes.EntryViewOption.EVO_Normal.ordinal()) {
@@ -74,7 +76,7 @@ public class EntryUIController extends UIController
 	                new Runnable(){
 	                    public void run()
 	                    {
-	                        _entryLayoutController.ShowLoginStartView(true);
+	                        entryLayoutController.ShowLoginStartView(true);
 	                    }});
 	        
 	        // Only the normal option passes the show flag on. The web-view option ignores it.
@@ -138,11 +140,12 @@ public class EntryUIController extends UIController
         // FMate with value 1 opens the web view at once and leaves _value unchanged. Any other
         // value is stored for the next Show.
         if((JData.IsFMate() == true) && ( value == 1)) {
+            final EntryLayoutController entryLayoutController = _entryLayoutController;
             _activity.runOnUiThread(
                     new Runnable(){
                         public void run()
                         {
-                            _entryLayoutController.ShowNXJWebView();
+                            entryLayoutController.ShowNXJWebView();
                         }});
         }
         else
