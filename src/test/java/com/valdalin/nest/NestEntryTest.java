@@ -20,6 +20,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -188,7 +189,11 @@ public class NestEntryTest {
         tap("nest_entry_forget_layout_find_pw_layout_button_send_email");
         assertEquals(s("id_invalid"), text(proj, "nest_entry_forget_layout_find_pw_layout_textView"));
         type(proj, "nest_entry_forget_layout_find_pw_layout_id_text", "tester");
-        tap("nest_entry_forget_layout_find_pw_layout_button_send_email");
+        View send = view(proj, "nest_entry_forget_layout_find_pw_layout_button_send_email").findViewById(
+                JCustomFunction.GetResourceID("nest_overrappedimgbutt_ib_over", "id"));
+        send.performClick();
+        assertFalse(send.isEnabled());
+        settle();
         assertEquals(s("pwdemail_sent", "tester@mail.example"), dialog());
         String pwd = Accounts.get("tester").pwd;
         assertNotEquals("secret1", pwd);

@@ -220,7 +220,7 @@ public class ForgetLayoutController  extends LayoutController {
 		findIdButt.SetClickAble(bEnable);
 		findPwButt.SetClickAble(bEnable);
 		_idforgetButt.SetClickAble(bEnable);
-		_pwcancelButt.SetClickAble(bEnable);
+		_pwforgetButt.SetClickAble(bEnable);
 		_idFindEmailEditText.setEnabled(bEnable);
 		_idFindEmailEditText.setFocusable(bEnable);
 		_idFindEmailEditText.setFocusableInTouchMode(bEnable);
