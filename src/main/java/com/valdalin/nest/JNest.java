@@ -162,6 +162,7 @@ public class JNest {
 			  // 파일이 있는 경우
 			  java.io.InputStream ins = act.getResources().openRawResource(resId);
 			  int size = ins.available();
+			  ins.close();
 			  if( size != file.length() )
 				  CopyFromPackage(resId, file, act);
 			}
