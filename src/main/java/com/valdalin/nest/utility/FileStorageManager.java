@@ -167,10 +167,12 @@ public class FileStorageManager {
 		// Takes ownership of is: both the output and the caller's input stream are closed here.
 		OutputStream output = new FileOutputStream(file);
 
-		WriteStream(is, output);
-
-		output.close();
-		is.close();
+		try {
+			WriteStream(is, output);
+		} finally {
+			output.close();
+			is.close();
+		}
 
 		return true;
 	}
