@@ -190,14 +190,13 @@ public class FileStorageManager {
 						+ to.getAbsolutePath());
 				return false;
 			}
-			FileInputStream instream = new FileInputStream(from);
-			FileOutputStream outstream = new FileOutputStream(to);
-			byte[] buf = new byte[instream.available()];
-			instream.read(buf);
-			outstream.write(buf);
-			outstream.flush();
-			instream.close();
-			outstream.close();
+			try (FileInputStream instream = new FileInputStream(from);
+					FileOutputStream outstream = new FileOutputStream(to)) {
+				byte[] buf = new byte[instream.available()];
+				instream.read(buf);
+				outstream.write(buf);
+				outstream.flush();
+			}
 			NestDebug.Log("Copied : " + from.getAbsolutePath() + "->"
 					+ to.getAbsolutePath());
 
