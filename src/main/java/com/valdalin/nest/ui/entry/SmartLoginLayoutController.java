@@ -394,6 +394,7 @@ public class SmartLoginLayoutController extends LayoutController{
 		privacyButt.SetClickAble(enable);
 		termsButt.SetClickAble(enable);
 		cancelButt.SetClickAble(enable);
+		serveragreeButt.SetClickAble(enable);
     	
 		_idText.setEnabled(enable);
 		_emailText.setEnabled(enable);
