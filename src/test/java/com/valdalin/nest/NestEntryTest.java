@@ -14,11 +14,13 @@ import static com.valdalin.nest.Sample.view;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
@@ -29,11 +31,15 @@ import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.core.JTypes.EventType;
 import com.valdalin.nest.ui.OverwrappedImageButton;
+import com.valdalin.nest.ui.entry.EntryLayoutController;
 import com.valdalin.nest.ui.entry.NXJWebActivity;
 import com.valdalin.nest.ui.entry.WebActivity;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
+import java.util.concurrent.FutureTask;
+import java.util.concurrent.TimeUnit;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -183,7 +189,11 @@ public class NestEntryTest {
         tap("nest_entry_forget_layout_find_pw_layout_button_send_email");
         assertEquals(s("id_invalid"), text(proj, "nest_entry_forget_layout_find_pw_layout_textView"));
         type(proj, "nest_entry_forget_layout_find_pw_layout_id_text", "tester");
-        tap("nest_entry_forget_layout_find_pw_layout_button_send_email");
+        View send = view(proj, "nest_entry_forget_layout_find_pw_layout_button_send_email").findViewById(
+                JCustomFunction.GetResourceID("nest_overrappedimgbutt_ib_over", "id"));
+        send.performClick();
+        assertFalse(send.isEnabled());
+        settle();
         assertEquals(s("pwdemail_sent", "tester@mail.example"), dialog());
         String pwd = Accounts.get("tester").pwd;
         assertNotEquals("secret1", pwd);
@@ -205,6 +215,19 @@ public class NestEntryTest {
         Robolectric.buildActivity(NestProj.class).setup();
         settle();
         assertEquals(s("pwd_havetoset_en"), dialog());
+        AlertDialog notice = ShadowAlertDialog.getLatestAlertDialog();
+        NestCore.post(EventType.ET_OnReceiveDeviceUserList, NestCore.request(), JData.GetUserID());
+        settle();
+        assertNotSame(notice, ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(s("pwd_havetoset_en"), dialog());
+
+        new FileOutputStream(new File(proj.getFilesDir(), "new_start_flag.dat")).close();
+        EntryLayoutController entry = new EntryLayoutController(proj);
+        FutureTask<Boolean> flag = new FutureTask<>(() -> entry.newStartFlagFileIsExist(proj));
+        Thread reader = new Thread(flag);
+        reader.setDaemon(true);
+        reader.start();
+        assertTrue(flag.get(5, TimeUnit.SECONDS));
 
         NestCore.avatarFileLimit = 0;
         for (int i = 0; i < 60; i++)

@@ -167,10 +167,12 @@ public class FileStorageManager {
 		// Takes ownership of is: both the output and the caller's input stream are closed here.
 		OutputStream output = new FileOutputStream(file);
 
-		WriteStream(is, output);
-
-		output.close();
-		is.close();
+		try {
+			WriteStream(is, output);
+		} finally {
+			output.close();
+			is.close();
+		}
 
 		return true;
 	}
@@ -188,14 +190,13 @@ public class FileStorageManager {
 						+ to.getAbsolutePath());
 				return false;
 			}
-			FileInputStream instream = new FileInputStream(from);
-			FileOutputStream outstream = new FileOutputStream(to);
-			byte[] buf = new byte[instream.available()];
-			instream.read(buf);
-			outstream.write(buf);
-			outstream.flush();
-			instream.close();
-			outstream.close();
+			try (FileInputStream instream = new FileInputStream(from);
+					FileOutputStream outstream = new FileOutputStream(to)) {
+				byte[] buf = new byte[instream.available()];
+				instream.read(buf);
+				outstream.write(buf);
+				outstream.flush();
+			}
 			NestDebug.Log("Copied : " + from.getAbsolutePath() + "->"
 					+ to.getAbsolutePath());
 
