@@ -161,10 +161,10 @@ public class GameLeaderboardsLayoutController extends MainLayoutController
     private void UpdateData()
     {
     	LeaderBoardInfo[] leaderBoards = JData.GetGameLeaderBoards(_gameCode);
-        int itemCount = leaderBoards.length;	
+        int itemCount = leaderBoards == null ? 0 : leaderBoards.length;	
 		_leaderBoardArray.clear();
 		
-		boolean[] alreadyAdded = new boolean[leaderBoards.length];
+		boolean[] alreadyAdded = new boolean[itemCount];
 
     	if(leaderBoards != null)
     	{
