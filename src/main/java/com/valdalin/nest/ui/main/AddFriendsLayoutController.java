@@ -80,7 +80,8 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 	private AddFriendsIDSearchTextChangeListener _addFriendsIDSearchTextChangeListener;
 	
 	private boolean _isMore = false;
-	private ListType listType;
+	// The screen starts with the recommendations that InitData asks for.
+	private ListType listType = ListType.BASE;
 	private static final int SEARCH_MAX_COUNT = 10;
 	private long 				_requestID = 0;
 	private Vector<String>		_searchUserList = new Vector<String>();

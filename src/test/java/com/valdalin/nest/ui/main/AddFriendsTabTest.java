@@ -81,14 +81,15 @@ public class AddFriendsTabTest {
     @Test
     public void recommendedUsersSearchWithPagingAddAndOpenAUser() {
         start(users());
-        open("alice", "test_addfriends");
+        open("alice", "test_addfriends", () -> JRequestProcedure.AddFriend("user01"));
         List<String> rows = rows("nest_main_addfriends_find_area");
         assertEquals(12, rows.size());
+        assertTrue(rows.stream().noneMatch(r -> r.startsWith("user01 ")));
         String first = rows.get(2).split(" ")[0];
         inRow("nest_main_addfriends_find_area", first, "nest_twotext_onebtn_grouplist_addfriend_ib");
         assertEquals(s("msg_add_confirm"), dialog());
         ok();
-        assertEquals(List.of(first), Social.following("alice"));
+        assertEquals(List.of(first, "user01"), Social.following("alice"));
         assertTrue(rows("nest_main_addfriends_find_area").stream().noneMatch(r -> r.startsWith(first + " ")));
 
         search("nest_main_addfriends_search_et", "user");

@@ -48,11 +48,15 @@ final class Dialog {
     }
 
     /** Logs in as id and taps a NestProj button that opens the main dialog. */
-    static MainActivity open(String id, String button) {
+    static MainActivity open(String id, String button) { return open(id, button, () -> { }); }
+
+    /** As open, with a step taken after the tap while the dialog is still opening (its answers come after). */
+    static MainActivity open(String id, String button, Runnable opening) {
         as(id);
         View b = proj.findViewById(JCustomFunction.GetResourceID(button, "id"));
         b.performClick();
         settle();
+        opening.run();
         main = Robolectric.buildActivity(MainActivity.class, shadowOf(proj).getNextStartedActivity()).setup().get();
         settle();
         return main;
