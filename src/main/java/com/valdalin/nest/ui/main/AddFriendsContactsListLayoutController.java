@@ -65,6 +65,13 @@ public class AddFriendsContactsListLayoutController extends MainLayoutController
         RemoveBackButton();
         RemoveLoadingIndicator();
         
+        // Cancelled before the service is dropped, so a read still running ends without acting on
+        // this screen.
+        if(task != null)
+        {
+            task.cancel(true);
+        }
+        
         contactsListView = null;
         contactsList = null;
         contactsService = null;

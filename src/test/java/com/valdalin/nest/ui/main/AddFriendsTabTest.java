@@ -18,6 +18,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
@@ -30,6 +31,8 @@ import com.valdalin.nest.service.ContactsService;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Stack;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +50,15 @@ public class AddFriendsTabTest {
 
     /** Serves the address book for the contact queries the SDK makes (by column name, by contact ID). */
     public static class Contacts extends ContentProvider {
+        /** When set, the address book answers only once it is counted down (a big address book). */
+        static CountDownLatch slow;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            try {
+                if (slow != null) slow.await();
+            } catch (InterruptedException e) {
+                // the reading was cancelled
+            }
             String[] all = {"_id", "contact_id", "has_phone_number", Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE};
             MatrixCursor c = new MatrixCursor(columns == null ? all : columns);
             for (String[] p : CONTACTS) {
@@ -136,9 +146,23 @@ public class AddFriendsTabTest {
 
         back();
         back();
-        row("nest_main_addfriends_find_area", s("ui_addfriends_find_contact_content", JData.GetCurrentGameInfo().name));
-        assertNull(shown("contacts_agree_btn"));
-        assertNotNull(shown("addfriends_contacts_lv"));
+        Contacts.slow = new CountDownLatch(1);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        AsyncTask<?, ?, ?> reading;
+        try {
+            row("nest_main_addfriends_find_area", s("ui_addfriends_find_contact_content", JData.GetCurrentGameInfo().name));
+            assertNull(shown("contacts_agree_btn"));
+            assertNotNull(shown("addfriends_contacts_lv"));
+            reading = (AsyncTask<?, ?, ?>) field(((Stack<?>) field(stack("addFriends"), "_layoutControllerStack")).peek(), "task");
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+            back(); // left while the address book is still being read
+        } finally {
+            Contacts.slow.countDown();
+        }
+        until(() -> reading.getStatus() == AsyncTask.Status.FINISHED);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(List.of(), crashes);
     }
 
     @Test
