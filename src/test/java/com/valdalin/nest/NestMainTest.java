@@ -51,6 +51,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.fakes.RoboMenu;
 import stubs.nest.Accounts;
+import stubs.nest.Ranking;
 
 /** N11-N14: the main dialog that NestProj opens after a login, its home, my story and my profile screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -167,6 +168,18 @@ public class NestMainTest {
         tap("nest_main_tab_bt_home");
         tap("nest_friendslayout_ib_avatar1");
         assertTrue(shown(main, "nest_main_friends_nestfriend_et_search"));
+
+        // Game friends by social score, those with none last.
+        Accounts.seed("carol", "secret3", "carol@mail.example");
+        Accounts.seed("dave", "secret4", "dave@mail.example");
+        Ranking.submit(Ranking.SOCIAL_BOARD, "dave", 50);
+        Ranking.submit(Ranking.SOCIAL_BOARD, "carol", 30);
+        for (String f : new String[] {"dave", "other", "carol"}) JRequestProcedure.AddFriend(f);
+        settle();
+        open(3);
+        List<String> slots = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) slots.add(text(main, "nest_friendslayout_tv_id" + i));
+        assertEquals(List.of("dave", "carol", "other"), slots);
     }
 
     @Test

@@ -259,8 +259,8 @@ public class FriendsViewAdapter extends SingleViewAdapter{
 	}
 
 	/**
-	 * Orders by higher socialScore first, then by larger socialTime. If either score is missing,
-	 * the pair counts as equal.
+	 * Orders by higher socialScore first, then by larger socialTime. Friends without a score come
+	 * after those with one.
 	 */
 	static public class UserCompare implements Comparator<String>{
 
@@ -269,7 +269,7 @@ public class FriendsViewAdapter extends SingleViewAdapter{
 			SocialScore lss = JData.GetSocialScore(lhs);
 			SocialScore rss = JData.GetSocialScore(rhs);
 			
-			if(lss == null || rss == null) return 0;
+			if(lss == null || rss == null) return lss == rss ? 0 : lss == null ? 1 : -1;
 			
 			if(lss.socialScore > rss.socialScore) return -1;
 			else if(lss.socialScore == rss.socialScore) {
