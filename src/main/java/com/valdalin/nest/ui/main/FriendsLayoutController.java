@@ -202,8 +202,8 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
         int itemIndex;
 
         // With the follower tab open, the first matching ID is removed from the loaded followers
-        // and the list is redrawn; if the ID is not loaded, nothing changes. Otherwise the friend
-        // list is redrawn in the current order.
+        // and the list is redrawn; if the ID is not loaded, nothing changes. The block tab loads
+        // its list again. Otherwise the friend list is redrawn in the current order.
         if (eventType == JTypes.EventType.ET_OnFollowerAdded) {
             if (this._followerButton.isSelected()) {
                 for (itemIndex = 0; itemIndex < this._followerIDContainer.size(); itemIndex++) {
@@ -213,6 +213,8 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                         return;
                     }
                 }
+            } else if (this._blockButton.isSelected()) {
+                this._blockRequestID = JRequestProcedure.DenyList();
             } else if (this._currentSortingType == SortingType.RECENTLY) {
                 UpdateFriendData();
             } else {
@@ -290,7 +292,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                 public void run() {
                     FriendsLayoutController.this.EndLoading();
 
-                    if (!FriendsLayoutController.this._followerButton.isSelected()) {
+                    if (FriendsLayoutController.this._friendButton.isSelected()) {
                         if (FriendsLayoutController.this._currentSortingType == SortingType.RECENTLY) {
                             FriendsLayoutController.this.UpdateFriendData();
                         } else {
@@ -324,7 +326,10 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
             }
             this._activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    FriendsLayoutController.this.UpdateBlockData();
+                    // The tab may have been switched while the list loaded; its list stays.
+                    if (FriendsLayoutController.this._blockButton.isSelected()) {
+                        FriendsLayoutController.this.UpdateBlockData();
+                    }
                     FriendsLayoutController.this.EndLoading();
                     // Block() hid the layout while the deny list loads; it becomes visible again
                     // only here.

@@ -46,6 +46,9 @@ public class FriendsTabTest {
         assertTrue(rows.get(1), rows.get(1).startsWith("2. bruno") && rows.get(1).endsWith("21 | " + s("ui_social_steps") + " | " + s("ui_social_away")));
         tap("nest_main_friends_submenu_bt_recently");
         assertTrue(rows("nest_main_friends_lv_friends").get(0).startsWith("bruno"));
+        shown("nest_friendfilter_bt_block").performClick();
+        tap("nest_friendfilter_bt_friend"); // before the block list arrives
+        assertTrue(rows("nest_main_friends_lv_friends").get(0).startsWith("bruno"));
         type("nest_main_friends_et_social", "CH");
         assertEquals(1, rows("nest_main_friends_lv_friends").size());
         type("nest_main_friends_et_social", "");
@@ -65,6 +68,13 @@ public class FriendsTabTest {
         row("nest_main_friends_lv_friends", "erika");
         assertEquals(s("msg_block_remove_confirm"), dialog());
         ok();
+        assertTrue(rows("nest_main_friends_lv_friends").isEmpty());
+        // Answers for other screens keep the block list.
+        JRequestProcedure.GetGameFriendListN("alice", "RTS", 0, 0);
+        settle();
+        assertTrue(rows("nest_main_friends_lv_friends").isEmpty());
+        JRequestProcedure.AddFriend("erika");
+        settle();
         assertTrue(rows("nest_main_friends_lv_friends").isEmpty());
     }
 }
