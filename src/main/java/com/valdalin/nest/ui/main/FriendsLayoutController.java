@@ -758,6 +758,8 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
             isExist = true;
         }
         int ranking = 0;
+        // Each draw takes the top score again, as scores and the search keyword may have changed.
+        this.checkGetFirstGrade = false;
         for (int i = 0; i < size; i++) {
             SocialScoreData savedData = scoreList.get(i);
             ranking++;
@@ -768,8 +770,8 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                 this.checkGetFirstGrade = true;
             }
             // Steps away is the gap to the first-ranked score plus one. With a top score of 120, a
-            // friend at 100 shows 21 and the leader shows 1. theFirstGradeScore is taken from the
-            // first rank-1 row seen and kept while checkGetFirstGrade stays true.
+            // friend at 100 shows 21 and the leader shows 1. theFirstGradeScore is taken from this
+            // draw's rank-1 row.
             long totalAway = (this.theFirstGradeScore - savedData.score) + 1;
             BasicUserInfo basicUserInfo = JData.GetBasicUserInfo(savedData.userID);
             String addrName = "";

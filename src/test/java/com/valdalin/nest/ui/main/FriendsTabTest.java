@@ -44,6 +44,10 @@ public class FriendsTabTest {
         List<String> rows = rows("nest_main_friends_lv_friends");
         assertTrue(rows.get(0), rows.get(0).startsWith("1. chloe"));
         assertTrue(rows.get(1), rows.get(1).startsWith("2. bruno") && rows.get(1).endsWith("21 | " + s("ui_social_steps") + " | " + s("ui_social_away")));
+        score("bruno", 40);
+        tap("nest_main_friends_submenu_bt_social");
+        rows = rows("nest_main_friends_lv_friends");
+        assertTrue(rows.get(0), rows.get(0).startsWith("1. bruno") && rows.get(0).endsWith(" | 1 | " + s("ui_social_steps") + " | " + s("ui_social_away")));
         tap("nest_main_friends_submenu_bt_recently");
         assertTrue(rows("nest_main_friends_lv_friends").get(0).startsWith("bruno"));
         shown("nest_friendfilter_bt_block").performClick();
