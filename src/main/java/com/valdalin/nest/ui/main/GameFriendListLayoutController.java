@@ -60,14 +60,14 @@ public class GameFriendListLayoutController extends MainLayoutController
 	}
 	
 	/**
-	 * Asks for the current game's friend list. The reply is matched in Update by event type and
-	 * game code, not by request ID.
+	 * Asks for the friend list of _gameCode's game. The reply is matched in Update by event type
+	 * and game code, not by request ID.
 	 */
 	@Override
 	public void InitData()
 	{
 		// game friends
-		JRequestProcedure.GetGameFriendListN( JData.GetUserID(), JData.GetCurrentGameInfo().code, 
+		JRequestProcedure.GetGameFriendListN( JData.GetUserID(), _gameCode, 
 			0, 0 );
 	}
 	

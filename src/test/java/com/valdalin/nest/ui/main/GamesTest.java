@@ -20,6 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import stubs.nest.Accounts;
+import stubs.nest.Ranking;
 
 /** N20: games, their pages, news and web pages; N21: leaving Nest. */
 @RunWith(RobolectricTestRunner.class)
@@ -59,6 +60,16 @@ public class GamesTest {
         assertEquals(List.of("All News | All News", "Weekend double EXP", "New islands to build on", "Rule The Sky is out"), rows("nest_main_allnews_lv_news"));
         row("nest_main_allnews_lv_news", "Rule The Sky is out");
         assertEquals(JCustomFunction.GetNewsUrl("n1"), url("nest_main_news_wv"));
+
+        // Another game's friends: user02 starts playing it while the list opens.
+        GameFriendListLayoutController skyw = new GameFriendListLayoutController(main, stack("ranking"), "SKYW", nav, title);
+        skyw._parentLayout = ((MainLayoutController) field(main, "_rankingLayoutController"))._parentLayout;
+        skyw.Create();
+        Ranking.submit("3", "user02", 40);
+        stack("ranking").PushLayoutController(skyw);
+        settle();
+        rows = rows("nest_main_friendlist_lv");
+        assertTrue(rows.toString(), rows.size() == 2 && rows.get(1).startsWith("user02"));
     }
 
     @Test
