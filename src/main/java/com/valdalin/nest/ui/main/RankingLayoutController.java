@@ -138,6 +138,8 @@ public class RankingLayoutController extends MainLayoutController {
             RankingInfo[] dataList = JData.GetRankings(_expBoardCode);
             if (dataList == null) {
                 _isMore = false;
+                _requestID = 0;
+                EndLoading();
                 return;
             }
 
@@ -159,6 +161,8 @@ public class RankingLayoutController extends MainLayoutController {
         else if (eventType == JTypes.EventType.ET_OnReceivedFriendRankings && _requestID == key) {
             RankingInfo[] dataList = JData.GetFriendsRanking(_userID, _expBoardCode);
             if (dataList == null) {
+                _requestID = 0;
+                EndLoading();
                 return;
             }
 
@@ -176,6 +180,8 @@ public class RankingLayoutController extends MainLayoutController {
             RankingInfo[] dataList = JData.GetRankings(_distanceBoardCode);
             if (dataList == null) {
                 _isMore = false;
+                _requestID = 0;
+                EndLoading();
                 return;
             }
 
@@ -193,6 +199,8 @@ public class RankingLayoutController extends MainLayoutController {
         else if (eventType == JTypes.EventType.ET_OnReceivedSocialRankingFriend && _requestID == key) {
             RankingInfo[] dataList = JData.GetFriendsRanking(_userID, _distanceBoardCode);
             if (dataList == null) {
+                _requestID = 0;
+                EndLoading();
                 return;
             }
 
