@@ -490,11 +490,9 @@ public class RankingLayoutController extends MainLayoutController {
                 scoreTextView.setTextColor(Color.parseColor(GREEN));
             }
 
-            // In friend mode the shown rank is myRanking, which UpdateData sets to the user's
-            // 1-based position in the loaded list. If the user is not in that list, the value from
-            // an earlier list remains.
+            // In friend mode the shown rank is the one found in the friends ranking above.
             if (_currentSortingType == SortingType.FRIEND) {
-                userIDTextView.setText(JCustomFunction.GetIDWithRanking(myRanking, _userID));
+                userIDTextView.setText(JCustomFunction.GetIDWithRanking(rank, _userID));
             }
             else if (_currentSortingType == SortingType.ALL) {
                 userIDTextView.setText(JCustomFunction.GetIDWithRanking(rank, _userID));
