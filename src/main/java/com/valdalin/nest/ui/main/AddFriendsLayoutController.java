@@ -116,6 +116,8 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 	@Override
 	public void Destroy()
 	{
+		// Hidden first, while the search field is still in the window and its adapter is kept.
+		HideSoftKeyboard();
 		super.Destroy();
 		
 		_findSeparatedListAdapter.clear();
@@ -131,9 +133,6 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 		_addFriendsIDSearchTextChangeListener.Destory();
 		_addFriendsIDSearchTextChangeListener = null;		
 		
-		// This runs after the search adapter is set to null, so the null check in HideSoftKeyboard
-		// makes it do nothing at this point.
-		HideSoftKeyboard();
 		RemoveLoadingIndicator();
 	}
 	
