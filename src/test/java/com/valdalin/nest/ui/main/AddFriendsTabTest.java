@@ -17,9 +17,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -28,6 +30,7 @@ import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.service.ContactsService;
+import com.valdalin.nest.ui.adapter.addfriends.AddFriendGroupViewAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -112,6 +115,12 @@ public class AddFriendsTabTest {
         assertTrue(rows.get(13).startsWith("user12"));
         row("nest_main_addfriends_find_area", "user12");
         assertEquals("user12", text("nest_friendinfolayout_tv_id"));
+
+        // A row with a picture and no button text has no add button.
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        View cell = new AddFriendGroupViewAdapter(main, 0, new ArrayList<>(List.of(new AddFriendGroupViewAdapter.Data(picture, "user12", null, null))))
+                .getView(0, null, null);
+        assertEquals(View.GONE, cell.findViewById(id("nest_twotext_onebtn_grouplist_addfriend_ib")).getVisibility());
     }
 
     @Test

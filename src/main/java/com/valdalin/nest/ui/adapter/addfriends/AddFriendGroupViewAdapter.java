@@ -121,11 +121,6 @@ public class AddFriendGroupViewAdapter extends GroupViewAdapter<AddFriendGroupVi
 
 			if (data._image == null) {
 				h.profileImg.setVisibility(View.GONE);
-				// 버튼 표시 유무
-				if (data._btnText == null) {
-					h.addbtn.setVisibility(View.GONE);
-					h.sucLayout.setVisibility(View.GONE);
-				}
 			}
 			else {
 				h.profileImg.setVisibility(View.VISIBLE);
@@ -135,6 +130,12 @@ public class AddFriendGroupViewAdapter extends GroupViewAdapter<AddFriendGroupVi
 		else {
 			h.pb.setVisibility(View.VISIBLE);
 			JCustomFunction.SetAvatarImageAsync(h.profileImg, h.pb, data._avatarpath);
+		}
+
+		// 버튼 표시 유무
+		if (data._btnText == null) {
+			h.addbtn.setVisibility(View.GONE);
+			h.sucLayout.setVisibility(View.GONE);
 		}
 
 		// Resize first so the progress bar copies the final image size.
