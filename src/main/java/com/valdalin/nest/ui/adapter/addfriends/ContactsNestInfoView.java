@@ -121,8 +121,12 @@ public class ContactsNestInfoView extends RelativeLayout
     					protected void onPostExecute(Bitmap image) 
     					{
     						// onPostExecute runs on the UI thread, so the views can be updated
-    						// here.
-    						thumbnail.setImageBitmap(image);
+    						// here. A row rebound to another contact meanwhile keeps that
+    						// contact's picture.
+    						if(ContactsNestInfoView.this.userInfo == userInfo)
+    						{
+    							thumbnail.setImageBitmap(image);
+    						}
 
     						loadingBar.setVisibility(View.GONE);
     					}
