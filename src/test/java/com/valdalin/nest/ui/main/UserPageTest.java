@@ -84,5 +84,11 @@ public class UserPageTest {
         assertEquals(s("msg_deny_success", "bruno"), dialog());
         ok();
         assertTrue(Social.following("alice").isEmpty() && rows("nest_main_friends_lv_friends").isEmpty());
+
+        // The user's own full list, ranked: all six friends.
+        for (int i = 0; i < 6; i++) JRequestProcedure.AddFriend(OTHERS[i]);
+        open(0, "", "friendinfo", "alice");
+        row("nest_main_friendinfo_lv", s("ui_allfriends"));
+        assertEquals(6, rows("nest_main_friendlist_lv").size());
     }
 }
