@@ -80,7 +80,8 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 	private AddFriendsIDSearchTextChangeListener _addFriendsIDSearchTextChangeListener;
 	
 	private boolean _isMore = false;
-	private ListType listType;
+	// The screen starts with the recommendations that InitData asks for.
+	private ListType listType = ListType.BASE;
 	private static final int SEARCH_MAX_COUNT = 10;
 	private long 				_requestID = 0;
 	private Vector<String>		_searchUserList = new Vector<String>();
@@ -115,6 +116,8 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 	@Override
 	public void Destroy()
 	{
+		// Hidden first, while the search field is still in the window and its adapter is kept.
+		HideSoftKeyboard();
 		super.Destroy();
 		
 		_findSeparatedListAdapter.clear();
@@ -130,9 +133,6 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 		_addFriendsIDSearchTextChangeListener.Destory();
 		_addFriendsIDSearchTextChangeListener = null;		
 		
-		// This runs after the search adapter is set to null, so the null check in HideSoftKeyboard
-		// makes it do nothing at this point.
-		HideSoftKeyboard();
 		RemoveLoadingIndicator();
 	}
 	

@@ -138,6 +138,8 @@ public class RankingLayoutController extends MainLayoutController {
             RankingInfo[] dataList = JData.GetRankings(_expBoardCode);
             if (dataList == null) {
                 _isMore = false;
+                _requestID = 0;
+                EndLoading();
                 return;
             }
 
@@ -159,6 +161,8 @@ public class RankingLayoutController extends MainLayoutController {
         else if (eventType == JTypes.EventType.ET_OnReceivedFriendRankings && _requestID == key) {
             RankingInfo[] dataList = JData.GetFriendsRanking(_userID, _expBoardCode);
             if (dataList == null) {
+                _requestID = 0;
+                EndLoading();
                 return;
             }
 
@@ -176,6 +180,8 @@ public class RankingLayoutController extends MainLayoutController {
             RankingInfo[] dataList = JData.GetRankings(_distanceBoardCode);
             if (dataList == null) {
                 _isMore = false;
+                _requestID = 0;
+                EndLoading();
                 return;
             }
 
@@ -193,6 +199,8 @@ public class RankingLayoutController extends MainLayoutController {
         else if (eventType == JTypes.EventType.ET_OnReceivedSocialRankingFriend && _requestID == key) {
             RankingInfo[] dataList = JData.GetFriendsRanking(_userID, _distanceBoardCode);
             if (dataList == null) {
+                _requestID = 0;
+                EndLoading();
                 return;
             }
 
@@ -482,11 +490,9 @@ public class RankingLayoutController extends MainLayoutController {
                 scoreTextView.setTextColor(Color.parseColor(GREEN));
             }
 
-            // In friend mode the shown rank is myRanking, which UpdateData sets to the user's
-            // 1-based position in the loaded list. If the user is not in that list, the value from
-            // an earlier list remains.
+            // In friend mode the shown rank is the one found in the friends ranking above.
             if (_currentSortingType == SortingType.FRIEND) {
-                userIDTextView.setText(JCustomFunction.GetIDWithRanking(myRanking, _userID));
+                userIDTextView.setText(JCustomFunction.GetIDWithRanking(rank, _userID));
             }
             else if (_currentSortingType == SortingType.ALL) {
                 userIDTextView.setText(JCustomFunction.GetIDWithRanking(rank, _userID));

@@ -17,8 +17,11 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
+import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.provider.ContactsContract.CommonDataKinds.Phone;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -27,9 +30,12 @@ import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
 import com.valdalin.nest.service.ContactsService;
+import com.valdalin.nest.ui.adapter.addfriends.AddFriendGroupViewAdapter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Stack;
+import java.util.concurrent.CountDownLatch;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -47,8 +53,15 @@ public class AddFriendsTabTest {
 
     /** Serves the address book for the contact queries the SDK makes (by column name, by contact ID). */
     public static class Contacts extends ContentProvider {
+        /** When set, the address book answers only once it is counted down (a big address book). */
+        static CountDownLatch slow;
         @Override public boolean onCreate() { return true; }
         @Override public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            try {
+                if (slow != null) slow.await();
+            } catch (InterruptedException e) {
+                // the reading was cancelled
+            }
             String[] all = {"_id", "contact_id", "has_phone_number", Phone.DISPLAY_NAME, Phone.NUMBER, Phone.TYPE};
             MatrixCursor c = new MatrixCursor(columns == null ? all : columns);
             for (String[] p : CONTACTS) {
@@ -81,14 +94,15 @@ public class AddFriendsTabTest {
     @Test
     public void recommendedUsersSearchWithPagingAddAndOpenAUser() {
         start(users());
-        open("alice", "test_addfriends");
+        open("alice", "test_addfriends", () -> JRequestProcedure.AddFriend("user01"));
         List<String> rows = rows("nest_main_addfriends_find_area");
         assertEquals(12, rows.size());
+        assertTrue(rows.stream().noneMatch(r -> r.startsWith("user01 ")));
         String first = rows.get(2).split(" ")[0];
         inRow("nest_main_addfriends_find_area", first, "nest_twotext_onebtn_grouplist_addfriend_ib");
         assertEquals(s("msg_add_confirm"), dialog());
         ok();
-        assertEquals(List.of(first), Social.following("alice"));
+        assertEquals(List.of(first, "user01"), Social.following("alice"));
         assertTrue(rows("nest_main_addfriends_find_area").stream().noneMatch(r -> r.startsWith(first + " ")));
 
         search("nest_main_addfriends_search_et", "user");
@@ -101,6 +115,12 @@ public class AddFriendsTabTest {
         assertTrue(rows.get(13).startsWith("user12"));
         row("nest_main_addfriends_find_area", "user12");
         assertEquals("user12", text("nest_friendinfolayout_tv_id"));
+
+        // A row with a picture and no button text has no add button.
+        Bitmap picture = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
+        View cell = new AddFriendGroupViewAdapter(main, 0, new ArrayList<>(List.of(new AddFriendGroupViewAdapter.Data(picture, "user12", null, null))))
+                .getView(0, null, null);
+        assertEquals(View.GONE, cell.findViewById(id("nest_twotext_onebtn_grouplist_addfriend_ib")).getVisibility());
     }
 
     @Test
@@ -135,9 +155,23 @@ public class AddFriendsTabTest {
 
         back();
         back();
-        row("nest_main_addfriends_find_area", s("ui_addfriends_find_contact_content", JData.GetCurrentGameInfo().name));
-        assertNull(shown("contacts_agree_btn"));
-        assertNotNull(shown("addfriends_contacts_lv"));
+        Contacts.slow = new CountDownLatch(1);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        AsyncTask<?, ?, ?> reading;
+        try {
+            row("nest_main_addfriends_find_area", s("ui_addfriends_find_contact_content", JData.GetCurrentGameInfo().name));
+            assertNull(shown("contacts_agree_btn"));
+            assertNotNull(shown("addfriends_contacts_lv"));
+            reading = (AsyncTask<?, ?, ?>) field(((Stack<?>) field(stack("addFriends"), "_layoutControllerStack")).peek(), "task");
+            Thread.setDefaultUncaughtExceptionHandler((t, e) -> crashes.add(e));
+            back(); // left while the address book is still being read
+        } finally {
+            Contacts.slow.countDown();
+        }
+        until(() -> reading.getStatus() == AsyncTask.Status.FINISHED);
+        Thread.setDefaultUncaughtExceptionHandler(before);
+        assertEquals(List.of(), crashes);
     }
 
     @Test
