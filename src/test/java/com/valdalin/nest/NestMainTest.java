@@ -186,9 +186,9 @@ public class NestMainTest {
         for (String f : new String[] {"dave", "other", "carol"}) JRequestProcedure.AddFriend(f);
         settle();
         open(3);
-        List<String> slots = new ArrayList<>();
-        for (int i = 1; i <= 3; i++) slots.add(text(main, "nest_friendslayout_tv_id" + i));
-        assertEquals(List.of("dave", "carol", "other"), slots);
+        List<String> topFriends = new ArrayList<>();
+        for (int i = 1; i <= 3; i++) topFriends.add(text(main, "nest_friendslayout_tv_id" + i));
+        assertEquals(List.of("dave", "carol", "other"), topFriends);
     }
 
     @Test
