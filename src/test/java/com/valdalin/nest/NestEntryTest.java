@@ -288,5 +288,10 @@ public class NestEntryTest {
         settle();
         assertEquals("webuser", JData.GetUserID());
         assertTrue(nxj.isFinishing());
+
+        // The transfer page carries the user's keys, so it is asked for over https only.
+        Intent transfer = new Intent(proj, NXJWebActivity.class).putExtra("type", NXJWebActivity.TRANSFER_PAGE);
+        web = (WebView) view(Robolectric.buildActivity(NXJWebActivity.class, transfer).setup().get(), "nest_web_wv");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("https://sp.gameportal.example/fuwarin/transfer_login.aspx?nid=webuser&"));
     }
 }

@@ -28,7 +28,7 @@ public class NXJWebActivity extends Activity implements EventObserver{
   public static final String LOGIN_URL = JCustomFunction.JGetNXJUrl()+"/login.aspx";
   public static final String LOGOUT_URL = JCustomFunction.JGetNXJUrl()+"/logout.aspx";
   public static final String CHGPWD_URL = "http://sp.gameportal.example/support/modifypass.aspx?game=fuwarin";
-  public static final String TRANSFER_URL = "http://sp.gameportal.example/fuwarin/transfer_login.aspx";
+  public static final String TRANSFER_URL = "https://sp.gameportal.example/fuwarin/transfer_login.aspx";
 
   private WebView _webView;
   private int _type;

@@ -101,7 +101,7 @@ public class MoreGameInfoLayoutController extends MainLayoutController {
 			screenshotImageView.setImageBitmap(null);
 		}
 		
-		_webView.loadUrl("http://" + _updatedGameInfo.info);
+		_webView.loadUrl("https://" + _updatedGameInfo.info);
 		
 	}
 	

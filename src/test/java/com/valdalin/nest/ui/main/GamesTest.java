@@ -44,7 +44,7 @@ public class GamesTest {
         row("nest_main_gameinfo_lv", s("ui_gameinfo_moreinfo"));
         assertEquals(s("ui_moregameinfo_seller", "Galvano"), text("nest_main_moregameinfo_seller"));
         assertEquals(s("ui_moregameinfo_released", "2012-06-01"), text("nest_main_moregameinfo_released"));
-        assertEquals("http://localhost:8080/games/RTS", url("nest_main_moregameinfo_wv_description"));
+        assertEquals("https://localhost:8080/games/RTS", url("nest_main_moregameinfo_wv_description"));
         back();
         row("nest_main_gameinfo_lv", "Weekend double EXP");
         assertEquals(JCustomFunction.GetNewsUrl("n3"), url("nest_main_news_wv"));
