@@ -27,9 +27,9 @@ class EventBus implements Publisher, Subscriber {
      * Guarded by this. The per-type maps are ConcurrentHashMaps, so publish can iterate an entry
      * set outside the lock while subscribe or unsubscribe change it.
      */
-    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribers = new HashMap();
+    private final Map<Class<?>, ConcurrentHashMap<EventHandler<Object>, Executor>> subscribers = new HashMap<>();
     // Events published before enablePublishingAndFlushPending() are queued here; null once drained.
-    private Queue<Event<?>> pendingEvents = new ArrayDeque();
+    private Queue<Event<?>> pendingEvents = new ArrayDeque<>();
     private final Executor executor;
 
     EventBus(Executor executor) {
@@ -49,25 +49,25 @@ class EventBus implements Publisher, Subscriber {
         }
 
         // Each handler runs on its own executor. publish returns without waiting for the handlers.
-        Iterator iterator = this.getSubscribers(event).iterator();
+        Iterator<Entry<EventHandler<Object>, Executor>> iterator = this.getSubscribers(event).iterator();
 
         while(iterator.hasNext()) {
-            Entry<EventHandler<Object>, Executor> entry = (Entry)iterator.next();
-            ((Executor)entry.getValue()).execute(zzi.zza(entry, event));
+            Entry<EventHandler<Object>, Executor> entry = iterator.next();
+            entry.getValue().execute(zzi.zza(entry, event));
         }
 
     }
 
     // Delivers one event to one subscribed handler.
-    static void dispatch(Entry entry, Event event) {
-        ((EventHandler) entry.getKey()).handle(event);
+    static void dispatch(Entry<EventHandler<Object>, Executor> entry, Event<?> event) {
+        entry.getKey().handle((Event<Object>) event);
     }
 
     private synchronized Set<Entry<EventHandler<Object>, Executor>> getSubscribers(Event<?> event) {
         // Matching is by exact Class key. A type with no subscribers yields an empty set, so the
         // event is simply not delivered.
-        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = (ConcurrentHashMap)this.subscribers.get(event.getType());
-        return (Set)(handlers == null ? Collections.emptySet() : handlers.entrySet());
+        ConcurrentHashMap<EventHandler<Object>, Executor> handlers = this.subscribers.get(event.getType());
+        return handlers == null ? Collections.emptySet() : handlers.entrySet();
     }
 
     public synchronized <T> void subscribe(Class<T> type, Executor executor, EventHandler<? super T> handler) {
@@ -77,10 +77,10 @@ class EventBus implements Publisher, Subscriber {
         // Per-type maps are created on first use. Subscribing the same handler again replaces its
         // executor and does not add a second delivery.
         if (!this.subscribers.containsKey(type)) {
-            this.subscribers.put(type, new ConcurrentHashMap());
+            this.subscribers.put(type, new ConcurrentHashMap<>());
         }
 
-        ((ConcurrentHashMap)this.subscribers.get(type)).put(handler, executor);
+        this.subscribers.get(type).put((EventHandler<Object>) handler, executor);
     }
 
     /**
@@ -94,7 +94,7 @@ class EventBus implements Publisher, Subscriber {
         Preconditions.checkNotNull(type);
         Preconditions.checkNotNull(handler);
         if (this.subscribers.containsKey(type)) {
-            ConcurrentHashMap<EventHandler<Object>, Executor> classSubscribers = (ConcurrentHashMap)this.subscribers.get(type);
+            ConcurrentHashMap<EventHandler<Object>, Executor> classSubscribers = this.subscribers.get(type);
             classSubscribers.remove(handler);
             // Empty per-type maps are removed, so the registry keeps no keys for types that nobody
             // listens to.
@@ -111,7 +111,7 @@ class EventBus implements Publisher, Subscriber {
      * this name once it has initialized the eager components.
      */
     final void enablePublishingAndFlushPending() {
-        Queue events = null;
+        Queue<Event<?>> events = null;
         synchronized(this) {
             if (this.pendingEvents != null) {
                 events = this.pendingEvents;
@@ -122,10 +122,10 @@ class EventBus implements Publisher, Subscriber {
         }
 
         if (events != null) {
-            Iterator iterator = events.iterator();
+            Iterator<Event<?>> iterator = events.iterator();
 
             while(iterator.hasNext()) {
-                Event<?> event = (Event)iterator.next();
+                Event<?> event = iterator.next();
                 this.publish(event);
             }
         }
