@@ -53,7 +53,7 @@ class EventBus implements Publisher, Subscriber {
 
         while(iterator.hasNext()) {
             Entry<EventHandler<Object>, Executor> entry = iterator.next();
-            entry.getValue().execute(zzi.zza(entry, event));
+            entry.getValue().execute(DispatchTask.of(entry, event));
         }
 
     }

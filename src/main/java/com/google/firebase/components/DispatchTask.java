@@ -7,8 +7,8 @@ import java.util.Map;
 import java.util.concurrent.Executor;
 
 // The task EventBus.publish hands to a subscriber's executor.
-final class zzi {
-    static Runnable zza(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event) {
+final class DispatchTask {
+    static Runnable of(Map.Entry<EventHandler<Object>, Executor> entry, Event<?> event) {
         return () -> EventBus.dispatch(entry, event);
     }
 }
