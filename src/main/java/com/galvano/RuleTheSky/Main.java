@@ -811,29 +811,29 @@ public class Main extends TSActivity implements IDownloaderClient {
 	 */
 	public void isDestroy() {
 
-		String kakao = "정말로 종료하시겠습니까?";
-		String 날짜 = "아니오";
-		String no = "예";
+		String message = "정말로 종료하시겠습니까?";
+		String noText = "아니오";
+		String yesText = "예";
 
 		Locale locale = this.getResources().getConfiguration().locale;
 		String country = locale.getCountry();
 
 		if (country.equals("KR")) {
-			kakao = "정말로 종료하시겠습니까?";
-			날짜 = "아니오";
-			no = "예";
+			message = "정말로 종료하시겠습니까?";
+			noText = "아니오";
+			yesText = "예";
 		} else {
-			kakao = "Do you want to exit?";
-			날짜 = "No";
-			no = "Yes";
+			message = "Do you want to exit?";
+			noText = "No";
+			yesText = "Yes";
 		}
 		// yesno 물어볼 팝업 생성
 
 		AlertDialog.Builder builder = new AlertDialog.Builder(Main.this);
 		builder.setTitle("Rule The Sky");
-		builder.setMessage(kakao);
+		builder.setMessage(message);
 		builder.setIcon(R.drawable.icon);
-		builder.setPositiveButton(날짜, new DialogInterface.OnClickListener() {
+		builder.setPositiveButton(noText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				isPositive = true;
 				dialog.dismiss();
@@ -843,7 +843,7 @@ public class Main extends TSActivity implements IDownloaderClient {
 			}
 		});
 
-		builder.setNegativeButton(no, new DialogInterface.OnClickListener() {
+		builder.setNegativeButton(yesText, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int which) {
 				isPositive = true;
 				System.exit(0);
