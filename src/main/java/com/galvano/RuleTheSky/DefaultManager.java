@@ -344,7 +344,7 @@ public class DefaultManager extends Activity {
 
 					// IME_FLAG_NO_FULLSCREEN exists only from API 11. Older devices get DONE
 					// alone.
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						_textInputView
 								.setImeOptions(EditorInfo.IME_ACTION_DONE
 										| EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -466,7 +466,7 @@ public class DefaultManager extends Activity {
 							+ text);
 					_textInputView.setText(text);
 
-					if (android.os.Build.VERSION.SDK_INT >= 11) {
+					if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
 						_textInputView
 								.setImeOptions(EditorInfo.IME_ACTION_DONE
 										| EditorInfo.IME_FLAG_NO_FULLSCREEN);
@@ -880,13 +880,12 @@ public class DefaultManager extends Activity {
 						}
 					});
 
-					// -1 is MATCH_PARENT and -2 is WRAP_CONTENT. The close bar spans the width at
-					// its own height.
+					// The close bar spans the width at its own height.
 					ViewGroup.LayoutParams lp2 = new ViewGroup.LayoutParams(
-							-1, -2);
+							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-					ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(-1,
-							-1);
+					ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+							ViewGroup.LayoutParams.MATCH_PARENT);
 
 					// The bar is added after the WebView, so the FrameLayout draws it on top of
 					// the page.
@@ -894,7 +893,7 @@ public class DefaultManager extends Activity {
 					_webViewLayout.addView(topbLayout, lp2);
 
 					ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams(
-							-1, -1);
+							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 					_main.addContentView(_webViewLayout, lp3);
 				}
 

@@ -1175,8 +1175,7 @@ public class Main extends TSActivity implements IDownloaderClient {
 		super.onActivityResult(requestCode, resultCode, data);
 
 		if (requestCode == 1337) {
-			// -1 is Activity.RESULT_OK.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				// Request 1337 returns a thumbnail Bitmap in the "data" extra. Request 1338
 				// returns a content Uri, which is resolved to a file path below.
 				Bitmap photo = (Bitmap) data.getExtras().get("data");
@@ -1184,7 +1183,7 @@ public class Main extends TSActivity implements IDownloaderClient {
 				JNestManager.OnEvent(JTypes.EventType.CET_OnUserImage.ordinal());
 			}
 		} else if (requestCode == 1338) {
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Uri selectedImageUri = data.getData();
 				// to get real path
 				if (selectedImageUri != null) {
@@ -1320,7 +1319,7 @@ public class Main extends TSActivity implements IDownloaderClient {
 	public int GetTotalMemory() {
 		// MemoryInfo.totalMem exists only from API 16, so older devices read /proc/meminfo
 		// instead.
-		if (Build.VERSION.SDK_INT < 16) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			return readTotalRam();
 		} else {
 			ActivityManager ac = (ActivityManager) getSystemService(ACTIVITY_SERVICE);
