@@ -117,7 +117,7 @@ public class DefaultManager extends Activity {
 					_indicatorBackgroundLayout = new RelativeLayout(_main);
 					// The overlay is sized from the GL view, so the GL view must already be laid
 					// out. Before layout its size reads as 0.
-					RelativeLayout.LayoutParams layoutParams2 = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams backgroundParams = new RelativeLayout.LayoutParams(
 							_main._glView.getWidth(), _main._glView.getHeight());
 
 					if (null == _indicator) {
@@ -152,7 +152,7 @@ public class DefaultManager extends Activity {
 
 					try {
 						_main.addContentView(_indicatorBackgroundLayout,
-								layoutParams2);
+								backgroundParams);
 					} catch (Exception e) {
 						Debug.Log(e.getLocalizedMessage());
 					}
@@ -881,20 +881,20 @@ public class DefaultManager extends Activity {
 					});
 
 					// The close bar spans the width at its own height.
-					ViewGroup.LayoutParams lp2 = new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams barParams = new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
-					ViewGroup.LayoutParams lp = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams webViewParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 							ViewGroup.LayoutParams.MATCH_PARENT);
 
 					// The bar is added after the WebView, so the FrameLayout draws it on top of
 					// the page.
-					_webViewLayout.addView(webView, lp);
-					_webViewLayout.addView(topbLayout, lp2);
+					_webViewLayout.addView(webView, webViewParams);
+					_webViewLayout.addView(topbLayout, barParams);
 
-					ViewGroup.LayoutParams lp3 = new ViewGroup.LayoutParams(
+					ViewGroup.LayoutParams layoutParams = new ViewGroup.LayoutParams(
 							ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-					_main.addContentView(_webViewLayout, lp3);
+					_main.addContentView(_webViewLayout, layoutParams);
 				}
 
 			});

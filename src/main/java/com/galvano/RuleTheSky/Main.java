@@ -207,10 +207,10 @@ public class Main extends TSActivity implements IDownloaderClient {
 					{
 						// Only the part after the last separator is compared, because the list
 						// holds full paths while listFiles gives bare names.
-						String s2 = s.substring(s.lastIndexOf(File.separator) + 1);
-						Debug.Log("expansion File " + s2);
+						String expansionFileName = s.substring(s.lastIndexOf(File.separator) + 1);
+						Debug.Log("expansion File " + expansionFileName);
 						
-						if (files[i].getName().equals(s2)) {
+						if (files[i].getName().equals(expansionFileName)) {
 							Debug.Log("same same");
 							// 현재 파일과 일치하면 삭제하면 안된다.
 							deleteFile = false;
