@@ -136,7 +136,7 @@ public class DefaultManager extends Activity {
 									GetPixel(INDICATOR_SIZE_SMALL));
 						}
 
-						// 1 here is RelativeLayout.TRUE, which turns the centring rule on.
+						// Any non-zero value turns the centring rule on (RelativeLayout.TRUE is -1).
 						layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, 1);
 						_indicator.setLayoutParams(layoutParams);
 
