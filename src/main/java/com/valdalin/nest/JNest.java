@@ -120,7 +120,7 @@ public class JNest {
 	 * Shows no dialog. It reports latitude 0 and longitude 0 to the location manager.
 	 */
 	public void LocationAgreementMsgBox(){
-		JLocationManager.DidUpdatedToLocation((float)0.0f, (float)0.0f);
+		JLocationManager.DidUpdatedToLocation(0.0f, 0.0f);
 	}
 
 	public void Destroy(){
