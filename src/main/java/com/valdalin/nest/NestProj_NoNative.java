@@ -381,11 +381,11 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 			
 		}
 
-		public void OnJoin(String id, String nickname, String avatarPicture) {
+		public void OnJoin(String firstName, String lastName, String email) {
 			
 		}
 		
-		public void OnLogin(String id, String nickname, boolean justJoined) {
+		public void OnLogin(String firstName, String lastName, boolean isFB) {
 			
 		}
 		
@@ -393,11 +393,11 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 			
 		}
 		
-		public void OnLogout(String id) {
+		public void OnLogout(String errMsg) {
 			
 		}
 		
-		public void OnFriendActionButton(String action) {
+		public void OnFriendActionButton(String userID) {
 			
 		}
 		
