@@ -87,8 +87,8 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 		});
 
 		// 메인 창 표시
-		final Button showNicknameButton = (Button)findViewById(JCustomFunction.GetResourceID("test_main_butt_nest", "id"));
-		showNicknameButton.setOnClickListener(new View.OnClickListener() {
+		final Button showMainButton = (Button)findViewById(JCustomFunction.GetResourceID("test_main_butt_nest", "id"));
+		showMainButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View view) {
 				JNestManager.ShowMainDlg(true);
 			}
