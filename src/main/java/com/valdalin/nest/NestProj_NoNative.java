@@ -279,11 +279,11 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 			if(resultCode == Activity.RESULT_OK)
 			{
 	
-		       ImageView imageNumPick = (ImageView)findViewById(JCustomFunction.GetResourceID("test_iv_camera", "id"));  
+		       ImageView imgView = (ImageView)findViewById(JCustomFunction.GetResourceID("test_iv_camera", "id"));  
 		       // Without EXTRA_OUTPUT, the camera returns only a small thumbnail, in the "data"
 		       // extra.
 		       Bitmap captureImg = (Bitmap) data.getExtras().get("data");
-		       imageNumPick.setImageBitmap(captureImg);
+		       imgView.setImageBitmap(captureImg);
 		       // The image is stored before CET_OnUserImage is raised, so it is already set when
 		       // the event fires.
 		       JCustomFunction.setUserImage( captureImg );
@@ -316,9 +316,9 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 	                     cursor.close();      
 	                     bitmap = BitmapFactory.decodeFile(filePath);
 	                 
-	                     ImageView imageNumPick = (ImageView)findViewById(JCustomFunction.GetResourceID("test_iv_camera", "id"));
+	                     ImageView imgView = (ImageView)findViewById(JCustomFunction.GetResourceID("test_iv_camera", "id"));
 	                     
-	                     imageNumPick.setImageBitmap(bitmap);
+	                     imgView.setImageBitmap(bitmap);
 	           		     JCustomFunction.setUserImage( bitmap );
 	           		     JNestManager.OnEvent( JTypes.EventType.CET_OnUserImage.ordinal() );
 	                     
