@@ -183,7 +183,7 @@ public class NestProj_NoNative extends Activity implements EventObserver {
 	 * Only ET_OnReceiveUserInfo is handled and all other event types are ignored. The event may
 	 * arrive off the UI thread, so the text view is touched only inside runOnUiThread.
 	 */
-	public void Update(JTypes.EventType type, String[] params, long param1) {
+	public void Update(JTypes.EventType type, String[] params, long requestID) {
 		// Show received info to screen
 		if(type == JTypes.EventType.ET_OnReceiveUserInfo) {
 			runOnUiThread(
