@@ -65,8 +65,7 @@ public class FileStorageManager {
 		}
 
 		public static File GetFile(String path) {
-			File file = new File(GetStoragePath() + "/" + path);
-			return file;
+			return new File(GetStoragePath() + "/" + path);
 		}
 	}
 
@@ -91,8 +90,7 @@ public class FileStorageManager {
 		}
 
 		public static File GetFile(String path) {
-			File file = new File(GetStoragePath() + "/" + path);
-			return file;
+			return new File(GetStoragePath() + "/" + path);
 		}
 	}
 
@@ -144,8 +142,7 @@ public class FileStorageManager {
 		}
 
 		public static File GetFile(String path) {
-			File file = new File(GetStoragePath() + "/" + path);
-			return file;
+			return new File(GetStoragePath() + "/" + path);
 		}
 	}
 
