@@ -58,8 +58,8 @@ public class JData {
 	public static Boolean IsFMate() {
 		return _isFMate;
 	}
-	public static void SetIsFMate(boolean isF) {
-		_isFMate = isF;
+	public static void SetIsFMate(boolean isFMate) {
+		_isFMate = isFMate;
 	}
 	
 	public static native Status GetStatus();		
