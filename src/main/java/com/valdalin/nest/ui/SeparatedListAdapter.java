@@ -36,10 +36,10 @@ public class SeparatedListAdapter extends BaseAdapter {
 	 * Headers always use view type 0, so section view types are offset to start at 1.
 	 */
 	public static final int TYPE_SECTION_HEADER = 0;
-  public SeparatedListAdapter(Context context, int gap) 
+  public SeparatedListAdapter(Context context, int headerResID) 
   {
   	super();
-  	headerViewAdapter = new ListHeaderAdapter(context, headers, gap);
+  	headerViewAdapter = new ListHeaderAdapter(context, headers, headerResID);
   }
   
   public void setSectionGap(int gap)
