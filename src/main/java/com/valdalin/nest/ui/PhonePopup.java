@@ -72,7 +72,7 @@ public class PhonePopup extends RelativeLayout {
 
     public void SetCountryCode(String countryName, String countryCode) {
         // With a null bitmap the button shows only the country name.
-        this._countrySelectButton.SetContent((Bitmap) null, countryName);
+        this._countrySelectButton.SetContent(null, countryName);
         this._countryCode.setText(countryCode);
     }
 

@@ -167,7 +167,7 @@ public class MyStoryViewAdapter extends SingleViewAdapter
 		OverwrappedImageButton mystory_write_btn_big_oib = (OverwrappedImageButton) _view.findViewById(mystory_write_btn_bigID);
 
 		int mystory_v_paddingResID = JCustomFunction.GetResourceID( "nest_home_mystory_v_padding" , "id");
-		View mystory_v_padding_v = (View) _view.findViewById(mystory_v_paddingResID);
+		View mystory_v_padding_v = _view.findViewById(mystory_v_paddingResID);
 
 		// Transparent row background; the selector on the outer background supplies the visual
 		// state.
