@@ -3,6 +3,7 @@ package com.valdalin.nest.ui.entry;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.InputMethodManager;
@@ -79,7 +80,7 @@ public class ForgetLayoutController  extends LayoutController {
         findIdButt = (OverwrappedImageButton)_parentLayout.findViewById(resId);
     	findIdButt.SetContent(null,  		JCustomFunction.JGetString("ui_entry_find_id_button"));
     	findIdButt.setBackgroundResource(	JCustomFunction.GetResourceID("nest_btn_login_tap_hit","drawable"));
-    	findIdButt.SetTextColor(-1);
+    	findIdButt.SetTextColor(Color.WHITE);
     	findIdButt.SetBackgroundTopMargin(3);
     	findIdButt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -91,7 +92,7 @@ public class ForgetLayoutController  extends LayoutController {
         findPwButt = (OverwrappedImageButton)_parentLayout.findViewById(resId);
         findPwButt.SetContent(null, 		JCustomFunction.JGetString("ui_entry_find_pw_button"));
         findPwButt.setBackgroundResource(	JCustomFunction.GetResourceID("nest_btn_login_tap_nomal","drawable"));
-        findPwButt.SetTextColor(-1);
+        findPwButt.SetTextColor(Color.WHITE);
     	findPwButt.SetBackgroundTopMargin(3);
     	findPwButt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -105,7 +106,7 @@ public class ForgetLayoutController  extends LayoutController {
         resId = JCustomFunction.GetResourceID("nest_entry_forget_layout_find_id_layout_button_send_email","id");
     	_idforgetButt = (OverwrappedImageButton)_parentLayout.findViewById(resId);
     	_idforgetButt.SetContent(null, JCustomFunction.JGetString("ui_entry_confirm_button"));
-    	_idforgetButt.SetTextColor(-1);
+    	_idforgetButt.SetTextColor(Color.WHITE);
     	_idforgetButt.setBackgroundResource(JCustomFunction.GetResourceID("nest_btn_login_ok_nomal","drawable"));
     	_idforgetButt.SetBackgroundTopMargin(3);
     	_idforgetButt.setOnClickListener(new View.OnClickListener() {
@@ -136,7 +137,7 @@ public class ForgetLayoutController  extends LayoutController {
     	_idcancelButt = (OverwrappedImageButton)_parentLayout.findViewById(resId);
     	_idcancelButt.SetContent(null,JCustomFunction.JGetString("ui_entry_cancel_button"));
     	_idcancelButt.setBackgroundResource(JCustomFunction.GetResourceID("nest_btn_login_cancel_nomal","drawable"));
-    	_idcancelButt.SetTextColor(-1);
+    	_idcancelButt.SetTextColor(Color.WHITE);
     	_idcancelButt.SetBackgroundTopMargin(3);
     	_idcancelButt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -161,7 +162,7 @@ public class ForgetLayoutController  extends LayoutController {
         _pwforgetButt = (OverwrappedImageButton)_parentLayout.findViewById(resId);
         _pwforgetButt.SetContent(null, JCustomFunction.JGetString("ui_entry_confirm_button"));
         _pwforgetButt.setBackgroundResource(JCustomFunction.GetResourceID("nest_btn_login_ok_nomal","drawable"));
-        _pwforgetButt.SetTextColor(-1);
+        _pwforgetButt.SetTextColor(Color.WHITE);
         _pwforgetButt.SetBackgroundTopMargin(3);
         _pwforgetButt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -193,7 +194,7 @@ public class ForgetLayoutController  extends LayoutController {
         _pwcancelButt = (OverwrappedImageButton)_parentLayout.findViewById(resId);
         _pwcancelButt.SetContent(null,JCustomFunction.JGetString("ui_entry_cancel_button"));
         _pwcancelButt.setBackgroundResource(JCustomFunction.GetResourceID("nest_btn_login_cancel_nomal","drawable"));
-        _pwcancelButt.SetTextColor(-1);
+        _pwcancelButt.SetTextColor(Color.WHITE);
         _pwcancelButt.SetBackgroundTopMargin(3);
         _pwcancelButt.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
