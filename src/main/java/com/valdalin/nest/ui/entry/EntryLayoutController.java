@@ -390,9 +390,9 @@ public class EntryLayoutController extends LayoutController
         Intent intent = new Intent(JCustomFunction._superActivity, NXJWebActivity.class);
 
         if(JData.IsFMate()) {
-            intent.putExtra("type", 2);
+            intent.putExtra("type", NXJWebActivity.LOGOUT_PAGE);
         }else{
-            intent.putExtra("type", 3);
+            intent.putExtra("type", NXJWebActivity.TRANSFER_PAGE);
         }
         _activity.startActivity(intent);
     }

@@ -225,8 +225,8 @@ public class SmartLoginLayoutController extends LayoutController{
 			public void onClick(View v)
 			{			
 				Intent i = new Intent(JCustomFunction._superActivity, WebActivity.class);
-				// type selects the page: 0 privacy policy, 1 terms, 2 server agreement.
-				i.putExtra("type", 0);
+				// The "type" extra selects which page WebActivity loads.
+				i.putExtra("type", WebActivity.PRIVACY_TYPE);
 				_activity.startActivity(i);
 				
 			}
@@ -245,7 +245,7 @@ public class SmartLoginLayoutController extends LayoutController{
 			public void onClick(View v)
 			{
 				Intent i = new Intent(JCustomFunction._superActivity, WebActivity.class);
-				i.putExtra("type", 1);
+				i.putExtra("type", WebActivity.TERMS_TYPE);
 				_activity.startActivity(i);
 			}
 		});
@@ -274,7 +274,7 @@ public class SmartLoginLayoutController extends LayoutController{
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(JCustomFunction._superActivity, WebActivity.class);
-                i.putExtra("type", 2);
+                i.putExtra("type", WebActivity.SERVERAGREE_TYPE);
                 _activity.startActivity(i);
             }
         });
