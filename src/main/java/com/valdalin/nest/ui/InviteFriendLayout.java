@@ -421,7 +421,7 @@ public class InviteFriendLayout extends RelativeLayout
 		Intent intent = new Intent(Intent.ACTION_PICK);
 		intent.setType(ContactsContract.Contacts.CONTENT_TYPE);
 		// 8926 is the request code the activity uses to recognize the contact pick result
-		JCustomFunction._currentActivity.startActivityForResult(intent, 8926);
+		JCustomFunction._currentActivity.startActivityForResult(intent, JTypes.CONTEXT_REQUEST_ID);
 	}
 	
 	/**
