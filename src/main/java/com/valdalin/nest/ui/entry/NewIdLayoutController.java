@@ -181,7 +181,7 @@ public class NewIdLayoutController extends LayoutController {
 	}
 
 	@Override
-	public void Update(JTypes.EventType type, String[] msg, long param) {
+	public void Update(JTypes.EventType type, String[] msg, long requestID) {
 
 	}
 

@@ -153,7 +153,7 @@ public class NotifyAgreementLayoutController extends LayoutController {
 	}
 
 	@Override
-	public void Update(JTypes.EventType type, String[] msg, long param) {
+	public void Update(JTypes.EventType type, String[] msg, long requestID) {
 		
 	}
 

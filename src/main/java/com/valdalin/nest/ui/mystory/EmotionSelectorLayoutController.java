@@ -132,7 +132,7 @@ public class EmotionSelectorLayoutController extends LayoutController {
     }
 
     @Override
-    public void Update(JTypes.EventType type, String results[], long extras) {
+    public void Update(JTypes.EventType type, String results[], long requestID) {
     }
 
 }

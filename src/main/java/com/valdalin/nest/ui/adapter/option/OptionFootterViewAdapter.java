@@ -27,7 +27,7 @@ public class OptionFootterViewAdapter extends SingleViewAdapter
         super.Destroy();
     }
 
-    public void Update(JTypes.EventType event, String[] str, long val)
+    public void Update(JTypes.EventType event, String[] params, long requestID)
     {
         if(_view == null)
         {

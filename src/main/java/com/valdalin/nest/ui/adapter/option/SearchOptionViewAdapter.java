@@ -34,7 +34,7 @@ public class SearchOptionViewAdapter extends SingleViewAdapter
         UnbindResource();
     }
 
-    public void Update(JTypes.EventType event, String[] str, long val)
+    public void Update(JTypes.EventType event, String[] params, long requestID)
     {
         if(_view == null)
         {

@@ -46,7 +46,7 @@ public class UserInfoHeaderViewAdapter extends SingleViewAdapter
         UnbindResource();
     }
 
-    public void Update(JTypes.EventType event, String[] str, long val)
+    public void Update(JTypes.EventType event, String[] params, long requestID)
     {
         // After Destroy, _view is null, so late events are ignored rather than touching the
         // cleared activity.
@@ -81,9 +81,9 @@ public class UserInfoHeaderViewAdapter extends SingleViewAdapter
         }
         else if(event == JTypes.EventType.ET_OnReceiveUserInfo)
         {
-        	// str[0] must hold a user ID, and str must be non-empty for this event. Only the
-        	// current user's info refreshes this header.
-        	if(str[0].compareTo(JData.GetUserID()) == 0)
+        	// params[0] must hold a user ID, and params must be non-empty for this event. Only
+        	// the current user's info refreshes this header.
+        	if(params[0].compareTo(JData.GetUserID()) == 0)
             {
         		_activity.runOnUiThread(new Runnable()
                 {
