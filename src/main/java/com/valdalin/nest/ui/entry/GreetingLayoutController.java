@@ -21,9 +21,9 @@ import com.valdalin.nest.utility.NestDebug;
  */
 public class GreetingLayoutController  extends LayoutController {
 	
-	Animation _mAni1;
-	Animation _mAni2;
-	Animation _mAni3;
+	Animation _inAnimation;
+	Animation _holdAnimation;
+	Animation _outAnimation;
 	private TextView _greetingMessage = null;
 	private ImageView _memberImage = null;
 	
@@ -35,9 +35,9 @@ public class GreetingLayoutController  extends LayoutController {
 		
 		// The three animations are loaded once and reused. Each ShowAnimation call replaces their
 		// listeners, so the chain never stacks callbacks.
-		_mAni1 = AnimationUtils.loadAnimation(activity, JCustomFunction.GetResourceID("nest_greeting_translate","anim"));
-        _mAni2 = AnimationUtils.loadAnimation(activity, JCustomFunction.GetResourceID("nest_greeting_translate_none","anim"));
-        _mAni3 = AnimationUtils.loadAnimation(activity, JCustomFunction.GetResourceID("nest_greeting_translate_out","anim"));
+		_inAnimation = AnimationUtils.loadAnimation(activity, JCustomFunction.GetResourceID("nest_greeting_translate","anim"));
+        _holdAnimation = AnimationUtils.loadAnimation(activity, JCustomFunction.GetResourceID("nest_greeting_translate_none","anim"));
+        _outAnimation = AnimationUtils.loadAnimation(activity, JCustomFunction.GetResourceID("nest_greeting_translate_out","anim"));
 	}
 	
 	@Override
@@ -74,13 +74,13 @@ public class GreetingLayoutController  extends LayoutController {
 	public void ShowAnimation()
 	{
 		Show(true);
-		_layout.startAnimation(_mAni1);
+		_layout.startAnimation(_inAnimation);
 		
 		// startAnimation only schedules the animation, so a listener set right after it on the
 		// same thread still receives the end callback.
-		_mAni1.setAnimationListener(new Animation.AnimationListener() {
+		_inAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation animation) {
-				_layout.startAnimation(_mAni2);
+				_layout.startAnimation(_holdAnimation);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -90,9 +90,9 @@ public class GreetingLayoutController  extends LayoutController {
 			}
 		});
 
-		_mAni2.setAnimationListener(new Animation.AnimationListener() {
+		_holdAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation animation) {
-				_layout.startAnimation(_mAni3);
+				_layout.startAnimation(_outAnimation);
 			}
 
 			public void onAnimationRepeat(Animation animation) {
@@ -102,7 +102,7 @@ public class GreetingLayoutController  extends LayoutController {
 			}
 		});
 
-		_mAni3.setAnimationListener(new Animation.AnimationListener() {
+		_outAnimation.setAnimationListener(new Animation.AnimationListener() {
 			public void onAnimationEnd(Animation animation) {
 				// This is the last step of the chain. The view hides only after the out animation
 				// ends.
@@ -157,7 +157,7 @@ public class GreetingLayoutController  extends LayoutController {
 	}
 	
 	private void HideSoftKeyboard(){
-		InputMethodManager i = (InputMethodManager)_activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
+		InputMethodManager imm = (InputMethodManager)_activity.getSystemService(Activity.INPUT_METHOD_SERVICE);
 	}
 	
 }
