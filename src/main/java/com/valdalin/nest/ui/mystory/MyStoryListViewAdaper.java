@@ -31,13 +31,13 @@ public class MyStoryListViewAdaper extends ArrayAdapter<MyStoryListViewAdaper.Da
 
     private int _currentPosition;
 
-    public MyStoryListViewAdaper(Context context, int textViewResourceId, ArrayList<Data> objects, MyStoryLayoutController MyStoryLayoutController) {
+    public MyStoryListViewAdaper(Context context, int textViewResourceId, ArrayList<Data> objects, MyStoryLayoutController myStoryLayoutController) {
         super(context, textViewResourceId, objects);
 
         // Keeps the caller's list, and getView reads rows from it directly.
         _items = objects;
         _context = context;
-        _myStoryLayoutController = MyStoryLayoutController;
+        _myStoryLayoutController = myStoryLayoutController;
     }
 
     public static enum BGType {
