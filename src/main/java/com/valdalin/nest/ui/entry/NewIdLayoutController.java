@@ -133,9 +133,9 @@ public class NewIdLayoutController extends LayoutController {
 			}
 		});
 		
-		final int stringID = JCustomFunction.GetResourceID("nest_entry_id_collection_back_button", "id");
+		final int backButtonID = JCustomFunction.GetResourceID("nest_entry_id_collection_back_button", "id");
 		final OverwrappedImageButton backBtn =
-				(OverwrappedImageButton) _parentLayout.findViewById(stringID);
+				(OverwrappedImageButton) _parentLayout.findViewById(backButtonID);
 		backBtn.SetContent(_blueButtonBitmap, JCustomFunction.JGetString("ui_back_button"));
 		backBtn.SetTextColor(Color.WHITE);
 		backBtn.SetBackgroundTopMargin(5);
@@ -168,9 +168,9 @@ public class NewIdLayoutController extends LayoutController {
 		
 		// The back button is not kept in a field, so it is found again by the same id to detach
 		// its listener.
-		final int stringID = JCustomFunction.GetResourceID("nest_entry_id_collection_back_button", "id");
+		final int backButtonID = JCustomFunction.GetResourceID("nest_entry_id_collection_back_button", "id");
 		final OverwrappedImageButton backBtn =
-				(OverwrappedImageButton) _parentLayout.findViewById(stringID);
+				(OverwrappedImageButton) _parentLayout.findViewById(backButtonID);
 		backBtn.setOnClickListener(null);
 		
 		_blueButtonBitmap.recycle();
