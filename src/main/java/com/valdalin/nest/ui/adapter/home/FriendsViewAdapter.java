@@ -137,24 +137,24 @@ public class FriendsViewAdapter extends SingleViewAdapter{
 		// The friend list is one string of IDs separated by spaces, such as "a b c", which gives 3
 		// IDs.
 		String gameFriends = JData.GetGameFriends(JData.GetCurrentGameInfo().code);
-		String[] temp = {};
+		String[] friendIDs = {};
 		// The empty case is kept separate because "".split(" ") returns one empty element, which
 		// would count as one friend.
 		if(gameFriends.length() == 0){
 			
 		}
 		else{
-			temp = gameFriends.split(" ");
+			friendIDs = gameFriends.split(" ");
 		}
 	
 		_socialFriendIDContainer.clear();
-		for(int i=0; i<temp.length; ++i) _socialFriendIDContainer.add(temp[i]);
+		for(int i=0; i<friendIDs.length; ++i) _socialFriendIDContainer.add(friendIDs[i]);
 		
 		// Sorted before the slots are filled, so slot 1 holds the top-ranked friend.
 		Collections.sort(_socialFriendIDContainer, new UserCompare());
 		
 		// Clamped to the slot count: 6 friends fill 4 slots, 2 friends fill 2.
-		int count = temp.length > COUNT ? COUNT : temp.length;
+		int count = friendIDs.length > COUNT ? COUNT : friendIDs.length;
 		
 		// Fill the first "count" slots, falling through from the highest slot down
 		switch(count){
