@@ -83,16 +83,16 @@ public class OverwrappedImageButton extends FrameLayout{
 	/**
 	 * The shadow gets the same text as the caption so the two stay in step.
 	 */
-	public void SetContent(Bitmap b, String c )
+	public void SetContent(Bitmap bitmap, String caption )
 	{	
-		_underImageView.setImageBitmap(b);
-		_captionTextView.setText(c);
-		_shadowTextView.setText(c);
+		_underImageView.setImageBitmap(bitmap);
+		_captionTextView.setText(caption);
+		_shadowTextView.setText(caption);
 	}
 
-	public void SetClickImageButton(Drawable resid)
+	public void SetClickImageButton(Drawable drawable)
 	{
-		_overImageButton.setImageDrawable(resid);
+		_overImageButton.setImageDrawable(drawable);
 	}
 
 	public void SetClickImageButton(int resid)
@@ -146,12 +146,12 @@ public class OverwrappedImageButton extends FrameLayout{
 
 	/**
 	 * Replaces the under image's params with new RelativeLayout params that fill the parent. Only
-	 * the top margin is set, from i converted by GetPixel.
+	 * the top margin is set, from topMargin converted by GetPixel.
 	 */
-	public void SetBackgroundTopMargin(int i)
+	public void SetBackgroundTopMargin(int topMargin)
 	{
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT);
-    	params.setMargins(0, JCustomFunction.GetPixel(i), 0, 0);
+    	params.setMargins(0, JCustomFunction.GetPixel(topMargin), 0, 0);
 		_underImageView.setLayoutParams(params);
 	}
 	/**
