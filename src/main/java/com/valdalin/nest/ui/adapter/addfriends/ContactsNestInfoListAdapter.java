@@ -15,10 +15,10 @@ public class ContactsNestInfoListAdapter extends BaseAdapter {
 	private Context					context;
 	private View.OnClickListener	listener;
 
-	public ContactsNestInfoListAdapter(Context context, List<ContactsNestInfo> list, View.OnClickListener l) {
+	public ContactsNestInfoListAdapter(Context context, List<ContactsNestInfo> list, View.OnClickListener listener) {
 		this.context = context;
 		this.list = list;
-		this.listener = l;
+		this.listener = listener;
 	}
 
 	@Override
