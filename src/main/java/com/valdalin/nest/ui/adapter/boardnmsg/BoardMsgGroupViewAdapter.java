@@ -73,13 +73,13 @@ public class BoardMsgGroupViewAdapter extends ArrayAdapter<BoardMsgGroupViewAdap
 		// is even and row 3 is odd.
 		if ((position % 2) == 0)
 		{
-			int attrID = JCustomFunction.GetResourceID("nest_boardlist_bg_even", "drawable");
-			d = _context.getResources().getDrawable(attrID);
+			int bgID = JCustomFunction.GetResourceID("nest_boardlist_bg_even", "drawable");
+			d = _context.getResources().getDrawable(bgID);
 		}
 		else
 		{
-			int attrID = JCustomFunction.GetResourceID("nest_boardlist_bg_odd", "drawable");
-			d = _context.getResources().getDrawable(attrID);
+			int bgID = JCustomFunction.GetResourceID("nest_boardlist_bg_odd", "drawable");
+			d = _context.getResources().getDrawable(bgID);
 		}
 
 		((BoardThumbnailLayout) v).SetBackground(d);
