@@ -52,7 +52,7 @@ public class LoginLayoutController extends LayoutController {
 	public LoginStartLayoutController _loginStartLayoutController;
 	public SmartLoginLayoutController _smartLoginLayoutController;
 	public ForgetLayoutController _forgetLayoutController;
-	private boolean _agreeFlag = false; // true while a login request is pending
+	private boolean _loginPending = false;
 	protected ProgressBar _loadingIndicator;
 	private long _requestID;
 
@@ -84,7 +84,7 @@ public class LoginLayoutController extends LayoutController {
 		this.loginButt.setOnClickListener(new OnClickListener(){
 	  			@Override
 	  			public void onClick(View v) {
-	  				if(_agreeFlag)
+	  				if(_loginPending)
 	  				{
 	  					// a login request is already in progress
 	  					return;
@@ -102,7 +102,7 @@ public class LoginLayoutController extends LayoutController {
 						return;
 					}
 	
-					_agreeFlag = true;
+					_loginPending = true;
 					SetClickAble(false);
 					_requestID = JRequestProcedure.Login(_idEditText.getText().toString(),
 				            _pwdEditText.getText().toString());
@@ -193,14 +193,14 @@ public class LoginLayoutController extends LayoutController {
 		else if(eventType.toString().equals("ET_OnLogin"))
 		{
 			Show(false);
-			_agreeFlag = false;
+			_loginPending = false;
 			SetClickAble(true);
 			HideSoftKeyboard();
 		}
 		else if(eventType.toString().equals("ET_OnWrongResponseCode"))
 		{
 	  	if(_requestID == requestID){
-				_agreeFlag = false;
+				_loginPending = false;
 				
 				SetClickAble(true);
 				EndLoading();
@@ -214,7 +214,7 @@ public class LoginLayoutController extends LayoutController {
 	}
 	public void ReLogin(String pw)
 	{
-		_agreeFlag = true;
+		_loginPending = true;
 		SetClickAble(false);
 		_requestID = JRequestProcedure.Login(_idEditText.getText().toString(),pw);
 	}
