@@ -119,15 +119,15 @@ public class InviteFriendLayout extends RelativeLayout
 				
 				url += ' ';
 				
-				String smsBodyString = JCustomFunction.JGetString("invitation_sms_body");
+				String smsBodyFormat = JCustomFunction.JGetString("invitation_sms_body");
 				// The template gets six arguments in this order: sender, game name, receiver, user
 				// ID, game name again, URL. Every localized "invitation_sms_body" must use them in
 				// that order.
-				String smsBodyFormat = String.format(smsBodyString, _senderEditText.getText().toString(), JData.GetCurrentGameInfo().name, _receiverEditText.getText().toString(), JData.GetUserID(), JData.GetCurrentGameInfo().name, url);
+				String smsBody = String.format(smsBodyFormat, _senderEditText.getText().toString(), JData.GetCurrentGameInfo().name, _receiverEditText.getText().toString(), JData.GetUserID(), JData.GetCurrentGameInfo().name, url);
 					
 				// The messaging app opens only here, once the server has returned the link.
 				// Pressing Send in phone mode only requests the link.
-				SendSMS(_phoneEditText.getText().toString(), smsBodyFormat);
+				SendSMS(_phoneEditText.getText().toString(), smsBody);
 			}			
 		}
 		else if(eventType.toString().equals("ET_OnWrongResponseCode"))
