@@ -413,12 +413,12 @@ public class ForgetLayoutController  extends LayoutController {
 	  */
 	 protected void AddLoadingIndicator() {
 	    	_loadingIndicator  = new ProgressBar(_layout.getContext());
-	    	int horizon = JCustomFunction.GetPixel(50);
+	    	int indicatorSize = JCustomFunction.GetPixel(50);
 
-	    	RelativeLayout.LayoutParams indicator = new RelativeLayout.LayoutParams(horizon, horizon);
-	    	indicator.addRule(RelativeLayout.CENTER_VERTICAL);
-	    	indicator.addRule(RelativeLayout.CENTER_HORIZONTAL);
-	    	_loadingIndicator.setLayoutParams(indicator);
+	    	RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(indicatorSize, indicatorSize);
+	    	layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
+	    	layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+	    	_loadingIndicator.setLayoutParams(layoutParams);
 	    	_loadingIndicator.setVisibility(ProgressBar.GONE);
 
 	    	_layout.addView(_loadingIndicator);
