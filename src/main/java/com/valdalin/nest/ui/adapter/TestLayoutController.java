@@ -65,7 +65,7 @@ public class TestLayoutController extends MainLayoutController
 	}
 	
 	@Override
-	public void Update(JTypes.EventType event, String[] message, long key)
+	public void Update(JTypes.EventType event, String[] message, long requestID)
 	{
 		
 	}
