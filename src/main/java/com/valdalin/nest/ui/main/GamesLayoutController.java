@@ -270,7 +270,7 @@ public class GamesLayoutController extends MainLayoutController implements View.
 				GamesLayoutController.fileUploadMessage = uploadMsg;
 				// The picked image comes back through the activity's result under request code
 				// 8927.
-				_activity.startActivityForResult(Intent.createChooser(i,"NEST"), 8927);
+				_activity.startActivityForResult(Intent.createChooser(i,"NEST"), JTypes.WEBVIEW_FILEUPLOAD_REQUEST);
 			}
         });
     }

@@ -34,6 +34,7 @@ import com.valdalin.nest.JNestManager;
 import com.valdalin.nest.core.JCustomFunction;
 import com.valdalin.nest.core.JData;
 import com.valdalin.nest.core.JRequestProcedure;
+import com.valdalin.nest.core.JTypes;
 import com.valdalin.nest.core.JTypes.EventType;
 import com.valdalin.nest.data.UserInfoDetail;
 import com.valdalin.nest.ui.AndroidUIController.UIType;
@@ -572,7 +573,7 @@ public class MainActivity extends Activity implements EventObserver
     	// Request codes: 8926 contact pick, 8924 gallery pick, 8923 camera capture, 8925 crop
     	// result, 8927 file chooser for GamesLayoutController. Gallery and camera both end in a
     	// crop request with code 8925.
-    	if(requestCode == 8926) 
+    	if(requestCode == JTypes.CONTEXT_REQUEST_ID) 
     	{
         	if(resultCode == RESULT_OK) 
         	{
@@ -580,7 +581,7 @@ public class MainActivity extends Activity implements EventObserver
 	            contactPick(result);                 
         	} 
     	}
-    	else if(requestCode == 8923)
+    	else if(requestCode == JTypes.CAMERA_PIC_REQUEST)
     	{
     		Uri uri = null;
         	if (resultCode == RESULT_OK) 
@@ -610,7 +611,7 @@ public class MainActivity extends Activity implements EventObserver
     				    it.putExtra("scale", true);
     				    it.putExtra("return-data", true);
         	            
-        	        	startActivityForResult(it, 8925);
+        	        	startActivityForResult(it, JTypes.CROP_PIC_REQUEST);
         	        	
         	        	NestDebug.Log("CGLMessage1 CROP_PIC2");
         			} catch (FileNotFoundException e) {
@@ -620,7 +621,7 @@ public class MainActivity extends Activity implements EventObserver
         			}
         	}
     	}
-    	else if(requestCode == 8924)
+    	else if(requestCode == JTypes.GALLERY_PIC_REQUEST)
     	{
     		if(resultCode == RESULT_OK)
     		{
@@ -651,7 +652,7 @@ public class MainActivity extends Activity implements EventObserver
 				    it.putExtra("scale", true);
 				    it.putExtra("return-data", true);
     	            
-    	        	startActivityForResult(it, 8925);
+    	        	startActivityForResult(it, JTypes.CROP_PIC_REQUEST);
     	        	
     	        	NestDebug.Log("CGLMessage1 CROP_PIC2");
     			} catch (FileNotFoundException e) {
@@ -661,7 +662,7 @@ public class MainActivity extends Activity implements EventObserver
     			}
     		}
     	}
-    	else if(requestCode == 8925)
+    	else if(requestCode == JTypes.CROP_PIC_REQUEST)
 	    {
 	        NestDebug.Log("CGLMessage-1 OKK");
 	        if(data == null)
@@ -740,7 +741,7 @@ public class MainActivity extends Activity implements EventObserver
 
     	// This is a separate if rather than an else-if, so it is checked after the branches above.
     	// The codes are distinct, so at most one of them matches.
-    	if (requestCode == 8927)
+    	if (requestCode == JTypes.WEBVIEW_FILEUPLOAD_REQUEST)
     	{ 				
 		    if (GamesLayoutController.fileUploadMessage == null)
 		    return;
@@ -816,7 +817,7 @@ public class MainActivity extends Activity implements EventObserver
 			case 01:{
 	    			Intent it = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	    			it.setType("image/*");
-    				startActivityForResult(it, 8924);
+    				startActivityForResult(it, JTypes.GALLERY_PIC_REQUEST);
     				break;
     			}
  
@@ -832,7 +833,7 @@ public class MainActivity extends Activity implements EventObserver
     			    else
 						_imageCaptureUri = Uri.fromFile(new File(JCustomFunction.GetExternalDir(), url));
 					it.putExtra(MediaStore.EXTRA_OUTPUT, _imageCaptureUri);	    
- 					startActivityForResult(it, 8923);
+ 					startActivityForResult(it, JTypes.CAMERA_PIC_REQUEST);
      
     				break;
     			}
