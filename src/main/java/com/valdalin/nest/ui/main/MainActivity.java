@@ -418,7 +418,7 @@ public class MainActivity extends Activity implements EventObserver
         		{
         			_friendsLayoutStackController.PopToTop();
         		}
-        		SetCurrentTab(0);
+        		SetCurrentTab(FRIENDS_INDEX);
         	}
     	});
         
@@ -430,7 +430,7 @@ public class MainActivity extends Activity implements EventObserver
         		{
         			_addFriendsLayoutStackController.PopToTop();
         		}
-        		SetCurrentTab(1);
+        		SetCurrentTab(FIND_FRIENDS_INDEX);
         	}
     	});
         
@@ -442,7 +442,7 @@ public class MainActivity extends Activity implements EventObserver
         		{
         			_rankingLayoutStackController.PopToTop();
         		}
-        		SetCurrentTab(2);
+        		SetCurrentTab(RANKING_INDEX);
         	}
     	});
         
@@ -470,7 +470,7 @@ public class MainActivity extends Activity implements EventObserver
 	               		}
 	               		else
 	               		{
-	               			SetCurrentTab(3);
+	               			SetCurrentTab(MYINFO_INDEX);
 	               		}
 	               		CheckVerification();
         		}
@@ -487,22 +487,22 @@ public class MainActivity extends Activity implements EventObserver
 	}
 	
 	/**
-	 * Tab indices: 0 friends, 1 add friends, 2 ranking, 3 home. They match the *_INDEX constants
-	 * and the literals used in the click listeners. Exactly one content view stays visible.
+	 * Tab indices: 0 friends, 1 add friends, 2 ranking, 3 home, as the *_INDEX constants name
+	 * them. Exactly one content view stays visible.
 	 */
 	public void SetCurrentTab(int tabIndex)
 	{
-		_friendstabButton.setSelected(tabIndex == 0);
-		_addFriendstabButton.setSelected(tabIndex == 1);
-		_rankingtabButton.setSelected(tabIndex == 2);
-		_hometabButton.setSelected(tabIndex == 3);
+		_friendstabButton.setSelected(tabIndex == FRIENDS_INDEX);
+		_addFriendstabButton.setSelected(tabIndex == FIND_FRIENDS_INDEX);
+		_rankingtabButton.setSelected(tabIndex == RANKING_INDEX);
+		_hometabButton.setSelected(tabIndex == MYINFO_INDEX);
 		
-		_friendsContentView.setVisibility(true == (tabIndex == 0) ? View.VISIBLE : View.GONE);
-          if(tabIndex == 1)
+		_friendsContentView.setVisibility(tabIndex == FRIENDS_INDEX ? View.VISIBLE : View.GONE);
+          if(tabIndex == FIND_FRIENDS_INDEX)
                _addFriendsLayoutController.OnvisibleView();
-		_addFriendsContentView.setVisibility(true == (tabIndex == 1) ? View.VISIBLE : View.GONE);
-		_rankingContentView.setVisibility(true == (tabIndex == 2) ? View.VISIBLE : View.GONE);
-		_homeContentView.setVisibility(true == (tabIndex == 3) ? View.VISIBLE : View.GONE);
+		_addFriendsContentView.setVisibility(tabIndex == FIND_FRIENDS_INDEX ? View.VISIBLE : View.GONE);
+		_rankingContentView.setVisibility(tabIndex == RANKING_INDEX ? View.VISIBLE : View.GONE);
+		_homeContentView.setVisibility(tabIndex == MYINFO_INDEX ? View.VISIBLE : View.GONE);
 		// Stored for CheckVerification, which shows the email verification prompt only on tab 3.
 		this.tabIndex = tabIndex;
 	}
@@ -860,7 +860,7 @@ public class MainActivity extends Activity implements EventObserver
 									OK_STRING,
 									null,
 									null);
-    		SetCurrentTab(3);
+    		SetCurrentTab(MYINFO_INDEX);
     		UserPageLayoutController userPageLayoutController = new UserPageLayoutController(MainActivity.this, _homeLayoutStackController, true);
     		userPageLayoutController._parentLayout = _homeLayoutController._parentLayout;
     		userPageLayoutController.Create();
@@ -876,7 +876,7 @@ public class MainActivity extends Activity implements EventObserver
 				                                OK_STRING,
 				                                null,
 				                                null);
-	    		SetCurrentTab(3);
+	    		SetCurrentTab(MYINFO_INDEX);
 	    		EditInfoLayoutController editInfoLayoutController = new EditInfoLayoutController(this, _homeLayoutStackController);
 	    		editInfoLayoutController._parentLayout = _homeLayoutController._parentLayout;
 	    		editInfoLayoutController.Create();
@@ -886,14 +886,14 @@ public class MainActivity extends Activity implements EventObserver
         else if(!bEmailAuth)
         {
         	// The verification prompt requires both CheckEmailVeri and the home tab being current.
-        	if(JCustomFunction.CheckEmailVeri() && tabIndex == 3)
+        	if(JCustomFunction.CheckEmailVeri() && tabIndex == MYINFO_INDEX)
         	{
         		JCustomFunction.ShowMessageBox(  NEST_NAME,
 				                                JCustomFunction.JGetString("reqmsg_emailveri"),
 				                                OK_STRING,
 				                                null,
 				                                null);
-    	    		SetCurrentTab(3);
+    	    		SetCurrentTab(MYINFO_INDEX);
         		EditInfoLayoutController editInfoLayoutController = new EditInfoLayoutController(this, _homeLayoutStackController);
 	    		editInfoLayoutController._parentLayout = _homeLayoutController._parentLayout;
 	    		editInfoLayoutController.Create();
