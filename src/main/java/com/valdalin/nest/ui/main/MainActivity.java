@@ -201,7 +201,7 @@ public class MainActivity extends Activity implements EventObserver
 
 	private native UserInfoDetail GetUserInfoDetail(String userid);
 	@Override
-	public void Update(EventType type, String[] params, long params2)
+	public void Update(EventType type, String[] params, long requestID)
 	{
 		// Events that arrive before onCreate finishes, or after onDestroy starts, are dropped.
 		if(!_isLoaded)return;
