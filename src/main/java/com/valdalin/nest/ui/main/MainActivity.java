@@ -789,8 +789,7 @@ public class MainActivity extends Activity implements EventObserver
     	// Returning false suppresses the options menu, so it appears only when the home stack's
     	// top controller is UserInfo or UserPage. The cast expects every controller on that stack
     	// to be a MainLayoutController.
-    	boolean shouldShowContextMenu = layoutType == LayoutType.UserInfo || layoutType == LayoutType.UserPage;
-    	return shouldShowContextMenu;
+    	return layoutType == LayoutType.UserInfo || layoutType == LayoutType.UserPage;
     }
     
     @Override
