@@ -808,19 +808,18 @@ public class MainActivity extends Activity implements EventObserver
     {
     	NestDebug.Log("Debug====!!" + item.toString());
 
-		// 01 and 02 are octal literals equal to 1 and 2, the menu item ids: 1 opens the gallery
-		// and 2 the camera. Other ids fall through. Because false is always returned, the caller's
-		// super handler also runs.
+		// The menu item ids: 1 opens the gallery and 2 the camera. Other ids fall through. Because
+		// false is always returned, the caller's super handler also runs.
 		switch (item.getItemId()) 
 		{
-			case 01:{
+			case 1:{
 	    			Intent it = new Intent(Intent.ACTION_PICK, android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
 	    			it.setType("image/*");
     				startActivityForResult(it, JTypes.GALLERY_PIC_REQUEST);
     				break;
     			}
  
-    			case 02:{    				
+    			case 2:{    				
     				Intent it = new Intent("android.media.action.IMAGE_CAPTURE");
     			    
     			    // The timestamp gives each capture its own file name, such as
