@@ -248,16 +248,10 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
             // requestID are dropped. An empty idArray changes nothing.
             if (this._followerRequestID == requestID) {
                 if (idArray.length >= 1) {
-                    boolean z;
                     // Element 0 is skipped by the copy loop below, but it still counts in this
                     // length test. With 21 entries (20 IDs plus element 0) the flag is set; with
                     // 20 entries (19 IDs) it is cleared.
-                    if (idArray.length > MAX_PAGE_FOLLOWERCOUNT) {
-                        z = true;
-                    } else {
-                        z = false;
-                    }
-                    this._moreFollower = z;
+                    this._moreFollower = idArray.length > MAX_PAGE_FOLLOWERCOUNT;
                     // IDs are appended, not replaced, so each page extends the list.
                     // ResetFollowerPage is what empties it before page 1 is fetched again.
                     for (itemIndex = 1; itemIndex < idArray.length; itemIndex++) {
