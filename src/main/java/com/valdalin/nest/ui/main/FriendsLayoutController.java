@@ -464,8 +464,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                         FriendInfoLayoutController layoutController;
                         FiveTextGroupViewAdapter.Data data = (FiveTextGroupViewAdapter.Data) FriendsLayoutController.this._friendSeparatedListAdapter.getItem(position);
                         if (data._info == null) {
-                            FriendsLayoutController friendsLayoutController = FriendsLayoutController.this;
-                            friendsLayoutController._friendPage = friendsLayoutController._friendPage + 1;
+                            _friendPage++;
                             FriendsLayoutController.this.UpdateSocicalScoreFriendData();
                         } else {
                             layoutController = new FriendInfoLayoutController(FriendsLayoutController.this._activity, FriendsLayoutController.this._layoutStackController, (String) data._info, JCustomFunction.GetResourceID("nest_main_layout_friendsnav", "id"), JCustomFunction.GetResourceID("nest_main_friends_tv_navtitle", "id"));
@@ -482,8 +481,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                             case 0:
                                 FiveTextGroupViewAdapter.Data data = (FiveTextGroupViewAdapter.Data) FriendsLayoutController.this._friendSeparatedListAdapter.getItem(position);
                                 if (data._info == null) {
-                                    FriendsLayoutController friendsLayoutController = FriendsLayoutController.this;
-                                    friendsLayoutController._friendPage = friendsLayoutController._friendPage + 1;
+                                    _friendPage++;
                                     FriendsLayoutController.this.UpdateFriendData();
                                     return;
                                 }
@@ -497,8 +495,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                             case 1:
                                 TwoLineGroupViewAdapter.Data data1 = (TwoLineGroupViewAdapter.Data) FriendsLayoutController.this._friendSeparatedListAdapter.getItem(position);
                                 if (data1._info == null) {
-                                    FriendsLayoutController friendsLayoutController = FriendsLayoutController.this;
-                                    friendsLayoutController._otherFriendPage = friendsLayoutController._otherFriendPage + 1;
+                                    _otherFriendPage++;
                                     FriendsLayoutController.this.UpdateFriendData();
                                     return;
                                 }
@@ -526,12 +523,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                             FriendsLayoutController.this._layoutStackController.PushLayoutController(layoutController);
                         } else if (FriendsLayoutController.this._followerRequestID != 0) {
                             // the "more" cell requests the next follower page
-                            FriendsLayoutController friendsLayoutController = FriendsLayoutController.this;
-                            String userID = JData.GetUserID();
-                            FriendsLayoutController friendsLayoutController2 = FriendsLayoutController.this;
-                            int nextPage = friendsLayoutController2._followerPage + 1;
-                            friendsLayoutController2._followerPage = nextPage;
-                            friendsLayoutController._followerRequestID = JRequestProcedure.GetSimpleFollowerListOnly(userID, nextPage, FriendsLayoutController.MAX_PAGE_FOLLOWERCOUNT);
+                            _followerRequestID = JRequestProcedure.GetSimpleFollowerListOnly(JData.GetUserID(), ++_followerPage, MAX_PAGE_FOLLOWERCOUNT);
                             FriendsLayoutController.this.StartLoading();
                         }
                     } else if (FriendsLayoutController.this._blockButton.isSelected() && FriendsLayoutController.this._blockRequestID == 0) {
