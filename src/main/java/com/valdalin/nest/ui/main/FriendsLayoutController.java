@@ -1,6 +1,7 @@
 package com.valdalin.nest.ui.main;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.text.Editable;
 import android.text.TextUtils;
@@ -563,13 +564,12 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
     }
 
     private void SetFilterButtonData() {
-        LayoutInflater inflater = (LayoutInflater) this._activity.getSystemService("layout_inflater");
+        LayoutInflater inflater = (LayoutInflater) this._activity.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         this._filterLayout = (RelativeLayout) inflater.inflate(JCustomFunction.GetResourceID("nest_friendfilterlayout", "layout"), null);
-        // -2 is WRAP_CONTENT in both directions. Rules 14 and 15 are CENTER_HORIZONTAL and
-        // CENTER_VERTICAL, which centre the filter in the navigation bar.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
-        layoutParams.addRule(14);
-        layoutParams.addRule(15);
+        // The filter wraps its content and is centred in the navigation bar.
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        layoutParams.addRule(RelativeLayout.CENTER_VERTICAL);
         this._filterLayout.setLayoutParams(layoutParams);
         this._navLayout.addView(this._filterLayout);
 
@@ -783,7 +783,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
 
     private void HideSoftKeyboard() {
         if (this.searchEditText != null) {
-            ((InputMethodManager) this._activity.getSystemService("input_method")).hideSoftInputFromWindow(this.searchEditText.getWindowToken(), 0);
+            ((InputMethodManager) this._activity.getSystemService(Context.INPUT_METHOD_SERVICE)).hideSoftInputFromWindow(this.searchEditText.getWindowToken(), 0);
         }
     }
 
