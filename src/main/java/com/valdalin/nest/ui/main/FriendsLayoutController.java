@@ -764,8 +764,8 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
             if (basicUserInfo.addrName != null && !basicUserInfo.addrName.equals("")) {
                 addrName = "[" + basicUserInfo.addrName + "]";
             }
-            FiveTextGroupViewAdapter.Data friendData = new FiveTextGroupViewAdapter.Data(new StringBuilder(String.valueOf(Integer.toString(savedData.ranking))).append(". ").append(savedData.userID).toString(),
-                    new StringBuilder(String.valueOf(addrName)).append(" ").append(basicUserInfo.firstName).append(" ").append(basicUserInfo.lastName).toString(), Long.toString(totalAway), JCustomFunction.JGetString("ui_social_steps"), JCustomFunction.JGetString("ui_social_away"));
+            FiveTextGroupViewAdapter.Data friendData = new FiveTextGroupViewAdapter.Data(Integer.toString(savedData.ranking) + ". " + savedData.userID,
+                    addrName + " " + basicUserInfo.firstName + " " + basicUserInfo.lastName, Long.toString(totalAway), JCustomFunction.JGetString("ui_social_steps"), JCustomFunction.JGetString("ui_social_away"));
 
             friendData._avatarpath = basicUserInfo.avatarPicture;
             friendData._info = savedData.userID;
@@ -835,7 +835,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                                 addrName = "[" + basicUserInfo.addrName + "]";
                             }
                             friendData = new FiveTextGroupViewAdapter.Data(friendInfo.userID,
-                                    new StringBuilder(String.valueOf(addrName)).append(" ").append(basicUserInfo.firstName).append(" ").append(basicUserInfo.lastName).toString(), null, null, null);
+                                    addrName + " " + basicUserInfo.firstName + " " + basicUserInfo.lastName, null, null, null);
                             friendData._avatarpath = basicUserInfo.avatarPicture;
                             friendData._info = friendInfo.userID;
                             this._friendArray.add(friendData);
@@ -848,7 +848,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                 } else if (this._otherFriendArray.size() < this._otherFriendPage * 20) {
                     BasicUserInfo userData = JData.GetBasicUserInfo(friendInfo.userID);
                     TwoLineGroupViewAdapter.Data otherFriendData = new TwoLineGroupViewAdapter.Data(friendInfo.userID,
-                            new StringBuilder(String.valueOf(userData.firstName)).append(" ").append(userData.lastName).toString());
+                            userData.firstName + " " + userData.lastName);
                     otherFriendData._avatarpath = userData.avatarPicture;
                     otherFriendData._info = friendInfo.userID;
                     this._otherFriendArray.add(otherFriendData);
@@ -912,7 +912,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                 BasicUserInfo userData = new BasicUserInfo();
                 JData.FillBasicUserInfo(savedData.userID, userData);
                 AddFriendGroupViewAdapter.Data followerData = new AddFriendGroupViewAdapter.Data(savedData.userID,
-                        new StringBuilder(String.valueOf(userData.firstName)).append(" ").append(userData.lastName).toString(), JCustomFunction.JGetString("ui_friendinfo_addfriend"));
+                        userData.firstName + " " + userData.lastName, JCustomFunction.JGetString("ui_friendinfo_addfriend"));
                 followerData._avatarpath = userData.avatarPicture;
                 followerData._info = savedData.userID;
                 this._followerArray.add(followerData);
@@ -947,7 +947,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
             BasicUserInfo userData = new BasicUserInfo();
             JData.FillBasicUserInfo(this._searchIDContainer.get(i), userData);
             AddFriendGroupViewAdapter.Data followerData = new AddFriendGroupViewAdapter.Data(this._searchIDContainer.get(i),
-                    new StringBuilder(String.valueOf(userData.firstName)).append(" ").append(userData.lastName).toString(), JCustomFunction.JGetString("ui_friendinfo_addfriend"));
+                    userData.firstName + " " + userData.lastName, JCustomFunction.JGetString("ui_friendinfo_addfriend"));
 
             followerData._avatarpath = userData.avatarPicture;
             followerData._info = this._searchIDContainer.get(i);
@@ -994,7 +994,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
             BasicUserInfo userData = new BasicUserInfo();
             JData.FillBasicUserInfo(this._blockIDContainer.get(i), userData);
             TwoLineGroupViewAdapter.Data blockData = new TwoLineGroupViewAdapter.Data(this._blockIDContainer.get(i),
-                    new StringBuilder(String.valueOf(userData.firstName)).append(" ").append(userData.lastName).toString());
+                    userData.firstName + " " + userData.lastName);
             blockData._avatarpath = userData.avatarPicture;
             blockData._info = this._blockIDContainer.get(i);
             this._blockArray.add(blockData);
