@@ -907,8 +907,8 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
             Collections.sort(scoreList);
             int size = scoreList.size();
 
-            for (int i2 = 0; i2 < size; i2++) {
-                SocialScoreData savedData = scoreList.get(i2);
+            for (int i = 0; i < size; i++) {
+                SocialScoreData savedData = scoreList.get(i);
                 BasicUserInfo userData = new BasicUserInfo();
                 JData.FillBasicUserInfo(savedData.userID, userData);
                 AddFriendGroupViewAdapter.Data followerData = new AddFriendGroupViewAdapter.Data(savedData.userID,
@@ -1040,5 +1040,5 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
         loadFriendsListView();
     }
 
-    private native UserInfoDetail GetUserInfoDetail(String str);
+    private native UserInfoDetail GetUserInfoDetail(String userID);
 }
