@@ -739,8 +739,8 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
         // A _friendPage of 0 means no cap. Otherwise only the first _friendPage * 20 sorted rows
         // are shown, followed by a "more" row. For example, 45 scored friends on page 2 show ranks
         // 1 to 40 plus "more".
-        if (!(this._friendPage == 0 || size <= this._friendPage * 20)) {
-            size = this._friendPage * 20;
+        if (!(this._friendPage == 0 || size <= this._friendPage * MAX_PAGE_FRIENDCOUNT)) {
+            size = this._friendPage * MAX_PAGE_FRIENDCOUNT;
             isExist = true;
         }
         int ranking = 0;
@@ -828,7 +828,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                         // Game friends fill section 0 up to _friendPage * 20 rows. The first match
                         // past that sets friendFull and later game friends are skipped. So exactly
                         // 20 game friends get no "more" row, while 21 do.
-                        if (this._friendArray.size() < this._friendPage * 20) {
+                        if (this._friendArray.size() < this._friendPage * MAX_PAGE_FRIENDCOUNT) {
                             BasicUserInfo basicUserInfo = JData.GetBasicUserInfo(friendInfo.userID);
                             String addrName = "";
                             if (basicUserInfo.addrName != null && !basicUserInfo.addrName.equals("")) {
@@ -845,7 +845,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                     }
                 } else if (gameFriendFull) {
                     continue;
-                } else if (this._otherFriendArray.size() < this._otherFriendPage * 20) {
+                } else if (this._otherFriendArray.size() < this._otherFriendPage * MAX_PAGE_FRIENDCOUNT) {
                     BasicUserInfo userData = JData.GetBasicUserInfo(friendInfo.userID);
                     TwoLineGroupViewAdapter.Data otherFriendData = new TwoLineGroupViewAdapter.Data(friendInfo.userID,
                             userData.firstName + " " + userData.lastName);
