@@ -48,7 +48,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
         @Override
         public void onClick(View view) {
             _currentSortingType = SortingType.RECENTLY;
-            FriendsLayoutController.this.loadFriendsListView();
+            loadFriendsListView();
             ((ImageButton) view).setSelected(true);
         }
     }
@@ -60,7 +60,7 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
         @Override
         public void onClick(View view) {
             _currentSortingType = SortingType.SOCIAL_SCORE;
-            FriendsLayoutController.this.loadFriendsListView();
+            loadFriendsListView();
             ((ImageButton) view).setSelected(true);
         }
     }
@@ -262,8 +262,8 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
                     // time the runnable runs, so the selection is checked again there.
                     this._activity.runOnUiThread(new Runnable() {
                         public void run() {
-                            if (FriendsLayoutController.this._followerButton.isSelected()) {
-                                FriendsLayoutController.this.UpdateFollowerData();
+                            if (_followerButton.isSelected()) {
+                                UpdateFollowerData();
                             }
                         }
                     });
@@ -279,19 +279,19 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
             }
             this._activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    FriendsLayoutController.this.UpdateNewFollower();
+                    UpdateNewFollower();
                 }
             });
         } else if (eventType == JTypes.EventType.ET_OnGameFriendListN) {
             this._activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    FriendsLayoutController.this.EndLoading();
+                    EndLoading();
 
-                    if (FriendsLayoutController.this._friendButton.isSelected()) {
-                        if (FriendsLayoutController.this._currentSortingType == SortingType.RECENTLY) {
-                            FriendsLayoutController.this.UpdateFriendData();
+                    if (_friendButton.isSelected()) {
+                        if (_currentSortingType == SortingType.RECENTLY) {
+                            UpdateFriendData();
                         } else {
-                            FriendsLayoutController.this.UpdateSocicalScoreFriendData();
+                            UpdateSocicalScoreFriendData();
                         }
                     }
                 }
@@ -302,11 +302,11 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
             }
             this._activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    if (!FriendsLayoutController.this._followerButton.isSelected()) {
-                        if (FriendsLayoutController.this._currentSortingType == SortingType.RECENTLY) {
-                            FriendsLayoutController.this.UpdateFriendData();
+                    if (!_followerButton.isSelected()) {
+                        if (_currentSortingType == SortingType.RECENTLY) {
+                            UpdateFriendData();
                         } else {
-                            FriendsLayoutController.this.UpdateSocicalScoreFriendData();
+                            UpdateSocicalScoreFriendData();
                         }
                     }
                 }
@@ -322,21 +322,21 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
             this._activity.runOnUiThread(new Runnable() {
                 public void run() {
                     // The tab may have been switched while the list loaded; its list stays.
-                    if (FriendsLayoutController.this._blockButton.isSelected()) {
-                        FriendsLayoutController.this.UpdateBlockData();
+                    if (_blockButton.isSelected()) {
+                        UpdateBlockData();
                     }
-                    FriendsLayoutController.this.EndLoading();
+                    EndLoading();
                     // Block() hid the layout while the deny list loads; it becomes visible again
                     // only here.
-                    FriendsLayoutController.this._layout.setVisibility(View.VISIBLE);
+                    _layout.setVisibility(View.VISIBLE);
                 }
             });
         } else if (requestID == this._blockRequestID && eventType == JTypes.EventType.ET_OnDenyRemove) {
             this._blockRequestID = 0;
             this._activity.runOnUiThread(new Runnable() {
                 public void run() {
-                    FriendsLayoutController.this.EndLoading();
-                    FriendsLayoutController.this.Block();
+                    EndLoading();
+                    Block();
                 }
             });
         } else if (eventType == JTypes.EventType.ET_OnDenyAdd && this._currentCategory == Category.FOLLOWERS) {
@@ -454,89 +454,89 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
         this._listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // Taps are ignored while the controller is freezing.
-                if (!FriendsLayoutController.this.IsFreezing()) {
+                if (!IsFreezing()) {
 
-                    FriendsLayoutController.this.HideSoftKeyboard();
+                    HideSoftKeyboard();
 
                     // In social-score order section 1 is always empty, so every row is a
                     // FiveTextGroupViewAdapter.Data. A null _info marks the "more" row, which
                     // loads the next 20 instead of opening a profile.
-                    if (FriendsLayoutController.this._friendButton.isSelected() && FriendsLayoutController.this._currentSortingType == SortingType.SOCIAL_SCORE) {
+                    if (_friendButton.isSelected() && _currentSortingType == SortingType.SOCIAL_SCORE) {
                         FriendInfoLayoutController layoutController;
-                        FiveTextGroupViewAdapter.Data data = (FiveTextGroupViewAdapter.Data) FriendsLayoutController.this._friendSeparatedListAdapter.getItem(position);
+                        FiveTextGroupViewAdapter.Data data = (FiveTextGroupViewAdapter.Data) _friendSeparatedListAdapter.getItem(position);
                         if (data._info == null) {
                             _friendPage++;
-                            FriendsLayoutController.this.UpdateSocicalScoreFriendData();
+                            UpdateSocicalScoreFriendData();
                         } else {
-                            layoutController = new FriendInfoLayoutController(FriendsLayoutController.this._activity, FriendsLayoutController.this._layoutStackController, (String) data._info, JCustomFunction.GetResourceID("nest_main_layout_friendsnav", "id"), JCustomFunction.GetResourceID("nest_main_friends_tv_navtitle", "id"));
-                            layoutController._parentLayout = FriendsLayoutController.this._parentLayout;
+                            layoutController = new FriendInfoLayoutController(_activity, _layoutStackController, (String) data._info, JCustomFunction.GetResourceID("nest_main_layout_friendsnav", "id"), JCustomFunction.GetResourceID("nest_main_friends_tv_navtitle", "id"));
+                            layoutController._parentLayout = _parentLayout;
                             layoutController.Create();
-                            FriendsLayoutController.this._layoutStackController.PushLayoutController(layoutController);
+                            _layoutStackController.PushLayoutController(layoutController);
                         }
-                    } else if (FriendsLayoutController.this._friendButton.isSelected() && FriendsLayoutController.this._currentSortingType == SortingType.RECENTLY) {
+                    } else if (_friendButton.isSelected() && _currentSortingType == SortingType.RECENTLY) {
                         // In recent order, section 0 holds game friends
                         // (FiveTextGroupViewAdapter.Data) and section 1 holds other friends
                         // (TwoLineGroupViewAdapter.Data), so the cast must match the section. Each
                         // section's "more" row advances only its own page counter.
-                        switch (FriendsLayoutController.this._friendSeparatedListAdapter.getSectionIndex(position)) {
+                        switch (_friendSeparatedListAdapter.getSectionIndex(position)) {
                             case 0:
-                                FiveTextGroupViewAdapter.Data data = (FiveTextGroupViewAdapter.Data) FriendsLayoutController.this._friendSeparatedListAdapter.getItem(position);
+                                FiveTextGroupViewAdapter.Data data = (FiveTextGroupViewAdapter.Data) _friendSeparatedListAdapter.getItem(position);
                                 if (data._info == null) {
                                     _friendPage++;
-                                    FriendsLayoutController.this.UpdateFriendData();
+                                    UpdateFriendData();
                                     return;
                                 }
-                                FriendInfoLayoutController layoutController = new FriendInfoLayoutController(FriendsLayoutController.this._activity,
-                                        FriendsLayoutController.this._layoutStackController, (String) data._info, JCustomFunction.GetResourceID("nest_main_layout_friendsnav", "id"),
+                                FriendInfoLayoutController layoutController = new FriendInfoLayoutController(_activity,
+                                        _layoutStackController, (String) data._info, JCustomFunction.GetResourceID("nest_main_layout_friendsnav", "id"),
                                         JCustomFunction.GetResourceID("nest_main_friends_tv_navtitle", "id"));
-                                layoutController._parentLayout = FriendsLayoutController.this._parentLayout;
+                                layoutController._parentLayout = _parentLayout;
                                 layoutController.Create();
-                                FriendsLayoutController.this._layoutStackController.PushLayoutController(layoutController);
+                                _layoutStackController.PushLayoutController(layoutController);
                                 return;
                             case 1:
-                                TwoLineGroupViewAdapter.Data data1 = (TwoLineGroupViewAdapter.Data) FriendsLayoutController.this._friendSeparatedListAdapter.getItem(position);
+                                TwoLineGroupViewAdapter.Data data1 = (TwoLineGroupViewAdapter.Data) _friendSeparatedListAdapter.getItem(position);
                                 if (data1._info == null) {
                                     _otherFriendPage++;
-                                    FriendsLayoutController.this.UpdateFriendData();
+                                    UpdateFriendData();
                                     return;
                                 }
-                                FriendInfoLayoutController otherLayoutController = new FriendInfoLayoutController(FriendsLayoutController.this._activity,
-                                        FriendsLayoutController.this._layoutStackController, (String) data1._info, JCustomFunction.GetResourceID("nest_main_layout_friendsnav", "id"),
+                                FriendInfoLayoutController otherLayoutController = new FriendInfoLayoutController(_activity,
+                                        _layoutStackController, (String) data1._info, JCustomFunction.GetResourceID("nest_main_layout_friendsnav", "id"),
                                         JCustomFunction.GetResourceID("nest_main_friends_tv_navtitle", "id"));
-                                otherLayoutController._parentLayout = FriendsLayoutController.this._parentLayout;
+                                otherLayoutController._parentLayout = _parentLayout;
                                 otherLayoutController.Create();
-                                FriendsLayoutController.this._layoutStackController.PushLayoutController(otherLayoutController);
+                                _layoutStackController.PushLayoutController(otherLayoutController);
                                 return;
                             default:
                                 return;
                         }
-                    } else if (FriendsLayoutController.this._followerButton.isSelected()) {
+                    } else if (_followerButton.isSelected()) {
                         FriendInfoLayoutController layoutController = null;
 
                         // When more pages exist, a position beyond the loaded follower IDs is
                         // taken as the "more" row. It requests the next page of
                         // MAX_PAGE_FOLLOWERCOUNT only while _followerRequestID is non-zero.
-                        if (!FriendsLayoutController.this._moreFollower || FriendsLayoutController.this._followerIDContainer.size() >= position) {
-                            AddFriendGroupViewAdapter.Data data2 = (AddFriendGroupViewAdapter.Data) FriendsLayoutController.this._followerSeparatedListAdapter.getItem(position);
-                            layoutController = new FriendInfoLayoutController(FriendsLayoutController.this._activity, FriendsLayoutController.this._layoutStackController, (String) data2._info, JCustomFunction.GetResourceID("nest_main_layout_friendsnav", "id"), JCustomFunction.GetResourceID("nest_main_friends_tv_navtitle", "id"));
-                            layoutController._parentLayout = FriendsLayoutController.this._parentLayout;
+                        if (!_moreFollower || _followerIDContainer.size() >= position) {
+                            AddFriendGroupViewAdapter.Data data2 = (AddFriendGroupViewAdapter.Data) _followerSeparatedListAdapter.getItem(position);
+                            layoutController = new FriendInfoLayoutController(_activity, _layoutStackController, (String) data2._info, JCustomFunction.GetResourceID("nest_main_layout_friendsnav", "id"), JCustomFunction.GetResourceID("nest_main_friends_tv_navtitle", "id"));
+                            layoutController._parentLayout = _parentLayout;
                             layoutController.Create();
-                            FriendsLayoutController.this._layoutStackController.PushLayoutController(layoutController);
-                        } else if (FriendsLayoutController.this._followerRequestID != 0) {
+                            _layoutStackController.PushLayoutController(layoutController);
+                        } else if (_followerRequestID != 0) {
                             // the "more" cell requests the next follower page
                             _followerRequestID = JRequestProcedure.GetSimpleFollowerListOnly(JData.GetUserID(), ++_followerPage, MAX_PAGE_FOLLOWERCOUNT);
-                            FriendsLayoutController.this.StartLoading();
+                            StartLoading();
                         }
-                    } else if (FriendsLayoutController.this._blockButton.isSelected() && FriendsLayoutController.this._blockRequestID == 0) {
-                        TwoLineGroupViewAdapter.Data data3 = (TwoLineGroupViewAdapter.Data) FriendsLayoutController.this._blockSeparatedListAdapter.getItem(position);
+                    } else if (_blockButton.isSelected() && _blockRequestID == 0) {
+                        TwoLineGroupViewAdapter.Data data3 = (TwoLineGroupViewAdapter.Data) _blockSeparatedListAdapter.getItem(position);
                         // Kept in a field so the dialog callback removes the row chosen here.
-                        FriendsLayoutController.this.blockUserID = (String) data3._info;
+                        blockUserID = (String) data3._info;
                         JCustomFunction.ShowMessageBox(JTypes.NEST_NAME, JCustomFunction.JGetString("msg_block_remove_confirm"), JTypes.OK_STRING, JCustomFunction.JGetString("ui_entry_cancel_button"), new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 // The returned ID lets Update match the ET_OnDenyRemove reply,
                                 // which reloads the block list through Block().
-                                FriendsLayoutController.this._blockRequestID = JRequestProcedure.DenyRemove(FriendsLayoutController.this.blockUserID);
-                                FriendsLayoutController.this.StartLoading();
+                                _blockRequestID = JRequestProcedure.DenyRemove(blockUserID);
+                                StartLoading();
                             }
                         });
                     }
@@ -584,19 +584,19 @@ public class FriendsLayoutController extends MainLayoutController implements Tex
         this._friendButton = (ImageButton) this._filterLayout.findViewById(JCustomFunction.GetResourceID("nest_friendfilter_bt_friend", "id"));
         this._friendButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                FriendsLayoutController.this.Friend();
+                Friend();
             }
         });
         this._followerButton = (ImageButton) this._filterLayout.findViewById(JCustomFunction.GetResourceID("nest_friendfilter_bt_follower", "id"));
         this._followerButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                FriendsLayoutController.this.Follower();
+                Follower();
             }
         });
         this._blockButton = (ImageButton) this._filterLayout.findViewById(JCustomFunction.GetResourceID("nest_friendfilter_bt_block", "id"));
         this._blockButton.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                FriendsLayoutController.this.Block();
+                Block();
             }
         });
 

@@ -123,7 +123,7 @@ public class GameNewsLayoutController extends MainLayoutController {
                 if(index == 0)
                     return;
 
-                if (GameNewsLayoutController.this.IsFreezing())
+                if (IsFreezing())
                     return;
 
                 // The index counts the header row, so it is passed unchanged to the separated
