@@ -357,18 +357,18 @@ public class CommWriterLayoutController extends MainLayoutController {
 		
 		// EditText 140자로 글자수 제한
 		InputFilter[] FilterArray = new InputFilter[1];
-		FilterArray[0] = new InputFilter.LengthFilter(140);
+		FilterArray[0] = new InputFilter.LengthFilter(JTypes.MAX_MESSAGE_LETTERCOUNT);
 		_editText.setFilters(FilterArray);
 		_editText.addTextChangedListener(new TextWatcher() {
 			
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
-				_limitTextView.setText(Integer.toString(140 - _editText.getText().toString().length()));				
+				_limitTextView.setText(Integer.toString(JTypes.MAX_MESSAGE_LETTERCOUNT - _editText.getText().toString().length()));				
 			}
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				if (_editText.getText().toString().length() >= 140 && after > count) {
+				if (_editText.getText().toString().length() >= JTypes.MAX_MESSAGE_LETTERCOUNT && after > count) {
 					JCustomFunction.ShowMessageBox(
 							JTypes.NEST_NAME,
 							JCustomFunction.JGetString("msg_over140err"),

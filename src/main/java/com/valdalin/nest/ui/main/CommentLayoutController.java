@@ -160,7 +160,7 @@ public class CommentLayoutController extends MainLayoutController {
 		
 		// 메시지 최대 길이를 140자로
 		InputFilter[] inputFilter = new InputFilter[1];
-		inputFilter[0] = new InputFilter.LengthFilter(140);
+		inputFilter[0] = new InputFilter.LengthFilter(JTypes.MAX_MESSAGE_LETTERCOUNT);
 		_inputText.setFilters(inputFilter);
 		
 		_inputText.addTextChangedListener(new TextWatcher() {
@@ -170,7 +170,7 @@ public class CommentLayoutController extends MainLayoutController {
 			
 			@Override
 			public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-				if (_inputText.getText().toString().length() >= 140 && after > count) {					
+				if (_inputText.getText().toString().length() >= JTypes.MAX_MESSAGE_LETTERCOUNT && after > count) {					
 					JCustomFunction.ShowMessageBox(
 							JTypes.NEST_NAME,
 							JCustomFunction.JGetString("msg_over140err"),

@@ -260,7 +260,7 @@ public class MyStoryWriterLayoutController extends MainLayoutController {
 		// 글자 수 제한
 		InputFilter[] filters = new InputFilter[1];  
 		// Input is capped at 140 characters. The counter and warning below use the same number.
-		filters[0] = new InputFilter.LengthFilter(140);
+		filters[0] = new InputFilter.LengthFilter(JTypes.MAX_MESSAGE_LETTERCOUNT);
 		_editText.setFilters(filters);
 		
 		// 글자 수
@@ -273,7 +273,7 @@ public class MyStoryWriterLayoutController extends MainLayoutController {
 
 				// Runs before every edit, so once the text is at 140 characters, even a deletion
 				// shows the warning.
-				if ( _editText.getText().toString().length() >= 140 ) {
+				if ( _editText.getText().toString().length() >= JTypes.MAX_MESSAGE_LETTERCOUNT ) {
 					String title = JTypes.NEST_NAME;
 					String msg = JCustomFunction.JGetString("msg_over140err");
 					String btnString1 = JTypes.OK_STRING;
@@ -287,7 +287,7 @@ public class MyStoryWriterLayoutController extends MainLayoutController {
 					int count) {
 				
 				// Shows the characters left. For example, 100 typed characters show "40".
-				_limitTextView.setText(Integer.toString(140 - _editText.getText().toString().length()));
+				_limitTextView.setText(Integer.toString(JTypes.MAX_MESSAGE_LETTERCOUNT - _editText.getText().toString().length()));
 			}
 			
 			// 글자수 변화 종료
