@@ -365,12 +365,12 @@ public class GameInfoLayoutController extends MainLayoutController
 		
 		int viewCount = newsList.length;
 		// Set when more news arrived than are shown. It adds the trailing "more" row.
-		boolean noMore = false;
+		boolean hasMore = false;
 		if(viewCount > MAX_NEWSVIEW_COUNT)
 		{
 			// Example: 6 news received (5 + 1 requested) shows five rows, then "more".
 			viewCount = MAX_NEWSVIEW_COUNT;
-			noMore = true;
+			hasMore = true;
 		}
 		
 		for(int i=0; i< viewCount; i++)
@@ -381,7 +381,7 @@ public class GameInfoLayoutController extends MainLayoutController
 			_newsArray.add(data);			
 		}
 		
-		if(noMore)
+		if(hasMore)
 		{
 			OneLineGroupViewAdapter.Data data2 = new OneLineGroupViewAdapter.Data(null, JTypes.MORE_STRING);
 			_newsArray.add(data2);
