@@ -239,7 +239,7 @@ public class GameInfoLayoutController extends MainLayoutController
 								return;							
 							// Rows 0 to 4 are news items. Row 5 exists only as the "more" row, and
 							// it opens the full news list.
-							if(innerPos<MAX_FRIENDVIEW_COUNT)
+							if(innerPos<MAX_NEWSVIEW_COUNT)
 							{
 								OneLineGroupViewAdapter.Data dataObj;															
 								// getItem takes the absolute position. _info holds the news ID set
