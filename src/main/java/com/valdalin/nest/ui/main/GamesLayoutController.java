@@ -351,7 +351,7 @@ public class GamesLayoutController extends MainLayoutController implements View.
             return JCustomFunction.JGetCustomerCenterUrlByCode(gameCode);
     }
 
-    private native UserInfoDetail GetUserInfoDetail(String gameCode);
+    private native UserInfoDetail GetUserInfoDetail(String userID);
 
     enum ViewType
     {
