@@ -325,16 +325,13 @@ public class GamesLayoutController extends MainLayoutController implements View.
      */
     private String getWebViewUrl() {
         if(viewType == ViewType.NOTICE) {
-            String url = JCustomFunction.JGetWebNoticeUrl(_gameCodeArray[_selectedGameArrayIndex]);
-            return url;
+            return JCustomFunction.JGetWebNoticeUrl(_gameCodeArray[_selectedGameArrayIndex]);
         }
         else if(viewType == ViewType.INTRODUCE) {
-            String url = JCustomFunction.JGetWebGameinfoUrl(_gameCodeArray[_selectedGameArrayIndex]);
-            return url;
+            return JCustomFunction.JGetWebGameinfoUrl(_gameCodeArray[_selectedGameArrayIndex]);
         }
         else {
-            String url = JCustomFunction.JGetCustomerCenterUrlByCode(_gameCodeArray[_selectedGameArrayIndex]);
-            return url;
+            return JCustomFunction.JGetCustomerCenterUrlByCode(_gameCodeArray[_selectedGameArrayIndex]);
         }
     }
 
