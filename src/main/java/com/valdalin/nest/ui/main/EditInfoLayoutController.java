@@ -600,10 +600,10 @@ public class EditInfoLayoutController extends MainLayoutController implements Ph
         try {
             // The upper limit is 31, or 29 when the month parses to 2. Month "2" with day "29"
             // passes, but with day "30" it fails.
-            int month = 31;
+            int maxDay = 31;
             if (Integer.parseInt(str_month) == 2)
-                month = 29;
-            if (Integer.parseInt(str) < 1 || Integer.parseInt(str) > month) {
+                maxDay = 29;
+            if (Integer.parseInt(str) < 1 || Integer.parseInt(str) > maxDay) {
                 AnimateErrorMsg(JCustomFunction.JGetString("birth_incorrect"));
                 return false;
             } else
