@@ -215,12 +215,12 @@ public class FriendListLayoutController extends MainLayoutController
 		_friendGroupViewAdapter._cellHeight = 58;
 	
 		// Set list view
-		int listViewTag = JCustomFunction.GetResourceID( "nest_main_friendlist_lv", "id" );
-		_listView = ( ListView )_layout.findViewById( listViewTag );
+		int listViewID = JCustomFunction.GetResourceID( "nest_main_friendlist_lv", "id" );
+		_listView = ( ListView )_layout.findViewById( listViewID );
 	
 		// Create an adapter for the listView and add the ArrayAdapter to hold graphics and text.
-		int headerTag = JCustomFunction.GetResourceID( "nest_seperatedlist_header", "layout" );
-		_separatedListAdapter = new SeparatedListAdapter( this._layout.getContext(), headerTag );
+		int headerLayoutID = JCustomFunction.GetResourceID( "nest_seperatedlist_header", "layout" );
+		_separatedListAdapter = new SeparatedListAdapter( this._layout.getContext(), headerLayoutID );
 		// The section header takes up a row position, so clicks resolve items through this
 		// adapter, not the friend adapter.
 		_separatedListAdapter.addSection( " &" + JCustomFunction.JGetString( "ui_friendlist_section" ), _friendGroupViewAdapter );

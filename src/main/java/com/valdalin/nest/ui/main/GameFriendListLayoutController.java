@@ -120,12 +120,12 @@ public class GameFriendListLayoutController extends MainLayoutController
 		_gameFriendLineGroupViewAdapter._cellHeight = 58;
 		
 		// Set list view
-		int listViewTag = JCustomFunction.GetResourceID( "nest_main_friendlist_lv", "id" );
-		_listView = ( ListView )_layout.findViewById( listViewTag );
+		int listViewID = JCustomFunction.GetResourceID( "nest_main_friendlist_lv", "id" );
+		_listView = ( ListView )_layout.findViewById( listViewID );
 		
 		// Create an adapter for the listView and add the ArrayAdapter to hold graphics and text.
-		int headerTag = JCustomFunction.GetResourceID( "nest_seperatedlist_header", "layout" );
-		_separatedListAdapter = new SeparatedListAdapter( this._layout.getContext(), headerTag );
+		int headerLayoutID = JCustomFunction.GetResourceID( "nest_seperatedlist_header", "layout" );
+		_separatedListAdapter = new SeparatedListAdapter( this._layout.getContext(), headerLayoutID );
 		_separatedListAdapter.addSection( "Friends with Rule the Sky", _gameFriendLineGroupViewAdapter );
 
 		// Attach the adapter to this ListView
