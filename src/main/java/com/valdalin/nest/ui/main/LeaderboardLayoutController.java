@@ -424,13 +424,13 @@ public class LeaderboardLayoutController extends MainLayoutController
             int resourceID = JCustomFunction.GetResourceID("nest_main_leaderboard_iv_avatar", "id");
             ImageView avatar = (ImageView)_myScoreLayout.findViewById(resourceID);
             resourceID = JCustomFunction.GetResourceID("nest_main_leaderboard_tv_id", "id");
-            TextView txtView1 = (TextView)_myScoreLayout.findViewById(resourceID);
+            TextView userIDTextView = (TextView)_myScoreLayout.findViewById(resourceID);
             resourceID = JCustomFunction.GetResourceID("nest_ranklistcell_tv_score", "id");
-            TextView txtView2 = (TextView)_myScoreLayout.findViewById(resourceID);
+            TextView scoreTextView = (TextView)_myScoreLayout.findViewById(resourceID);
             
             avatar.setImageBitmap(JCustomFunction.GetAvatarImage(_userID));
-            txtView1.setText(JCustomFunction.GetIDWithRanking(ranking, _userID));
-            txtView2.setText(Long.toString(_rankingInfo.score));            
+            userIDTextView.setText(JCustomFunction.GetIDWithRanking(ranking, _userID));
+            scoreTextView.setText(Long.toString(_rankingInfo.score));            
         }
     }
     
