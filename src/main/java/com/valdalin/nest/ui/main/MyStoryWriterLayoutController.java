@@ -46,8 +46,8 @@ public class MyStoryWriterLayoutController extends MainLayoutController {
 	/**
 	 * 생성자
 	 */
-	public MyStoryWriterLayoutController(Activity parent, LayoutStackController stackController, int layoutID, int parentID, String userID) {
-		super(parent, stackController, JCustomFunction.JGetString("ui_mystory_header_mine"), layoutID, parentID);		
+	public MyStoryWriterLayoutController(Activity parent, LayoutStackController stackController, int navLayoutID, int navTitleID, String userID) {
+		super(parent, stackController, JCustomFunction.JGetString("ui_mystory_header_mine"), navLayoutID, navTitleID);		
 		_userID = userID;
 
 		// EmotionSelector
