@@ -322,14 +322,14 @@ public class MyStoryWriterLayoutController extends MainLayoutController {
 		outputString = outputString.replaceAll("\n{2,}", "\n");
 		
 		// 5개 이상의 '\n' 감지
-		int s = 0;
+		int returnCount = 0;
 		int i = 0;
 		// Stops counting as soon as the limit is reached, because only "five or more" matters.
 		for ( ; i < outputString.length(); i++) {
-			if ( outputString.charAt(i) == '\n' ) s++;
-			if ( s >= MAX_RETURNCOUNT ) break;
+			if ( outputString.charAt(i) == '\n' ) returnCount++;
+			if ( returnCount >= MAX_RETURNCOUNT ) break;
 		}
-		if ( s >= MAX_RETURNCOUNT ) {
+		if ( returnCount >= MAX_RETURNCOUNT ) {
 			outputString = outputString.replaceAll("\n", " ");
 		}
 		
