@@ -37,11 +37,11 @@ public class UserPageLayoutController extends MainLayoutController
 	 */
 	public UserPageLayoutController(Activity activity,
 										LayoutStackController aController,
-										int parentLayout,
-										int topTitle)
+										int navLayoutID,
+										int navTitleID)
 	{
 		super(activity, aController,
-				JCustomFunction.JGetString("ui_editingtitle"), parentLayout, topTitle);
+				JCustomFunction.JGetString("ui_editingtitle"), navLayoutID, navTitleID);
 	}
 	
 	/**

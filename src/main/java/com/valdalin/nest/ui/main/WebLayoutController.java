@@ -21,9 +21,9 @@ public class WebLayoutController extends MainLayoutController
 
 	public WebLayoutController(Activity activity,
 			LayoutStackController aController, String topMessage,
-			int parentLayout, int topTitle, String url) 
+			int navLayoutID, int navTitleID, String url) 
 	{
-		super(activity, aController, topMessage, parentLayout, topTitle);
+		super(activity, aController, topMessage, navLayoutID, navTitleID);
 		_url = url;
 	}
 	
