@@ -66,7 +66,7 @@ public class AddFriendsAgreeLayoutController extends MainLayoutController
 	}
 	
 	@Override
-	public void Update(JTypes.EventType eventType, String[] stringData, long longData) 
+	public void Update(JTypes.EventType eventType, String[] params, long requestID) 
 	{
 		// This event, like the confirm button, marks contacts as linked and opens the list. pushBefore calls finish()
 		// on the stack controller, and pushAfter destroys this consent screen.

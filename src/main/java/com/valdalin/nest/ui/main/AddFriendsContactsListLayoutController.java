@@ -79,13 +79,13 @@ public class AddFriendsContactsListLayoutController extends MainLayoutController
     }
 
     @Override
-    public void Update(JTypes.EventType eventType, String[] stringData, long longData) 
+    public void Update(JTypes.EventType eventType, String[] params, long requestID) 
     {
         // This is the server reply to the AddrbookList request sent by the task. Loading ends
         // here, not in onPostExecute.
         if(eventType == JTypes.EventType.ET_OnReceivedAddrbookList)
         {
-            contactsService.updateContactsInfo(stringData);
+            contactsService.updateContactsInfo(params);
             
             // ListView Adapter 설정
             setListView();
