@@ -146,9 +146,9 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 	}
 
 	@Override
-	public void Update(EventType type, String[] args, long eventFlag)
+	public void Update(EventType type, String[] args, long requestID)
 	{
-		_inviteFriendLayout.Update(type, args, eventFlag);
+		_inviteFriendLayout.Update(type, args, requestID);
 		if (!_isLoaded)
 		{
 			return;
@@ -184,7 +184,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 				
 			}
 		}
-		else if (type == EventType.ET_OnSearchUser && _requestID == eventFlag)
+		else if (type == EventType.ET_OnSearchUser && _requestID == requestID)
 		{		
 			for (String personID : args)
 			{
@@ -208,7 +208,7 @@ public class AddFriendsLayoutController extends MainLayoutController implements 
 			});
 			_requestID = 0;
 		}
-		else if(type == EventType.ET_OnRecomFriendList && _requestID == eventFlag)
+		else if(type == EventType.ET_OnRecomFriendList && _requestID == requestID)
 		{
 			for (String personID : args)
 			{
