@@ -404,10 +404,10 @@ public class HomeLayoutController extends MainLayoutController
             	
             	// This is the row within its section. Section 2, row 0 is the boards and messages
             	// row.
-            	int sectionIndex = _separatedListAdapter.getPositionInSection(position);
+            	int positionInSection = _separatedListAdapter.getPositionInSection(position);
             	if(_separatedListAdapter.getSectionIndex(position) == 2)
             	{
-                    if(sectionIndex == 0)
+                    if(positionInSection == 0)
                     {
                     	BoardsNMsgLayoutController boardNMsgLayoutController = new BoardsNMsgLayoutController(_activity, _layoutStackController);
                     	boardNMsgLayoutController._parentLayout = _parentLayout;
