@@ -142,8 +142,8 @@ public class CommentLayoutController extends MainLayoutController {
 		
 		_commentWebView.setWebChromeClient(new WebChromeClient() {
 			@Override
-			public boolean onJsAlert(WebView view, String $url, String $message, JsResult $result) {
-				return super.onJsAlert(view, $url, $message, $result);
+			public boolean onJsAlert(WebView view, String url, String message, JsResult result) {
+				return super.onJsAlert(view, url, message, result);
 			}
 			
 			@Override
