@@ -266,7 +266,7 @@ public class RankingLayoutController extends MainLayoutController {
     }
     private void SetSubMenu()
     {
-        subMenuView = (View)_layout.findViewById(JCustomFunction.GetResourceID("nest_main_ranking_submenu", "id"));
+        subMenuView = _layout.findViewById(JCustomFunction.GetResourceID("nest_main_ranking_submenu", "id"));
         friendButton 	= (ImageButton)subMenuView.findViewById(JCustomFunction.GetResourceID("nest_main_ranking_submenu_bt_friend", "id"));
         friendBtnText 	= (TextView)subMenuView.findViewById(JCustomFunction.GetResourceID("nest_main_ranking_submenu_tv_friend", "id"));
         friendBtnText.setText(JCustomFunction.JGetString("ui_leaderboard_friends_button"));
