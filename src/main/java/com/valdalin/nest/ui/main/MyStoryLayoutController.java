@@ -382,9 +382,9 @@ public class MyStoryLayoutController extends MainLayoutController
 								JCustomFunction.JGetString("ui_editbutton"));
 		_editButton.SetTextColor(Color.WHITE);
 		
-		int x = JCustomFunction.GetPixel(50);
-		int y = JCustomFunction.GetPixel(30);
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(x, y);
+		int width = JCustomFunction.GetPixel(50);
+		int height = JCustomFunction.GetPixel(30);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(width, height);
 		params.addRule(RelativeLayout.CENTER_VERTICAL);
 		params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 		_editButton.setLayoutParams(params);
